@@ -1,0 +1,28 @@
+package com.baidu.platformsdk.account.authenticate;
+
+import android.content.Context;
+
+import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.protocol.ClientInfo;
+import com.baidu.platformsdk.protocol.ConstantSetting;
+
+public class AutoLoginHelper {
+
+    /**
+     * Every user passes when forget-password is disabled, and so does a null user. Otherwise, a
+     * user without a phone number has its auto-login token marked invalid and fails.
+     */
+    public static boolean checkAutoLoginValid(Context context, LoginUser user) {
+        if (!ConstantSetting.getInstance().isForgetPasswordEnabled()) {
+            return true;
+        }
+        if (user != null && !user.isHasPhoneNum()) {
+            BDPlatformPassportContext.getInstance().setAutoLoginTokenInvalid(context,
+                    user.getAutoLoginToken(), ClientInfo.getInstance());
+            return false;
+        }
+        return true;
+    }
+
+}

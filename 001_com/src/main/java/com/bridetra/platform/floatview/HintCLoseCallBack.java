@@ -1,0 +1,6 @@
+package com.bridetra.platform.floatview;
+
+public interface HintCLoseCallBack {
+
+    void callBack(boolean close);
+}

@@ -1,0 +1,5 @@
+package com.bridetra.platform.floatview;
+
+public interface SHakeCallBack {
+	public void callBack();
+}

@@ -1,0 +1,9 @@
+package com.baidu.platformsdk;
+
+import android.content.Context;
+
+public interface LoginStateInvalidListener {
+	
+	public void onLoginStateInvalid(Context context, String bduss);
+	
+}

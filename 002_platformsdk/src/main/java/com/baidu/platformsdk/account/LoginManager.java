@@ -1,0 +1,358 @@
+package com.baidu.platformsdk.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.LoginStateInvalidListener;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Singleton holding the in-memory login session. Changes to the session are announced through
+ * package-scoped broadcasts.
+ */
+public class LoginManager {
+    /** 登录 session */
+    private UserSession sessionUser;
+
+    private int accountType = AccountApi.DEFAULT_ACCOUNT_TYPE;
+
+    private LoginModule loginModule = new LoginModule();
+
+    private ICallback<Void> changeAccountCallback;
+
+    public ICallback<Void> getChangeAccountCallback() {
+        return changeAccountCallback;
+    }
+
+    public void setChangeAccountCallback(ICallback<Void> changeAccountCallback) {
+        this.changeAccountCallback = changeAccountCallback;
+    }
+
+    /**
+     * The callback runs while this manager's lock is held, so it must not wait on another thread
+     * that needs the lock.
+     */
+    public synchronized void onChangeAccountResult(int resultCode, String resultDesc, Void b) {
+
+        Log.i("Changer", "changeAccountCallback=====" + (changeAccountCallback == null));
+
+        if (changeAccountCallback == null) {
+            return;
+        }
+
+        if (changeAccountCallback != null) {
+            changeAccountCallback.onCallback(resultCode, resultDesc, b);
+        }
+    }
+
+    /**
+     * Weak, so registering a listener does not keep it alive. Once it has been collected,
+     * notifications are silently dropped.
+     */
+    private WeakReference<LoginStateInvalidListener> invalidListenerRef;
+
+    /**
+     * Notifies only while a session exists and the listener is still reachable.
+     */
+    public synchronized void notifyLoginStateInvalid(Context context, String msg) {
+        Log.i("GameService", "notifyLoginStateInvalid  loginUser : " + (sessionUser == null));
+        if (sessionUser == null) {
+            return;
+        }
+
+        Log.i("GameService",
+                "LoginStateInvalid InvalidListener  : " + (invalidListenerRef == null));
+        if (invalidListenerRef == null) {
+            return;
+        }
+
+        LoginStateInvalidListener listener = invalidListenerRef.get();
+        Log.i("GameService", "LoginStateInvalid listener  : " + (listener == null));
+        if (listener != null) {
+            listener.onLoginStateInvalid(context, msg);
+        }
+    }
+
+    private static class LoginManagerHolder {
+        static LoginManager instance = new LoginManager();
+    }
+
+    private LoginManager() {
+
+    }
+
+    public static LoginManager getInstance() {
+        return LoginManagerHolder.instance;
+    }
+
+    /**
+     * clearSession drops the session without a logout broadcast.
+     */
+    public void initLogin(Context context) {
+        loginModule.init(context, accountType);
+        clearSession(context);
+    }
+
+    public int loadAccountType(Context context) {
+        accountType = AccountApi.getAccountType(context);
+        return accountType;
+    }
+
+    public synchronized void logoutAsync(Context context) {
+        clearSessionIfPresent(context);
+    }
+
+    /**
+     * Broadcasts logout only when a session was actually present, so repeated calls send one
+     * broadcast.
+     */
+    private void clearSessionIfPresent(Context context) {
+        if (sessionUser != null) {
+            sessionUser = null;
+            brocastLogout(context);
+        }
+    }
+
+    /**
+     * user must be non-null. Only one broadcast is sent: guest-to-full-member when the same guest
+     * account became a full member, account conversion when the credential type changed from
+     * non-zero to 0, and login otherwise.
+     */
+    public synchronized void setSessionUser(Context context, UserSession user) {
+        boolean guest2fullMember = false;
+        boolean needConverAccount = false;
+        if (sessionUser != null && sessionUser.getAccountId().equals(user.getAccountId())) {
+            if (sessionUser.isGuest() && sessionUser.isSameAccount(user) && user.isFullMember()) {
+                guest2fullMember = true;
+            } else if (sessionUser.getCredential().getType() != 0
+                    && user.getCredential().getType() == 0) {
+                needConverAccount = true;
+            }
+        }
+
+        // Assigned before broadcasting so receivers that query the session see the new user.
+        sessionUser = user;
+
+        if (guest2fullMember) {
+            brocastGuestToFullMember(context);
+        } else if (needConverAccount) {
+            brocastConvertAccount(context);
+        } else {
+            brocastLogin(context);
+        }
+
+        // Only a type-0 full member with a non-empty BDUSS token triggers the token notification.
+        if (sessionUser.getCredential().getType() == 0
+                && sessionUser.isFullMember() && !TextUtils.isEmpty(sessionUser.getBdussToken())) {
+            onSessionTokenSaved(context, sessionUser.getBdussToken());
+        }
+    }
+
+    /**
+     * The login flag records whether the save succeeded. The account type is saved either way.
+     */
+    public void saveSession(Context context, UserSession session) {
+        boolean saveSuccess = saveSessionToModule(context, session);
+        saveLoginFlag(context, saveSuccess);
+        com.baidu.platformsdk.utils.NetworkUtils.saveAccountType(context, session.getCredential().getType());
+    }
+
+    public boolean saveSessionToModule(Context context, UserSession session) {
+        return loginModule.saveSession(context, session, ClientInfoProvider.getClientInfo());
+    }
+
+    /**
+     * 登出广播
+     */
+    private static void brocastLogout(Context context) {
+
+        Log.i("GameService", "brocastLogout :");
+
+        // result_code -1003 marks logout on the same action that carries login results with code
+        // 0.
+        Intent intent = new Intent();
+        intent.setAction("com.baidu.platformsdk.intent.login");
+        intent.putExtra("result_code", -1003);
+        intent.putExtra(
+                "result_desc",
+                context.getString(ResourceHelper.getStringId(context, "bdp_passport_logut")));
+        // Limits delivery to receivers inside this app.
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * 登陆成功后 的 广播
+     */
+    public static void brocastLogin(Context context) {
+        Intent intent = new Intent();
+        intent.setAction("com.baidu.platformsdk.intent.login");
+        intent.putExtra("result_code", 0);
+        intent.putExtra(
+                "result_desc",
+                context.getString(ResourceHelper.getStringId(context, "bdp_passport_login")));
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    private static void brocastGuestToFullMember(Context context) {
+        Intent intent = new Intent();
+        intent.setAction("com.baidu.platformsdk.intent.guest2fullmember");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    private static void brocastConvertAccount(Context context) {
+        Intent intent = new Intent();
+        intent.setAction("com.baidu.platformsdk.intent.convert2baiduaccount");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * 保存登录令牌后的通知，目前为空实现
+     */
+    private static void onSessionTokenSaved(Context context, final String bduss) {
+    }
+
+    public synchronized boolean hasSession() {
+        return sessionUser != null;
+    }
+
+    public synchronized UserSession getSessionUser() {
+        return sessionUser;
+    }
+
+    /**
+     * Clears storage and the session listener without a logout broadcast.
+     */
+    public synchronized void clearAll(Context context) {
+        AccountStorage.clear(context);
+        LoginManager2.getInstance().setSessionListener((SessionListener) null);
+        if (sessionUser != null) {
+            sessionUser = null;
+        }
+    }
+
+    public synchronized String getUid() {
+        if (sessionUser == null) {
+            return null;
+        }
+        return sessionUser.getUid();
+    }
+
+    public synchronized String getUserName() {
+        if (sessionUser == null) {
+            return null;
+        }
+        return sessionUser.getUserName();
+    }
+
+    public synchronized void setSessionToken(String token) {
+        if (getSessionUser() != null) {
+            getSessionUser().setAccessToken(token);
+        }
+    }
+
+    public void scheduleRequest(Context context, AccountCredential credential, long delay) {
+        loginModule.scheduleRequest(context, credential, delay);
+    }
+
+    public void cancelRequest(Context context, AccountCredential credential, long delay) {
+        loginModule.cancelRequest(context, credential, delay);
+    }
+
+    /**
+     * The login flag is cleared even when there is no session. The uid is sent before the session
+     * is cleared because it is read from it. Returns false when no session existed.
+     */
+    public synchronized boolean logoutAndClear(Context context) {
+        saveLoginFlag(context, false);
+        if (sessionUser == null) {
+            return false;
+        }
+
+        sendLoginRequest(context, sessionUser.getUid());
+
+        clearSessionIfPresent(context);
+
+        return true;
+    }
+
+    /**
+     * 保存当前login状态
+     */
+    public static void saveLoginFlag(Context context, boolean isLogin) {
+        com.baidu.platformsdk.utils.NetworkUtils.saveLoginFlag(context, isLogin);
+    }
+
+    /**
+     * Silent clear: no broadcast, unlike clearSessionIfPresent.
+     */
+    public synchronized boolean clearSession(Context context) {
+        if (sessionUser == null) {
+            return false;
+        }
+
+        sessionUser = null;
+
+        return true;
+    }
+
+    private static void sendLoginRequest(Context context, String uid) {
+        AccessTokenRequest asyncTask = AccessTokenRequest.create(context, uid);
+
+        RequestTask task = new RequestTask<>(context, asyncTask, null);
+
+        RequestRunner runner = new RequestRunner(context, task);
+        runner.start();
+    }
+
+    public AccountInfo getCurrentAccount(Context context) {
+        return loginModule.getCurrentAccount(context);
+    }
+
+    public AccountInfo getLastAccount(Context context) {
+        return loginModule.getLastAccount(context);
+    }
+
+    public List<AccountInfo> getAccountList(Context context, int sortType) {
+        return loginModule.getAccountList(context, sortType);
+    }
+
+    public AccountInfo getAccountInfo(Context context, AccountCredential credential) {
+        return loginModule.getAccountInfo(context, credential);
+    }
+
+    public void removeAccountTask(Context context, AccountCredential credential) {
+        loginModule.removeAccount(context, credential);
+    }
+
+    public static final String SHARE_ACTION = "com.baidu.platformsdk.intent.share";
+
+    public static final String SHARE_KEY = "com.baidu.platformsdk.intent.share.key";
+
+    public void saveAccountField(Context context, int credentialType, String extra) {
+        loginModule.saveAccountField(context, credentialType, extra);
+    }
+
+    public boolean hasAccountField(Context context, int credentialType) {
+        return loginModule.hasAccountField(context, credentialType);
+    }
+
+    /**
+     * null unregisters. Any other value replaces the previous listener.
+     */
+    public synchronized void setLoginStateInvalidListener(LoginStateInvalidListener invalidListener) {
+        if (invalidListener == null) {
+            invalidListenerRef = null;
+        } else {
+            invalidListenerRef = new WeakReference<>(invalidListener);
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.baidu.platformsdk.account;
+
+import android.text.TextUtils;
+
+/**
+ * Process-wide settings singleton. Values start at the field defaults below until set.
+ */
+public final class SdkSettings {
+
+    public static class ModeFlags {
+        public static final int MODE_A = 0;
+
+        public static final int MODE_B = 1;
+
+        public static final int MODE_C = 2;
+
+        public static final int MODE_D = 3;
+
+        public static final int MODE_E = 4;
+    }
+
+    public static class ChannelFlags {
+        public static final int CHANNEL_A = 0;
+
+        public static final int CHANNEL_B = 1;
+
+        public static final int CHANNEL_C = 2;
+
+        public static final int CHANNEL_D = 3;
+    }
+
+    /**
+     * Inner, not nested static, but its constants are still reachable through the class name.
+     */
+    public class ShareFlags {
+        public static final int SHARE_A = 0;
+
+        public static final int SHARE_B = 1;
+
+        public static final int SHARE_C = 2;
+    }
+
+    /**
+     * The holder class creates the instance lazily on first getInstance, and class initialization
+     * makes that thread-safe.
+     */
+    private static class SettingsHolder {
+        static final SdkSettings instance = new SdkSettings();
+    }
+
+    private SdkSettings() {
+
+    }
+
+    public static SdkSettings getInstance() {
+        return SettingsHolder.instance;
+    }
+
+    private boolean autoLoginEnabled = false;
+
+    public boolean isAutoLoginEnabled() {
+        return autoLoginEnabled;
+    }
+
+    public void setAutoLoginEnabled(boolean autoLoginEnabled) {
+        this.autoLoginEnabled = autoLoginEnabled;
+    }
+
+    private boolean featureB = true;
+
+    public boolean isFeatureB() {
+        return featureB;
+    }
+
+    public void setFeatureB(boolean featureB) {
+        this.featureB = featureB;
+    }
+
+    private boolean featureC = true;
+
+    public boolean isFeatureC() {
+        return featureC;
+    }
+
+    public void setFeatureC(boolean featureC) {
+        this.featureC = featureC;
+    }
+
+    private boolean featureD = false;
+
+    public boolean isFeatureD() {
+        return featureD;
+    }
+
+    public void setFeatureD(boolean featureD) {
+        this.featureD = featureD;
+    }
+
+    private boolean featureE = false;
+
+    public boolean isFeatureE() {
+        return featureE;
+    }
+
+    public void setFeatureE(boolean featureE) {
+        this.featureE = featureE;
+    }
+
+    private boolean featureF = true;
+
+    public boolean isFeatureF() {
+        return featureF;
+    }
+
+    public void setFeatureF(boolean featureF) {
+        this.featureF = featureF;
+    }
+
+    private String valueG = "0";
+
+    public String getValueG() {
+        return valueG;
+    }
+
+    public void setValueG(String valueG) {
+        this.valueG = valueG;
+    }
+
+    private String valueH = "1";
+
+    public String getValueH() {
+        return valueH;
+    }
+
+    public void setValueH(String valueH) {
+        this.valueH = valueH;
+    }
+
+    /**
+     * Comma-separated list; each default entry is one of the numbers shown.
+     */
+    private String valueList = "0,1,2,4";
+
+    public String getValueList() {
+        return valueList;
+    }
+
+    /**
+     * The value is stored unchanged, including null or empty. The split result is not kept, so
+     * nothing is validated or parsed.
+     */
+    public void setValueList(String valueList) {
+        if (!TextUtils.isEmpty(valueList)) {
+            valueList.split(",");
+        }
+        this.valueList = valueList;
+    }
+
+    private String valueJ = "0";
+
+    public String getValueJ() {
+        return valueJ;
+    }
+
+    public void setValueJ(String valueJ) {
+        this.valueJ = valueJ;
+    }
+
+    private String valueK = "2";
+
+    public String getValueK() {
+        return valueK;
+    }
+
+    public void setValueK(String valueK) {
+        this.valueK = valueK;
+    }
+}
