@@ -25,11 +25,11 @@ import com.bridetra.platform.ui.util.DKDialogUtil;
 import com.bridetra.platform.update.DKHelperApkCallBack;
 import com.bridetra.platform.update.UpdateModel;
 import com.bridetra.platform.util.Constants;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;
 import com.bridetra.sdk.download.DKDownloadPlatform;
-import com.bridetra.sdk.download.utils.PackageUtil;
+import com.bridetra.platform.kwdownload.utils.PackageUtil;
 
 public class GameUpdateHelp {
 

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.BindPhoneUser;
-import com.baidu.platformsdk.account.ModifyPasswordUser;
+import com.baidu.platformsdk.account.LoginAccount;
 import com.baidu.platformsdk.account.authenticate.model.AuthenticateState;
 import com.baidu.platformsdk.account.cloudGame.CloudAccountManager;
 import com.baidu.platformsdk.account.coder.LoginUser;
@@ -25,7 +25,7 @@ import com.baidu.platformsdk.action.BaiduBeanOrderRequester;
 import com.baidu.platformsdk.analytics.BiRecorder;
 import com.baidu.platformsdk.analytics.TagCodes;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.resources.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.pay.coder.BeanBalanceResult;
 import com.baidu.platformsdk.pay.coder.OrderStatusResult;
 import com.baidu.platformsdk.pay.model.AccountBalance;
@@ -731,16 +731,16 @@ public final class BDPlatformSDKHolder {
 		if (user == null || user.isGuest() || user.isThirdPartyUser()) {
 			return false;
 		}
-		final ModifyPasswordUser modifyPasswordUser = AccountActions.getModifyPasswordUser();
+		final LoginAccount modifyPasswordUser = AccountActions.getModifyPasswordUser();
 		if (modifyPasswordUser == null) {
 			return false;
 		}
-		if (modifyPasswordUser.isBaiduUser()) {
+		if (modifyPasswordUser.isBaiduAccount()) {
 			// Baidu users only see a hint toast. The call still returns true.
 			ToastUtils.show(context, ResourceStrings.getString(context,
 					"bdp_hint_modify_pass"));
 			return true;
-		} else if (modifyPasswordUser.isBaiduUser()) {
+		} else if (modifyPasswordUser.isBaiduAccount()) {
 			return true;
 		}
 		else {

@@ -17,7 +17,7 @@ import com.baidu.platformsdk.account.BDPlatformPassport;
 import com.baidu.platformsdk.account.LoginAutoViewController;
 import com.baidu.platformsdk.account.LoginBaiduViewNewControllerFt;
 import com.baidu.platformsdk.account.NotBaiduAccountConvert2BaiduFlow;
-import com.baidu.platformsdk.account.UserUpgradeFlow;
+import com.baidu.platformsdk.account.AccountUpgradeFlow;
 import com.baidu.platformsdk.account.coder.LoginContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.account.util.AccountCredential;
@@ -166,13 +166,13 @@ public class LoginActivity extends LoginWatchActivity {
                                             (LoginUser) data);
                                     flow.convert2Baidu();
                                 } else if (resultCode == 42100 && data instanceof LoginContext) {// 升级到百度账户
-                                    UserUpgradeFlow flow = new UserUpgradeFlow(controllerManager,
+                                    AccountUpgradeFlow flow = new AccountUpgradeFlow(controllerManager,
                                             (LoginContext) data);
-                                    flow.tipBaiduLogin();
+                                    flow.showAccountStep();
                                 } else if (resultCode == 42101 && data instanceof LoginContext) {// 有老的91账户
-                                    UserUpgradeFlow flow = new UserUpgradeFlow(controllerManager,
+                                    AccountUpgradeFlow flow = new AccountUpgradeFlow(controllerManager,
                                             (LoginContext) data);
-                                    flow.tip91UserToUpgrade();
+                                    flow.startSmsBind();
                                 } else {
                                     showManualLogin();
                                 }
@@ -200,13 +200,13 @@ public class LoginActivity extends LoginWatchActivity {
 									(LoginUser) data);
 							flow.convert2Baidu();
 						} else if (resultCode == 41100 && data instanceof LoginContext) {// 升级到百度账户
-							UserUpgradeFlow flow = new UserUpgradeFlow(controllerManager,
+							AccountUpgradeFlow flow = new AccountUpgradeFlow(controllerManager,
 									(LoginContext) data);
-							flow.tipBaiduLogin();
+							flow.showAccountStep();
 						} else if (resultCode == 41101 && data instanceof LoginContext) {// 有老的Dk账户
-							UserUpgradeFlow flow = new UserUpgradeFlow(controllerManager,
+							AccountUpgradeFlow flow = new AccountUpgradeFlow(controllerManager,
 									(LoginContext) data);
-							flow.tipDKUserToUpgrade();
+							flow.startMobileBind();
 						} else {
 							showManualLogin();
 						}

@@ -37,7 +37,7 @@ import com.bridetra.platform.ui.util.DKDialogUtil;
 import com.bridetra.platform.util.CheckConfigUtil;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.MyLogger;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.SharePreferenceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.baidu.platformsdk.account.authenticate.AuthenticateFlow;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 @SuppressLint("NewApi")

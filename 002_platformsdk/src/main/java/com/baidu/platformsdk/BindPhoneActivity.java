@@ -14,7 +14,7 @@ import com.baidu.platformsdk.account.BindMobileUser;
 import com.baidu.platformsdk.account.BindPhoneConfirmViewController;
 import com.baidu.platformsdk.account.BindPhoneViewController;
 import com.baidu.platformsdk.account.ChangeBindPhoneViewController;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 @SuppressLint("NewApi")

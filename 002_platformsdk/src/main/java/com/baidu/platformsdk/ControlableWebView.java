@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.baidu.platformsdk.account.ResourceUtils;
+import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.utils.UrlUtil;
 import com.baidu.platformsdk.utils.DownloadUtil;
 import com.baidu.platformsdk.utils.ScreenUtils;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.account.ErrorInfo;
-import com.baidu.platformsdk.account.ResourceUtils;
+import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.utils.BDNoProguard;
 import com.baidu.platformsdk.utils.ScreenUtils;
 

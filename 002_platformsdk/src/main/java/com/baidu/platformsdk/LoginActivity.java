@@ -26,7 +26,7 @@ import com.baidu.platformsdk.account.LoginErrorHandler;
 import com.baidu.platformsdk.account.LoginMethodController;
 import com.baidu.platformsdk.account.LoginSession;
 import com.baidu.platformsdk.account.LoginSuccessController;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.SdkEnvironment;
 import com.baidu.platformsdk.account.SdkSettings;
 import com.baidu.platformsdk.account.ServerEndpoint;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.account.ModifyPasswordController;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 @SuppressLint("NewApi")

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.account.AccountApi;
 import com.baidu.platformsdk.account.LoginErrorHandler;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ScreenUtils;

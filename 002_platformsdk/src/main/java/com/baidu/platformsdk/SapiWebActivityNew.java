@@ -23,7 +23,7 @@ import com.baidu.platformsdk.account.AccountApi;
 import com.baidu.platformsdk.account.ClientInfoProvider;
 import com.baidu.platformsdk.account.LoginErrorHandler;
 import com.baidu.platformsdk.account.LoginManager;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.ResultCallback;
 import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils2;

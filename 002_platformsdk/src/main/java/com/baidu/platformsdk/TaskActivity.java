@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ScreenUtils;
 
 /**

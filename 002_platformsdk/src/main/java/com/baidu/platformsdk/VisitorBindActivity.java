@@ -15,7 +15,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.account.AccountApi;
 import com.baidu.platformsdk.account.AccountUpgradeController;
 import com.baidu.platformsdk.account.LoginErrorHandler;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.VisitorBindDialog2;

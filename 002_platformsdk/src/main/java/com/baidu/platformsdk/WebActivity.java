@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.account.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ScreenUtils;

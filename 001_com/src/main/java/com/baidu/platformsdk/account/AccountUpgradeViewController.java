@@ -42,7 +42,7 @@ public class AccountUpgradeViewController extends ViewController implements Upgr
   private UpgradeByBridetraPhoneViewController upgradeByBridetraPhoneViewController;
   private UpgradeByBaiduPhoneViewController upgradeByBaiduPhoneViewController;
   private boolean isCanBack;
-  private UpgradeByuRegisterBridetraUsernameViewController upgradeByuRegisterBridetraUsernameViewController;
+  private VisitorRegisterView upgradeByuRegisterBridetraUsernameViewController;
   private UpgradeByRegBaiduPhoneController upgradeByRegBaiduPhoneController;
 
   /**
@@ -83,7 +83,7 @@ public class AccountUpgradeViewController extends ViewController implements Upgr
     upgradeByBridetraAccountViewController = new UpgradeByBridetraAccountViewController(this, false, this);
     upgradeByRegisterBridetraPhoneViewController = new UpgradeByRegisterBridetraPhoneViewController(this, false, this);
     upgradeByBaiduPhoneViewController = new UpgradeByBaiduPhoneViewController(this, false, this);
-    upgradeByuRegisterBridetraUsernameViewController = new UpgradeByuRegisterBridetraUsernameViewController(this, false, this);
+    upgradeByuRegisterBridetraUsernameViewController = new VisitorRegisterView(this, false, this);
     upgradeByBridetraPhoneViewController = new UpgradeByBridetraPhoneViewController(this, false, this);
     upgradeByRegBaiduPhoneController = new UpgradeByRegBaiduPhoneController(this, false, this);
     linView.removeAllViews();

@@ -33,7 +33,7 @@ public class BindPhoneUser implements Parcelable {
         bindUser.setHasPhoneNum(loginUser.isHasPhoneNum());
         // The user type is taken from the auto-login token, so loginUser and its token must both
         // be non-null.
-        bindUser.setUserType(loginUser.getAutoLoginToken().getType());
+        bindUser.setUserType(loginUser.getAutoLoginToken().getAutoLoginUidType());
         bindUser.setLocalAccountName(loginUser.getLocalAccountName());
         return bindUser;
     }

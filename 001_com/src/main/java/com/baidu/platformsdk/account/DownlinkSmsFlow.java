@@ -5,11 +5,12 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
-import com.baidu.platformsdk.action.b;
-import com.baidu.platformsdk.action.e;
+import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.analytics.f;
-import com.baidu.platformsdk.c.a;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.utils.ResourceStrings;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.y;
@@ -55,7 +56,7 @@ public class DownlinkSmsFlow {
                 jumpToLoginView();
             }
         });
-        b action = new b(smsViewController.getContext()) {
+        PassportInitAction action = new PassportInitAction(smsViewController.getContext()) {
             @Override
             protected void onPreActionFail(Context context, int errorCode,
                                            String errorMessage) {
@@ -70,13 +71,13 @@ public class DownlinkSmsFlow {
                 manager.showNextWithoutStack(smsViewController, null);
             }
         };
-        e.a(smsViewController.getContext(), action);
+        AccountActions.runAction(smsViewController.getContext(), action);
     }
 
     private void getVerifycode(final String phone) {
         // An empty number is rejected before any request, so no countdown starts.
         if (TextUtils.isEmpty(phone)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_phone_no");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
             y.a(manager.getActivity(), message);
             return;
         }
@@ -85,7 +86,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onSuccess(GetRegCodeResult result) {
-                String message = a.b(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
+                String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
                 y.a(manager.getActivity(), message);
             }
 
@@ -111,7 +112,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onPhoneNumberExist(GetRegCodeResult result) {
-                String message = a.b(manager.getActivity(), "bdp_account_phonereg_phone_exist_toast");
+                String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_phone_exist_toast");
                 y.a(manager.getActivity(), message);
                 jumpToValidView(phone);
             }
@@ -122,13 +123,13 @@ public class DownlinkSmsFlow {
 
     private void doReg(final String phone, String verifycode) {
         if (TextUtils.isEmpty(phone)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_phone_no");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
             y.a(manager.getActivity(), message);
             return;
         }
 
         if (TextUtils.isEmpty(verifycode)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_verifycode");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_verifycode");
             y.a(manager.getActivity(), message);
             return;
         }
@@ -149,7 +150,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onStart() {
-                String message = a.b(smsViewController.getContext(), "bdp_dialog_loading_account_create");
+                String message = ResourceStrings.getString(smsViewController.getContext(), "bdp_dialog_loading_account_create");
                 smsViewController.loadStatusShow(message);
             }
 
@@ -174,7 +175,7 @@ public class DownlinkSmsFlow {
      */
     private void getValidVerifycode(final String phone, final String captcha) {
         if (TextUtils.isEmpty(phone)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_phone_no");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
             y.a(manager.getActivity(), message);
             return;
         }
@@ -183,7 +184,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onSuccess(GetDynamicPwdResult result) {
-                String message = a.b(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
+                String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
 
                 y.a(manager.getActivity(), message);
                 // The captcha field is hidden again once a code was sent.
@@ -227,13 +228,13 @@ public class DownlinkSmsFlow {
 
     private void doValid(final String phone, String verifycode) {
         if (TextUtils.isEmpty(phone)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_phone_no");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
             y.a(manager.getActivity(), message);
             return;
         }
 
         if (TextUtils.isEmpty(verifycode)) {
-            String message = a.b(manager.getActivity(), "bdp_error_empty_verifycode");
+            String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_verifycode");
             y.a(manager.getActivity(), message);
             return;
         }
@@ -289,13 +290,13 @@ public class DownlinkSmsFlow {
     private void jumpToLoginView() {
         // Flags 0, 1 and 2 pick the login screen. Any other value leaves the current screen in
         // place.
-        int useFlag = e.c(manager.getActivity());
+        int useFlag = AccountActions.getLoginMode(manager.getActivity());
         switch (useFlag) {
             case 0:
                 manager.showNextWithoutStack(new LoginBaiduViewNewControllerFt(manager), null);
                 break;
             case 1:
-                manager.showNextWithoutStack(new LoginDKViewController(manager), null);
+                manager.showNextWithoutStack(new LoginTabController(manager), null);
                 break;
             case 2:
                 manager.showNextWithoutStack(new Login91ViewController(manager), null);
@@ -308,19 +309,19 @@ public class DownlinkSmsFlow {
     private void doBaiduLogin(final String phone) {
         // Uses smsViewController even when reached from the login screen. That screen is opened
         // only from the SMS screen's flow, so the field is set.
-        String message = a.b(smsViewController.getContext(), "bdp_dialog_loading_account_created_login");
+        String message = ResourceStrings.getString(smsViewController.getContext(), "bdp_dialog_loading_account_created_login");
         smsViewController.loadStatusShow(message);
         // Read after the SAPI login or registration succeeded, so it belongs to the new session.
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
-        e.a(smsViewController.getContext(), phone, bduss, new ICallback<Object>() {
+        AccountActions.loginByBaiduSession(smsViewController.getContext(), phone, bduss, new ICallback<Object>() {
             @Override
             public void onCallback(int errorCode, String errorMessage, Object data) {
                 smsViewController.loadStatusHide();
                 if (errorCode == 0) {
                     finishWithSuccess();
                 } else if (errorCode == 95) {
-                    AccountForbiddenProcessor.a(smsViewController.getContext(), errorMessage,
-                            new com.baidu.platformsdk.account.util.e() {
+                    AccountForbiddenProcessor.handle(smsViewController.getContext(), errorMessage,
+                            new com.baidu.platformsdk.account.util.ForbiddenCallback() {
                         @Override
                         public void onCallback() {
                         }
@@ -335,6 +336,6 @@ public class DownlinkSmsFlow {
     private void finishWithSuccess() {
         Context context = manager.getActivity();
         // Result code 0 with the bdp_passport_login text. There is no extra data.
-        manager.setFinishActivityCallbackResult(0, context.getString(a.b(context, "bdp_passport_login")), null);
+        manager.setFinishActivityCallbackResult(0, context.getString(ResourceHelper.getStringId(context, "bdp_passport_login")), null);
     }
 }

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baidu.platformsdk.account.controller.LoginBaiduNewController;
-import com.baidu.platformsdk.account.controller.a;
-import com.baidu.platformsdk.action.e;
+import com.baidu.platformsdk.account.BaiduLoginView;
+import com.baidu.platformsdk.account.AccountLoginPanel;
+import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.controller.ViewController;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.p;
 import com.baidu.platformsdk.widget.PagerSlidingTabStrip;
@@ -36,8 +37,8 @@ public class Login91ViewController extends ViewController {
     private ImageView imgClose;
     private ViewPager vpView;
 
-    private LoginBaiduNewController baiduLoginController;
-    private a byLoginController;
+    private BaiduLoginView baiduLoginController;
+    private AccountLoginPanel byLoginController;
 
     private PagerAdapter adapterOpen91;
     private PagerAdapter adapterNotOpen91;
@@ -49,19 +50,19 @@ public class Login91ViewController extends ViewController {
     @Override
     protected View onCreateView(Activity context) {
         View view = LayoutInflater.from(context).inflate(
-                com.baidu.platformsdk.c.a.e(context, "bdp_view_controller_account_login_91"), null);
+                ResourceHelper.getLayoutId(context, "bdp_view_controller_account_login_91"), null);
 
-        pstsTitle = (PagerSlidingTabStrip) view.findViewById(com.baidu.platformsdk.c.a.a(context, "pstsTitle"));
-        imgClose = (ImageView) view.findViewById(com.baidu.platformsdk.c.a.a(context, "imgClose"));
-        vpView = (ViewPager) view.findViewById(com.baidu.platformsdk.c.a.a(context, "vpView"));
+        pstsTitle = (PagerSlidingTabStrip) view.findViewById(ResourceHelper.getId(context, "pstsTitle"));
+        imgClose = (ImageView) view.findViewById(ResourceHelper.getId(context, "imgClose"));
+        vpView = (ViewPager) view.findViewById(ResourceHelper.getId(context, "vpView"));
 
         return view;
     }
 
     @Override
     protected void onInitView(Activity context, View rootView) {
-        baiduLoginController = new LoginBaiduNewController(this, false);
-        byLoginController = new a(this, true);
+        baiduLoginController = new BaiduLoginView(this, false);
+        byLoginController = new AccountLoginPanel(this, true);
 
         // Both adapters are built once and swapped by refreshAdapter, so both show views from the
         // same two controllers.
@@ -118,7 +119,7 @@ public class Login91ViewController extends ViewController {
                 int index = bundle.getInt(BUNDLE_KEY_INDEX);
                 vpView.setCurrentItem(index);
             }
-            else if (e.a(getContext()) == 0){
+            else if (AccountActions.getLoginType(getContext()) == 0){
                 vpView.setCurrentItem(INDEX_BAIDU);
             }
             else{
@@ -155,11 +156,11 @@ public class Login91ViewController extends ViewController {
             }
 
             titles[0] = getContext().getString(
-                    com.baidu.platformsdk.c.a.b(getContext(), "bdp_account_login_title_baidu"));
+                    ResourceHelper.getStringId(getContext(), "bdp_account_login_title_baidu"));
             
             if (isOpen91) {
             titles[1] = getContext().getString(
-                    com.baidu.platformsdk.c.a.b(getContext(), "bdp_account_login_title_91"));
+                    ResourceHelper.getStringId(getContext(), "bdp_account_login_title_91"));
             }
         }
 
@@ -189,10 +190,10 @@ public class Login91ViewController extends ViewController {
         public Object instantiateItem(ViewGroup container, int position) {
             View childView = null;
             if (position == 0) {
-                childView = baiduLoginController.a();
+                childView = baiduLoginController.getView();
             }
             else {
-                childView = byLoginController.a();
+                childView = byLoginController.getView();
             }
            
             // A controller's view may still have a parent from an earlier call, and addView throws

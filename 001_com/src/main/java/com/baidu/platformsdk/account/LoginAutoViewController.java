@@ -121,7 +121,7 @@ public class LoginAutoViewController extends ViewController {
                     params.put("actionname", "autologin_success");
                     BiRecorder.record("sdkvdetail", params);
                     ActionRecorder.getInstance(getActivity()).record("autologin_success");
-                    switch (result.getAutoLoginToken().getLoginType()) {
+                    switch (result.getAutoLoginToken().getAutoLoginUidType()) {
                     case 0:
                         //BI-SDK 统计数据
                         Hashtable<String, String> params1 = new Hashtable<String, String>();
@@ -157,7 +157,7 @@ public class LoginAutoViewController extends ViewController {
 
                     // Type 0 finishes directly. Every other type casts extra to LoginUser, so a
                     // non-zero type needs a LoginUser in extra.
-                    if (result.getAutoLoginToken().getLoginType() == 0) {
+                    if (result.getAutoLoginToken().getAutoLoginUidType() == 0) {
                         setFinishActivityCallbackResult(resultCode, resultDesc, null);
                     } else {
                         NotBaiduAccountConvert2BaiduFlow flow = new NotBaiduAccountConvert2BaiduFlow(
@@ -165,8 +165,8 @@ public class LoginAutoViewController extends ViewController {
                         flow.convert2Baidu();
                     }
                 } else if (resultCode == 36100 && extra instanceof LoginContext) {
-                    UserUpgradeFlow flow = new UserUpgradeFlow(getViewControllerManager(), (LoginContext) extra);
-                    flow.tipBaiduLogin();
+                    AccountUpgradeFlow flow = new AccountUpgradeFlow(getViewControllerManager(), (LoginContext) extra);
+                    flow.showAccountStep();
                 } else if (resultCode == 95) {
                     // The manual login view opens only after the processor calls back.
                     AccountForbiddenProcessor.process(getActivity(), resultDesc, new ForbiddenCallback() {
@@ -196,7 +196,7 @@ public class LoginAutoViewController extends ViewController {
         }
         // 点本次自动登录显示登录类型
         int resIdFlag = 0;
-        switch (result.getAutoLoginToken().getLoginType()) {
+        switch (result.getAutoLoginToken().getAutoLoginUidType()) {
         case 0:
             resIdFlag = ResourceHelper.getStringId(getContext(), "bdp_account_autologin_type_baidu");
             //BI-SDK 统计数据

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.account.controller.LoginDKPhoneNewController;
-import com.baidu.platformsdk.account.controller.LoginBridetraViewController;
+import com.baidu.platformsdk.account.AccountLoginView;
 import com.baidu.platformsdk.account.controller.LoginThirdpartyItemController;
 import com.baidu.platformsdk.account.controller.LoginWanKeDownloadControllerFt;
 import com.baidu.platformsdk.account.download.LoginDownloadManager;
@@ -42,7 +42,7 @@ import com.baidu.platformsdk.utils.DimensionUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
-import com.baidu.platformsdk.widget.HintDialog;
+import com.baidu.platformsdk.account.widget.ConfirmDialog2;
 import com.baidu.platformsdk.wxpay.BDPWXPaySDK;
 import com.baidu.platformsdk.wxpay.IAuthCallback;
 import com.baidu.platformsdk.wxpay.IPayCallback;
@@ -79,7 +79,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
     private final String Third_PARTY_LOGIN_PAGE_TAG = "1";
     private LoginWanKeDownloadControllerFt loginWanKeDownloadController;
     private RegisterBridetraByUsernameViewController dkRegByUserNameController;
-    private LoginBridetraViewController dkLoginController;
+    private AccountLoginView dkLoginController;
 
     private LinearLayout ll_other_login;
 
@@ -136,7 +136,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
         loginWanKeDownloadController = new LoginWanKeDownloadControllerFt(this, false);
         dkRegByUserNameController = new RegisterBridetraByUsernameViewController(
                 this, false);
-        dkLoginController = new LoginBridetraViewController(this, false);
+        dkLoginController = new AccountLoginView(this, false);
         linView.removeAllViews();
         // If the page type is empty or matches neither tag, linView stays empty and
         // current_login_type stays 0.
@@ -573,7 +573,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
     }
 
     private void switchToTouristLogin() {
-        LoginSelectViewController controller = new LoginSelectViewController(manager);
+        LoginEntryController controller = new LoginEntryController(manager);
         manager.showNextWithoutStack(controller, null);
     }
 

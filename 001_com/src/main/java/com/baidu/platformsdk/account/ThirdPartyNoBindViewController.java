@@ -61,7 +61,7 @@ public class ThirdPartyNoBindViewController extends ViewController {
                 // LoginBaiduViewNewControllerFt.
                 switch (AccountActions.getLoginType(getContext())) {
                     case 1:
-                        vc = new LoginDKViewController(getViewControllerManager());
+                        vc = new LoginTabController(getViewControllerManager());
                         break;
                     default:
                         vc = new LoginBaiduViewNewControllerFt(getViewControllerManager());

@@ -543,7 +543,7 @@ public class VisitorBindViewController extends ViewController {
 									break;
 								case 1:
 									args.putInt("bundle_key_index", 0);
-									showNextWithoutStackFromController(new LoginDKViewController(getViewControllerManager()), args);
+									showNextWithoutStackFromController(new LoginTabController(getViewControllerManager()), args);
 									break;
 								default:
 									break;

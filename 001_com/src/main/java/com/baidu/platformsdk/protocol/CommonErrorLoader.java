@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.ConfigLoader;
-import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.AccountSettings;
 
 import org.json.JSONObject;

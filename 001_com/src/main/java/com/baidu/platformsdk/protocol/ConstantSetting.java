@@ -257,4 +257,97 @@ public final class ConstantSetting {
     public void setRegTypeDefault(String regTypeDefault) {
         this.regTypeDefault = regTypeDefault;
     }
+    /**
+     * Settings of the combined login page. loginPageType "0" opens phone login and "1" the
+     * third-party list; the option flags switch the WeChat and QQ entries of that list, empty or
+     * "0" meaning off. The plugin settings describe the WeChat/QQ plugin apk to download.
+     */
+    private String loginMsg = "";
+
+    private String loginPageType = "1";
+
+    private String firstOptionFlag = "";
+
+    private String secondOptionFlag = "";
+
+    private String pluginDownloadUrl = "";
+
+    private String pluginVersion = "";
+
+    /**
+     * Upgrade page switch: "1" lets a visitor create a new account on the upgrade page.
+     */
+    private String createAccountSwitch = "0";
+
+    public String getLoginMsg() {
+        return loginMsg;
+    }
+
+    public void setLoginMsg(String loginMsg) {
+        this.loginMsg = loginMsg;
+    }
+
+    public String getLoginPageType() {
+        return loginPageType;
+    }
+
+    public void setLoginPageType(String loginPageType) {
+        this.loginPageType = loginPageType;
+    }
+
+    public String getFirstOptionFlag() {
+        return firstOptionFlag;
+    }
+
+    public void setFirstOptionFlag(String firstOptionFlag) {
+        this.firstOptionFlag = firstOptionFlag;
+    }
+
+    public String getSecondOptionFlag() {
+        return secondOptionFlag;
+    }
+
+    public void setSecondOptionFlag(String secondOptionFlag) {
+        this.secondOptionFlag = secondOptionFlag;
+    }
+
+    public String getPluginDownloadUrl() {
+        return pluginDownloadUrl;
+    }
+
+    public void setPluginDownloadUrl(String pluginDownloadUrl) {
+        this.pluginDownloadUrl = pluginDownloadUrl;
+    }
+
+    public String getPluginVersion() {
+        return pluginVersion;
+    }
+
+    public void setPluginVersion(String pluginVersion) {
+        this.pluginVersion = pluginVersion;
+    }
+
+    public String getCreateAccountSwitch() {
+        return createAccountSwitch;
+    }
+
+    public void setCreateAccountSwitch(String createAccountSwitch) {
+        this.createAccountSwitch = createAccountSwitch;
+    }
+
+    /**
+     * The upgrade page opens with the default bind type, the same setting the 002 screens read
+     * as the guest bind type.
+     */
+    public String getUpgradeLoginType() {
+        return bindTypeDefault;
+    }
+
+    public String getUpgradeBackLoginType() {
+        return bindTypeDefault;
+    }
+
+    public String getRegisterLoginType() {
+        return regTypeDefault;
+    }
 }

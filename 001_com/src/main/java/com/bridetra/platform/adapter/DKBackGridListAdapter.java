@@ -21,7 +21,7 @@ import com.bridetra.platform.ui.util.DKDownloadHintCallBack;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.DownAndInstall;
 import com.bridetra.platform.util.PermissionUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;
 import com.squareup.picasso.Picasso;

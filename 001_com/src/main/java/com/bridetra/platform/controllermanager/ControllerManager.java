@@ -37,7 +37,7 @@ public final class ControllerManager implements BridgeInterface {
 	public void invokeActivity(Context context, Intent intent, IDKSDKCallBack callback) {
 		// The callback id goes onto the stored intent, so it travels with the activity that
 		// initView or startPaycenterActivity later starts.
-		int activitycallbackid = ActivityCallBackManager.addCallback(callback);
+		long activitycallbackid = ActivityCallBackManager.addCallback(callback);
 		intent.putExtra("sdk_callback_id", activitycallbackid);
 		// Until this runs, the intent and context are null, and initView without a container would
 		// throw.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 public class DKProgressSHDialog extends Dialog {
 

@@ -39,7 +39,7 @@ import com.bridetra.platform.kwdownload.utils.FileUtil;
 import com.bridetra.platform.kwdownload.utils.PackageUtil;
 import com.bridetra.platform.kwdownload.utils.Utils;
 import com.bridetra.platform.ui.DKDownloadManagerActivity;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -30,7 +30,7 @@ import com.bridetra.platform.controllermanager.EventType;
 import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.util.AES;
 import com.bridetra.platform.util.Constants;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.Utils;
 import com.bridetra.platform.view.DKBaseView;
 import com.bridetra.platform.view.DialogView;

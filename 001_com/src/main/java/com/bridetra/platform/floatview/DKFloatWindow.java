@@ -55,7 +55,7 @@ import com.bridetra.platform.util.DkNoProguard;
 import com.bridetra.platform.util.DownAndInstall;
 import com.bridetra.platform.util.MyLogger;
 import com.bridetra.platform.util.PermissionUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.SharePreferenceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;

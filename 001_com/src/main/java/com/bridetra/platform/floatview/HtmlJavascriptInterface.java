@@ -26,7 +26,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.util.a;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.s;
+import com.baidu.platformsdk.utils.ResourceStrings;
 import com.baidu.platformsdk.utils.z;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
@@ -46,7 +46,7 @@ import com.bridetra.platform.ui.util.DKDownloadHintCallBack;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.DownAndInstall;
 import com.bridetra.platform.util.PermissionUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.SharePreferenceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;
@@ -374,7 +374,7 @@ public class HtmlJavascriptInterface implements MessageCallback {
 	@JavascriptInterface
     public void changeAccount() {
 		if(BDGameSDK.getInstance(mActivity).isCloudPhoneEnvironment()){
-			ToastFactory.showToast(mActivity, s.a(mActivity, "dk_cloud_game_change_account_hint"));
+			ToastFactory.showToast(mActivity, ResourceStrings.getString(mActivity, "dk_cloud_game_change_account_hint"));
 			return;
 		}
 

@@ -65,7 +65,7 @@ public final class JSONParser {
 
         LogoInfoEntity entity = new LogoInfoEntity();
 
-        List<LogoInfo> list = new ArrayList<LogoInfo>();
+        ArrayList<LogoInfo> list = new ArrayList<LogoInfo>();
 
         JSONObject objRoot = new JSONObject(json);
         int errorCode = objRoot.getInt("errorcode");

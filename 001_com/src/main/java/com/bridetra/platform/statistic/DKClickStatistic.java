@@ -2,6 +2,7 @@ package com.bridetra.platform.statistic;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -20,6 +21,7 @@ import com.bridetra.platform.util.Utils;
 
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -86,19 +88,19 @@ public class DKClickStatistic {
 		netWorkEndStatisticSendServer(eventID, eventContent, eventCost);
 	}
 
-	public void addNewStatstic(String eventID, HashMap<String, String> ekv) {
+	public void addNewStatstic(String eventID, Map<String, String> ekv) {
 		startNewMobileStatisticSendServer(eventID, ekv);
 	}
 
 	private void startNewMobileStatisticSendServer(String eventID,
-			HashMap<String, String> ekv) {
+			Map<String, String> ekv) {
 		if (DKPlatformInternal.getInstance().getSDKContext() != null) {
 			SharePreferenceUtil spu = SharePreferenceUtil
 					.getInstance(DKPlatformInternal.getInstance()
 							.getSDKContext());
 			String dkuserid = spu.getString("dkuserid");
 			String baiduid = BDPlatformSDK.getInstance().getLoginUid(
-					ProtocolContext.a().c());
+					ProtocolContext.getInstance().getContext());
 			if (TextUtils.isEmpty(baiduid)) {
 				baiduid = "";
 			}
@@ -135,7 +137,7 @@ public class DKClickStatistic {
 				}
 
 				StringBuffer sb = new StringBuffer();
-				sb.append("action=").append(eventID).append("&data=").append(Base64.encodeToString(jsonObject.toString().getBytes("utf-8")));
+				sb.append("action=").append(eventID).append("&data=").append(Base64.encodeToString(jsonObject.toString().getBytes("utf-8"), Base64.NO_WRAP));
 				String params = sb.toString();
 				NetManager.getHttpConnect().sendStatisticRequest(Constants.BDPLATFORM_BI_ANALYTICS_URL,
 										106, params,

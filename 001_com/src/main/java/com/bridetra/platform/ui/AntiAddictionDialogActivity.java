@@ -34,7 +34,7 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.BaseActivity;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
-import com.baidu.platformsdk.c.a;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.BDNoProguard;
 import com.baidu.platformsdk.utils.f;
 import com.baidu.platformsdk.utils.z;
@@ -102,7 +102,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
 
         BDPlatformService.setAntiAddictionDialogCreat(true);
 
-        this.setContentView(a.e(this,
+        this.setContentView(ResourceHelper.getLayoutId(this,
                 "bdp_view_controller_account_anti_addiction_h5"));
 
         screenOrientationPadding();
@@ -112,11 +112,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
         AES aes = new AES();
         postData = aes.aesEncrypt(postData);
         
-        mWebView = (WebView) findViewById(a.a(this, "webView"));
+        mWebView = (WebView) findViewById(ResourceHelper.getId(this, "webView"));
         mWebView.setHorizontalScrollBarEnabled(false);// 水平不显示
-        mBdp_layout_net_error = (LinearLayout) findViewById(a.a(this,
+        mBdp_layout_net_error = (LinearLayout) findViewById(ResourceHelper.getId(this,
                 "bdp_layout_net_error"));
-        mBdp_web_view_loading = (TextView) findViewById(a.a(this,
+        mBdp_web_view_loading = (TextView) findViewById(ResourceHelper.getId(this,
                 "bdp_web_view_loading"));
 
         WebSettings settings = mWebView.getSettings();
@@ -164,8 +164,8 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
                 mWebView.setVisibility(View.GONE);
                 mBdp_web_view_loading.setVisibility(View.GONE);
                 final Button button = (Button) mBdp_layout_net_error
-                        .findViewById(a.a(AntiAddictionDialogActivity.this, "bdp_btn_retry"));
-                ImageView imageView = (ImageView) findViewById(a.a(AntiAddictionDialogActivity.this, "imgClose"));
+                        .findViewById(ResourceHelper.getId(AntiAddictionDialogActivity.this, "bdp_btn_retry"));
+                ImageView imageView = (ImageView) findViewById(ResourceHelper.getId(AntiAddictionDialogActivity.this, "imgClose"));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

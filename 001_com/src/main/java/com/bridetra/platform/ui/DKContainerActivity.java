@@ -34,7 +34,7 @@ import com.bridetra.platform.netresponse.BaseResult;
 import com.bridetra.platform.netresponse.UploadResult;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.MyLogger;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.ToastFactory;
 import com.bridetra.platform.util.Utils;
 import com.bridetra.platform.view.DKBaseView;

@@ -42,6 +42,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 public class Utils {
     private static MyLogger mLogger = MyLogger.getLogger(Utils.class.getName());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bridetra.platform.controllermanager.EventType;
 import com.bridetra.platform.controllermanager.ViewType;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * 窗口模板

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.bean.LogoInfo;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.Utils;
 
 import java.text.SimpleDateFormat;

@@ -23,6 +23,7 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.utils.UrlUtil;
 
 import java.util.List;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 public class AccountLoginPanel {
     private ViewController viewController;
@@ -280,10 +281,10 @@ public class AccountLoginPanel {
                             // Every callback hides the loading indicator first, whatever the
                             // outcome.
                             if (resultCode == 0) {
-                                new LoginSuccessController(viewController.getViewControllerManager(), (AccountSession)extraData).execute();
+                                new VisitorBindController2(viewController.getViewControllerManager(), (UserSession)extraData).start();
                             } else if (resultCode == 36100
-                                    && extraData instanceof LoginErrorData) {
-                                new LoginErrorController(viewController.getViewControllerManager(), (LoginErrorData)extraData).startVerify();
+                                    && extraData instanceof SessionInfo) {
+                                new AccountUpgradeFlow(viewController.getViewControllerManager(), (SessionInfo)extraData).showAccountStep();
                             } else {
                                 if (resultCode == 36005) {
                                     passwordInput.setText("");
@@ -309,13 +310,13 @@ public class AccountLoginPanel {
                             	// statistics
                             	StatHelper.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_success");
                             	StatHelper.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_success");
-                                new LoginSuccessController(viewController.getViewControllerManager(), (AccountSession)extraData).execute();
+                                new VisitorBindController2(viewController.getViewControllerManager(), (UserSession)extraData).start();
                             } else if (resultCode == 32100
-                                    && extraData instanceof LoginErrorData) {
-                                new LoginErrorController(viewController.getViewControllerManager(), (LoginErrorData)extraData).startVerify();
+                                    && extraData instanceof SessionInfo) {
+                                new AccountUpgradeFlow(viewController.getViewControllerManager(), (SessionInfo)extraData).showAccountStep();
                             } else if (resultCode == 32101
-                                    && extraData instanceof LoginErrorData) {
-                                new LoginErrorController(viewController.getViewControllerManager(), (LoginErrorData)extraData).startIdentityDetection();
+                                    && extraData instanceof SessionInfo) {
+                                new AccountUpgradeFlow(viewController.getViewControllerManager(), (SessionInfo)extraData).startSmsBind();
                             } else {
                                 ToastUtils.show(viewController.getContext(), resultDesc);
                                 onLoginFailed();
@@ -463,11 +464,11 @@ public class AccountLoginPanel {
                 thirdPartyCode, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {
-                ThirdPartyLoginInfo thirdPartyLoginInfo = (ThirdPartyLoginInfo) extraData;
+                ThirdPartyConfig thirdPartyLoginInfo = (ThirdPartyConfig) extraData;
                 handleThirdPartyConfig(resultCode, resultDesc, thirdPartyLoginInfo);
             }
 
-            private void handleThirdPartyConfig(int resultCode, String resultDesc, ThirdPartyLoginInfo thirdPartyLoginInfo) {
+            private void handleThirdPartyConfig(int resultCode, String resultDesc, ThirdPartyConfig thirdPartyLoginInfo) {
                 viewController.loadStatusHide();
                 if (resultCode == 0) {
                     launchThirdPartyLogin(thirdPartyLoginInfo);
@@ -478,7 +479,7 @@ public class AccountLoginPanel {
         });
     }
 
-    private void launchThirdPartyLogin(ThirdPartyLoginInfo thirdPartyLoginInfo) {
+    private void launchThirdPartyLogin(ThirdPartyConfig thirdPartyLoginInfo) {
         // listen activity result
         ((LoginActivity)viewController.getActivity()).setOnActivityResultListener(new LoginActivity.OnActivityResultListener() {
             @Override
@@ -494,16 +495,16 @@ public class AccountLoginPanel {
                         if (intentResultCode == 0) {
                             // On success the session comes from the same data extra that holds
                             // LoginErrorData for the 37100 and 37101 results.
-                            AccountSession session = data.getParcelableExtra("set_result_intent_key_result_data");
-                            new LoginSuccessController(viewController.getViewControllerManager(), session).execute();
+                            UserSession session = data.getParcelableExtra("set_result_intent_key_result_data");
+                            new VisitorBindController2(viewController.getViewControllerManager(), session).start();
                         } else if (intentResultCode == 37103) {
-                            viewController.showNextFromController(new NextStepController(viewController.getViewControllerManager()), null);
+                            viewController.showNextFromController(new AccountThirdPartyNoBindController(viewController.getViewControllerManager()), null);
                         }else if (intentResultCode == 37100) {
-                            LoginErrorData loginErrorData = data.getParcelableExtra("set_result_intent_key_result_data");
-                            new LoginErrorController(viewController.getViewControllerManager(), loginErrorData).startVerify();
+                            SessionInfo loginErrorData = data.getParcelableExtra("set_result_intent_key_result_data");
+                            new AccountUpgradeFlow(viewController.getViewControllerManager(), loginErrorData).showAccountStep();
                         } else if (intentResultCode == 37101) {
-                            LoginErrorData loginErrorData = data.getParcelableExtra("set_result_intent_key_result_data");
-                            new LoginErrorController(viewController.getViewControllerManager(), loginErrorData).startIdentityDetection();
+                            SessionInfo loginErrorData = data.getParcelableExtra("set_result_intent_key_result_data");
+                            new AccountUpgradeFlow(viewController.getViewControllerManager(), loginErrorData).startSmsBind();
                         }
                     }
                 }

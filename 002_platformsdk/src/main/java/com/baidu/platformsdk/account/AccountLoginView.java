@@ -20,6 +20,7 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.utils.UrlUtil;
 
 import java.util.List;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Login form for a username and password, with a drop-down of locally saved accounts. A saved

@@ -20,6 +20,7 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.utils.UrlUtil;
 
 import java.util.List;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 定义账号登录视图.

@@ -32,6 +32,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.utils.StatEvent;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 百度账号注册

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 未绑定第三方账号提示
@@ -51,7 +52,7 @@ public class AccountThirdPartyNoBindController extends ViewController {
                         next = new LoginTabController(getViewControllerManager());
                         break;
                     case 2:
-                        next = new AccountLoginController(getViewControllerManager());
+                        next = new RefreshableController(getViewControllerManager());
                         data = new Bundle();
                         data.putInt("bundle_key_index", 0);
                         break;

@@ -19,13 +19,14 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.PageTracker;
 import com.baidu.platformsdk.utils.ToastUtil;
-import com.baidu.platformsdk.widget.VisitorBindDialog;
+import com.baidu.platformsdk.widget.VisitorBindFailDialog;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Guest upgrade screen. It shows one bind or register page at a time inside linView, chooses that
  * page from SdkSettings, and handles each page's outcome in onResult.
  */
-public class AccountUpgradeController extends ViewController implements ICbResult{
+public class AccountUpgradeController extends ViewController implements RegisterResultCallback{
     private ImageView imgBack;
     private TextView titleView;
     private ImageView imgTop;
@@ -331,18 +332,18 @@ public class AccountUpgradeController extends ViewController implements ICbResul
 
             setFinishActivityCallbackResult(0, getContext().getString(ResourceHelper.getStringId(getContext(), "bdp_passport_login")), null);
         }else if(code == 80011 || code == 80012){
-            final VisitorBindDialog dialog = new VisitorBindDialog(getActivity());
+            final VisitorBindFailDialog dialog = new VisitorBindFailDialog(getActivity());
             // Outside taps do not dismiss the dialog; only its change-account, login and close
             // buttons do.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setHint(msg);
-            dialog.setChangeAccountListener(true, new View.OnClickListener() {
+            dialog.setContent(msg);
+            dialog.setAccountChangeListener(true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            dialog.setLoginListener(new View.OnClickListener() {
+            dialog.setAccountLoginListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -367,7 +368,7 @@ public class AccountUpgradeController extends ViewController implements ICbResul
                     }
                 }
             });
-            dialog.setCloseListener(new View.OnClickListener() {
+            dialog.setColseListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.coder.LoginContext;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
@@ -17,6 +18,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.FastRegResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Upgrades a session. It obtains a bduss either from the upgrade controller or by fast
@@ -47,13 +49,38 @@ public class AccountUpgradeFlow {
         bduss = null;
     }
 
+    /**
+     * For the 001 login results, which carry the upgrade payload as a LoginContext: the same four
+     * values as a SessionInfo, with the guide's title and content as the credentials.
+     */
+    public AccountUpgradeFlow(ViewControllerManager viewControllerManager, LoginContext loginContext) {
+        this(viewControllerManager, toSessionInfo(loginContext));
+    }
+
+    private static SessionInfo toSessionInfo(LoginContext loginContext) {
+        if (loginContext == null) {
+            return null;
+        }
+        SessionInfo info = new SessionInfo();
+        info.setUserName(loginContext.getAccountName());
+        info.setToken(loginContext.getAccessToken());
+        info.setUserType(loginContext.getAccountType());
+        if (loginContext.getGuide() != null) {
+            Credentials credentials = new Credentials();
+            credentials.setUid(loginContext.getGuide().getTitle());
+            credentials.setSign(loginContext.getGuide().getContent());
+            info.setCredentials(credentials);
+        }
+        return info;
+    }
+
     public void showAccountStep() {
         String username = "";
         String password = "";
         // Falls back to empty strings when upgradeInfo or its credentials are null.
         if (upgradeInfo != null && upgradeInfo.getCredentials() != null) {
-            username = upgradeInfo.getCredentials().getUserName();
-            password = upgradeInfo.getCredentials().getPassword();
+            username = upgradeInfo.getCredentials().getUid();
+            password = upgradeInfo.getCredentials().getSign();
         }
         BaiduLoginTipController controller = new BaiduLoginTipController(viewControllerManager, username, password);
         controller.setOkListener(new BaiduLoginTipController.OnOkListener() {
@@ -125,7 +152,7 @@ public class AccountUpgradeFlow {
         ViewController controller = null;
         switch (AccountApi.getLoginType(viewControllerManager.getActivity())) {
         case 1:
-            controller = new AccountLoginController(viewControllerManager);
+            controller = new RefreshableController(viewControllerManager);
             if (showBaiduDk) {
                 data.putInt("bundle_key_index", 0);
             }
@@ -235,8 +262,8 @@ public class AccountUpgradeFlow {
                         // 不返回用户名和密码，直接回调
                         finishWithLoginResult();
                     } else {
-                        showCredentialStep(sessionInfo.getCredentials().getUserName(),
-                                sessionInfo.getCredentials().getPassword());
+                        showCredentialStep(sessionInfo.getCredentials().getUid(),
+                                sessionInfo.getCredentials().getSign());
                     }
                 } else {
                     // Only codes of 1000 and above get the extra failure tag.

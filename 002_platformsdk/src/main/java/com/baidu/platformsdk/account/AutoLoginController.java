@@ -20,6 +20,7 @@ import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
 
 import org.json.JSONObject;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Controller:自动登录
@@ -212,13 +213,13 @@ public class AutoLoginController extends ViewController {
 					if (accountInfo.getAccount().getType() == 0) {
 						setFinishActivityCallbackResult(resultCode, resultDesc, null);
 					} else {
-						AccountSession accountSession = (AccountSession) extraData;
-						new LoginSuccessController(getViewControllerManager(), accountSession).show();
+						UserSession accountSession = (UserSession) extraData;
+						new VisitorBindController2(getViewControllerManager(), accountSession).start();
 					}
 
 				} else if (resultCode == 36100 &&
-						extraData instanceof LoginErrorData) {
-					new LoginErrorController(getViewControllerManager(), (LoginErrorData) extraData).show();
+						extraData instanceof SessionInfo) {
+					new AccountUpgradeFlow(getViewControllerManager(), (SessionInfo) extraData).showAccountStep();
 				} else if (resultCode == 95) {
 					// The fallback flow starts only after the dialog is dismissed.
 					DialogHelper.showDialog(getActivity(), resultDesc, new DialogCallback() {

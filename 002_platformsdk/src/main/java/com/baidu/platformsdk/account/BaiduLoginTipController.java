@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 public class BaiduLoginTipController extends ViewController {
 

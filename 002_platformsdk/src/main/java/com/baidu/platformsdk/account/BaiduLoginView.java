@@ -44,6 +44,7 @@ import com.baidu.sapi2.result.LoginResult;
 import com.baidu.sapi2.utils.StatEvent;
 
 import java.util.List;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Baidu account login form: account and password fields with a history dropdown, an optional

@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 public class BaseErrorResolver {
 

@@ -19,6 +19,8 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.PhoneUtil;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * 绑定手机号码页面
@@ -399,7 +401,7 @@ public class BindPhoneController extends ViewController {
 	 * Static, so it holds no implicit reference to the controller. The controller is passed to
 	 * each callback.
 	 */
-	private static class BindPhoneCountdown extends CountdownTimer<BindPhoneController> {
+	private static class BindPhoneCountdown extends WeakTimerHandler<BindPhoneController> {
 
 		public BindPhoneCountdown(BindPhoneController controller) {
 			super(controller);
@@ -410,7 +412,7 @@ public class BindPhoneController extends ViewController {
 		}
 
 		@Override
-		protected void onTick(BindPhoneController controller, int count) {
+		protected void onProcess(BindPhoneController controller, int count) {
 			// Allows 60 ticks. Count 0 shows 60 and count 59 shows 1. Count 60 stops without a
 			// redraw. A finishing activity also stops the countdown.
 			if (count >= 60 || controller.getActivity().isFinishing()) {
@@ -423,7 +425,7 @@ public class BindPhoneController extends ViewController {
 		}
 		
 		@Override
-		protected void onFinish(BindPhoneController controller) {
+		protected void onStop(BindPhoneController controller) {
 			// Restores the send button and hides the sent tip, ready for another request.
 			controller.getCodeButton.setText(ResourceUtils.getStringId(
 					controller.getContext(), "bdp_account_bind_phone_verifycode_get"));

@@ -19,6 +19,7 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Builds the view for binding the guest account to an existing account with account name and

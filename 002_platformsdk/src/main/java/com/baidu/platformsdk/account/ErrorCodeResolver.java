@@ -7,6 +7,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.utils.NetworkUtils;
 
 import org.json.JSONObject;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Maps numeric error codes to messages. The remote cached config is tried first, then the bundled

@@ -26,6 +26,8 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * View for registering or binding a guest by phone number and SMS code. The layout is inflated
@@ -434,14 +436,14 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		void onCancel();
 	}
 
-	private class VerifyCountdown extends CountdownTimer<ViewController> {
+	private class VerifyCountdown extends WeakTimerHandler<ViewController> {
 
 		public VerifyCountdown(ViewController viewController) {
 			super(viewController);
 		}
 
 		@Override
-		protected void showGettingState(ViewController viewController) {
+		protected void onStart(ViewController viewController) {
 			// The button starts at 60 and stays disabled until the countdown ends.
 			getVerifyCodeButton.setText(viewController
 					.getContext()
@@ -453,7 +455,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		}
 
 		@Override
-		protected void updateCountdownText(ViewController viewController, int timer) {
+		protected void onProcess(ViewController viewController, int timer) {
 			// The timer counts up, and the text shows 60 minus timer. For example, a timer of 15
 			// shows 45. The countdown stops at 60, or earlier if the activity is finishing.
 			if (timer < 60 && !viewController.getActivity().isFinishing()) {
@@ -470,7 +472,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		}
 
 		@Override
-		protected void showRegetState(ViewController viewController) {
+		protected void onStop(ViewController viewController) {
 			getVerifyCodeButton.setText(ResourceUtils.getStringId(viewController
 					.getContext(), "bdp_account_phonereg_verifycode_reget"));
 			getVerifyCodeButton.setEnabled(true);

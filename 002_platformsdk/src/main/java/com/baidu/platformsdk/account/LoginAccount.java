@@ -24,15 +24,27 @@ public class LoginAccount implements Parcelable {
 
     }
 
-    public static LoginAccount fromSession(AccountSession session) {
+    public static LoginAccount fromSession(UserSession session) {
         LoginAccount account = new LoginAccount();
-        account.setAccountId(session.getAccountId());
-        account.setUserName(session.getUserName());
-        account.setNickName(session.getProfile().getNickName());
-        account.setLoginType(session.getLoginType());
+        account.setAccountId(session.getUserId());
+        account.setUserName(session.getAccountName());
+        account.setNickName(session.getDisplayName());
+        account.setLoginType(session.getAccount().getType());
         return account;
     }
 
+
+    /**
+     * The same summary built from the 001 login user: uid type 0 is Baidu, 1 Bridetra.
+     */
+    public static LoginAccount fromLoginUser(com.baidu.platformsdk.account.coder.LoginUser user) {
+        LoginAccount account = new LoginAccount();
+        account.setAccountId(user.getAutoLoginToken().getAutoLoginUid());
+        account.setUserName(user.getAccountName());
+        account.setNickName(user.getDisplayName());
+        account.setLoginType(user.getAutoLoginToken().getAutoLoginUidType());
+        return account;
+    }
 
     public void setNickName(String nickName) {
         this.nickName = nickName;

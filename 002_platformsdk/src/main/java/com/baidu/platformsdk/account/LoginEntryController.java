@@ -16,6 +16,7 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Entry screen that offers account login or guest login. Account login opens LoginMethodController

@@ -10,6 +10,7 @@ import com.baidu.platformsdk.LoginStateInvalidListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Singleton holding the in-memory login session. Changes to the session are announced through

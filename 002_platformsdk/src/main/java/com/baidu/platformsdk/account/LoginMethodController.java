@@ -15,6 +15,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Hosts one content area that swaps between login panels and registration pages. loginType

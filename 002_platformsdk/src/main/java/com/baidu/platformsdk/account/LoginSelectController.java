@@ -10,6 +10,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * 选择登录方式

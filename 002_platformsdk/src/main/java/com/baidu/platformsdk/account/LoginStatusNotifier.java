@@ -19,6 +19,7 @@ import com.baidu.sapi2.result.DynamicPwdLoginResult;
 import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.GetRegCodeResult;
 import com.baidu.sapi2.result.PhoneRegResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * 手机号注册、验证并登录的流程控制
@@ -293,7 +294,7 @@ public class LoginStatusNotifier {
 		int firstControllerIndex = LoginApi.getFirstLoginPage(manager.getActivity());
 		switch (firstControllerIndex) {
 		case 0:
-			manager.showNextWithoutStack(new AccountLoginController(manager), null);
+			manager.showNextWithoutStack(new RefreshableController(manager), null);
 			break;
 		case 1:
 			manager.showNextWithoutStack(new PhoneLoginController(manager), null);

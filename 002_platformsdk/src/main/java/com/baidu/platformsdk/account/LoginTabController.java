@@ -14,6 +14,7 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.widget.DkPagerSlidingTabStrip;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Tabbed login screen. The Baidu tab is always present; the Bridetra tab exists only when inner login

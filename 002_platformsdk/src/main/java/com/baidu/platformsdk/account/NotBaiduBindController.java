@@ -23,6 +23,8 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.AccountNameUtil;
 import com.baidu.platformsdk.utils.PhoneUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Bind form for a visitor, with account (phone or email), password and verify code. Requests and
@@ -391,7 +393,7 @@ public class NotBaiduBindController extends ViewController {
      * A static nested class holds no implicit reference to the controller, so the controller is
      * passed into each hook.
      */
-    private static class CountDown extends CountdownTimer<NotBaiduBindController> {
+    private static class CountDown extends WeakTimerHandler<NotBaiduBindController> {
 
         public CountDown(NotBaiduBindController context) {
             super(context);
@@ -402,7 +404,7 @@ public class NotBaiduBindController extends ViewController {
         }
 
         @Override
-        protected void onTick(NotBaiduBindController context, int time) {
+        protected void onProcess(NotBaiduBindController context, int time) {
             // A time below 60 shows the remaining 60 - time, so 15 shows 45. Reaching 60, or the
             // activity finishing, stops the countdown.
             if (time < 60 && !context.getActivity().isFinishing()) {
@@ -415,7 +417,7 @@ public class NotBaiduBindController extends ViewController {
         }
 
         @Override
-        protected void onFinish(NotBaiduBindController context) {
+        protected void onStop(NotBaiduBindController context) {
             // Restores the get-code button and hides the sent tip.
             context.getVerifyCodeText.setText(ResourceHelper.getStringId(context.getContext(),
                     "bdp_account_visitor_bind_verifycode_get"));

@@ -31,6 +31,8 @@ import com.baidu.sapi2.result.DynamicPwdLoginResult;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Builds the view for binding the guest account to a phone account. Register opens the web login
@@ -385,7 +387,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
         return false;
     }
 
-    private class VerifyCodeCountdown extends CountdownTimer {
+    private class VerifyCodeCountdown extends WeakTimerHandler {
         public VerifyCodeCountdown(ViewController viewController) {
             super(viewController);
         }
@@ -406,7 +408,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
                 getVerifyCodeButton.setText(viewController.getContext().getString(
                         ResourceUtils.getStringId(viewController.getContext(), "bdp_account_phonereg_verifycode_getting"), 60 - seconds));
             } else {
-                cancel();
+                stop();
             }
         }
 
@@ -419,22 +421,22 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
         }
 
         /**
-         * CountdownTimer hands back the ViewController it was built with as an Object, so each
+         * WeakTimerHandler hands back the ViewController it was built with as an Object, so each
          * hook casts it back.
          */
         @Override
-        protected void onCountdownStart(Object o) {
+        protected void onStart(Object o) {
             showDisabledLabel((ViewController) o);
         }
 
         @Override
-        protected void onCountdownTick(Object o, int seconds) {
+        protected void onProcess(Object o, int seconds) {
             showRemainingSeconds((ViewController) o, seconds);
 
         }
 
         @Override
-        protected void onCountdownEnd(Object o) {
+        protected void onStop(Object o) {
             showResendLabel((ViewController) o);
 
         }

@@ -35,6 +35,8 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.GetRegCodeResult;
 import com.baidu.sapi2.result.PhoneRegResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Listens to the dialog's own buttons and receives the result of the web flow opened from
@@ -45,14 +47,14 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 	 * Static, so the timer holds no hidden reference to the outer view. The base class hands the
 	 * view to each callback instead.
 	 */
-	private static class VerifyCodeTimer extends CountdownTimer<PhoneBindView3> {
+	private static class VerifyCodeTimer extends WeakTimerHandler<PhoneBindView3> {
 
 		public VerifyCodeTimer(PhoneBindView3 bindView) {
 			super(bindView);
 		}
 
 		@Override
-		protected void showCountingDown(PhoneBindView3 bindView) {
+		protected void onStart(PhoneBindView3 bindView) {
 			// Shows the full 60 and disables the button, so no second code request can be sent
 			// while one is pending.
 			bindView.getCodeButton.setText(bindView.context.getString(ResourceUtils.getStringId(bindView.context,
@@ -61,7 +63,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 		}
 
 		@Override
-		protected void showTick(PhoneBindView3 bindView, int tick) {
+		protected void onProcess(PhoneBindView3 bindView, int tick) {
 			// The label counts down from 60 by tick, so tick 15 shows 45. At tick 60, or once the
 			// activity is finishing, the countdown stops rather than updating a closing screen.
 			if (tick < 60 && !bindView.viewController.getActivity().isFinishing()) {
@@ -74,7 +76,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 		}
 
 		@Override
-		protected void showRegetPrompt(PhoneBindView3 bindView) {
+		protected void onStop(PhoneBindView3 bindView) {
 			bindView.getCodeButton.setText(ResourceUtils.getStringId(bindView.context,
 					"bdp_account_phonereg_verifycode_reget"));
 			bindView.getCodeButton.setEnabled(true);

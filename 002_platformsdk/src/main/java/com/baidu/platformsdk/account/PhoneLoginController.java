@@ -30,6 +30,8 @@ import com.baidu.sapi2.result.DynamicPwdLoginResult;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /** 手机号短信验证码登录 */
 public class PhoneLoginController implements View.OnClickListener,
@@ -472,14 +474,14 @@ public class PhoneLoginController implements View.OnClickListener,
 	}
 
 	/** 获取验证码按钮的 60 秒倒计时 */
-	private class CaptchaCountdown extends CountdownTimer<ViewController> {
+	private class CaptchaCountdown extends WeakTimerHandler<ViewController> {
 
 		public CaptchaCountdown(ViewController target) {
 			super(target);
 		}
 
 		@Override
-		protected void onCountdownStart(ViewController accountHomeController) {
+		protected void onStart(ViewController accountHomeController) {
 			getCodeButton.setText(accountHomeController.getContext().getString(
 					ResourceUtils.getStringId(accountHomeController.getContext(),
 							"bdp_account_phonereg_verifycode_getting"), 60));
@@ -487,7 +489,7 @@ public class PhoneLoginController implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onCountdownTick(ViewController accountHomeController,
+		protected void onProcess(ViewController accountHomeController,
 				int count) {
 			// count is the number of elapsed ticks, and the label shows 60 - count, so count 15
 			// shows 45. At count 60, or once the activity is finishing, the countdown stops
@@ -505,7 +507,7 @@ public class PhoneLoginController implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onCountdownEnd(ViewController accountManager2Controller) {
+		protected void onStop(ViewController accountManager2Controller) {
 			// Restores the re-get label and enables the button again.
 			getCodeButton.setText(ResourceUtils.getStringId(
 					accountManager2Controller.getContext(),

@@ -25,6 +25,8 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * 手机验证码登录界面
@@ -581,7 +583,7 @@ public class PhoneLoginView implements View.OnClickListener
     /**
      * 重新获取验证码的倒计时类
      */
-    private class CaptchaCountdown extends CountdownTimer<ViewController>
+    private class CaptchaCountdown extends WeakTimerHandler<ViewController>
     {
         public CaptchaCountdown(ViewController viewController)
         {
@@ -589,7 +591,7 @@ public class PhoneLoginView implements View.OnClickListener
         }
 
         @Override
-        protected void onStart2(ViewController viewController)
+        protected void onStart(ViewController viewController)
         {
             // 按钮变为不可用，并显示倒计时
             int second = 60;
@@ -601,7 +603,7 @@ public class PhoneLoginView implements View.OnClickListener
         }
         
         @Override
-        protected void onTick(ViewController viewController, int millisUntilFinished)
+        protected void onProcess(ViewController viewController, int millisUntilFinished)
         {
             // The value is used as a count of elapsed ticks, not milliseconds. Below 60 the label
             // shows 60 minus it, so 15 shows 45. At 60 or above, or once the activity is
@@ -619,7 +621,7 @@ public class PhoneLoginView implements View.OnClickListener
         }
 
         @Override
-        protected void onFinish2(ViewController viewController)
+        protected void onStop(ViewController viewController)
         {
             // 显示获取验证码，按钮可用
             getVerifyCodeButton.setText(ResourceHelper.getStringId(viewController.getContext(),

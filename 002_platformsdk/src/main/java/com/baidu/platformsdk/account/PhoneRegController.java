@@ -15,6 +15,8 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Phone registration screen with phone and code fields and a get-code button driven by the
@@ -210,7 +212,7 @@ public class PhoneRegController extends ViewController implements View.OnClickLi
      * Shows 60 on start and 60 - tick on each tick. It stops at tick 60 or when the activity is
      * finishing, and the button stays disabled until onFinish re-enables it.
      */
-    private static class RegCodeCountdown extends CountdownTimer {
+    private static class RegCodeCountdown extends WeakTimerHandler {
 
         public RegCodeCountdown(PhoneRegController reference) {
             super(reference);
@@ -223,7 +225,7 @@ public class PhoneRegController extends ViewController implements View.OnClickLi
             controller.getCodeButton.setEnabled(false);
         }
 
-        protected void onTick(PhoneRegController controller, int tick) {
+        protected void onProcess(PhoneRegController controller, int tick) {
             // For example, tick 59 shows 1, and tick 60 stops without ever showing 0.
             if (tick >= 60 || controller.getActivity().isFinishing()) {
                 stop();
@@ -234,7 +236,7 @@ public class PhoneRegController extends ViewController implements View.OnClickLi
                             "bdp_account_phonereg_verifycode_getting"), new Object[] { 60 - tick }));
         }
 
-        protected void onFinish(PhoneRegController controller) {
+        protected void onStop(PhoneRegController controller) {
             controller.getCodeButton.setText(ResourceUtils.getStringId(controller.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));
             controller.getCodeButton.setEnabled(true);
@@ -244,13 +246,13 @@ public class PhoneRegController extends ViewController implements View.OnClickLi
          * The cast holds because the constructor accepts only a PhoneRegController.
          */
         @Override
-        protected void onFinish(Object controller) {
-            onFinish((PhoneRegController) controller);
+        protected void onStop(Object controller) {
+            onStop((PhoneRegController) controller);
         }
 
         @Override
-        protected void onTick(Object controller, int tick) {
-            onTick((PhoneRegController) controller, tick);
+        protected void onProcess(Object controller, int tick) {
+            onProcess((PhoneRegController) controller, tick);
         }
 
         @Override

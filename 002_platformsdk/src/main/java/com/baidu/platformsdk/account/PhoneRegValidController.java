@@ -23,6 +23,8 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Verifies the phone's code, with an optional image captcha that the listener can turn on through
@@ -352,7 +354,7 @@ public class PhoneRegValidController extends ViewController implements View.OnCl
      * to each callback instead. It counts down from 60 on the get-code button, which stays
      * disabled until onFinish.
      */
-    private static class ValidCodeCountdown extends CountdownTimer {
+    private static class ValidCodeCountdown extends WeakTimerHandler {
 
         public ValidCodeCountdown(PhoneRegValidController reference) {
             super(reference);
@@ -365,7 +367,7 @@ public class PhoneRegValidController extends ViewController implements View.OnCl
             controller.getCodeButton.setEnabled(false);
         }
 
-        protected void onTick(PhoneRegValidController controller, int tick) {
+        protected void onProcess(PhoneRegValidController controller, int tick) {
             // Ends the count at tick 60, or earlier once the activity is finishing, so no further
             // updates reach its views.
             if (tick >= 60 || controller.getActivity().isFinishing()) {
@@ -381,7 +383,7 @@ public class PhoneRegValidController extends ViewController implements View.OnCl
         /**
          * Restores the re-get label and re-enables the button.
          */
-        protected void onFinish(PhoneRegValidController controller) {
+        protected void onStop(PhoneRegValidController controller) {
             controller.getCodeButton.setText(ResourceUtils.getStringId(controller.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));
             controller.getCodeButton.setEnabled(true);
@@ -392,13 +394,13 @@ public class PhoneRegValidController extends ViewController implements View.OnCl
          * accepts only a PhoneRegValidController.
          */
         @Override
-        protected void onFinish(Object controller) {
-            onFinish((PhoneRegValidController) controller);
+        protected void onStop(Object controller) {
+            onStop((PhoneRegValidController) controller);
         }
 
         @Override
-        protected void onTick(Object controller, int tick) {
-            onTick((PhoneRegValidController) controller, tick);
+        protected void onProcess(Object controller, int tick) {
+            onProcess((PhoneRegValidController) controller, tick);
         }
 
         @Override

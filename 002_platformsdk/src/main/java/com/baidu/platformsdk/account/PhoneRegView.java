@@ -35,6 +35,8 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.GetRegCodeResult;
 import com.baidu.sapi2.result.PhoneRegResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * 手机号注册/登录View
@@ -607,21 +609,21 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 	 * This is a static nested class that is handed the view as model, so it carries no implicit
 	 * reference to the outer instance.
 	 */
-	private static class CountDownTask extends CountdownTimer<PhoneRegView> {
+	private static class CountDownTask extends WeakTimerHandler<PhoneRegView> {
 
 		public CountDownTask(PhoneRegView model) {
 			super(model);
 		}
 
 		@Override
-		protected void onCountStart(PhoneRegView model) {
+		protected void onStart(PhoneRegView model) {
 			model.btnGetVCode.setText(model.mContext.getString(ResourceHelper.getStringId(
 					model.mContext, "bdp_account_phonereg_verifycode_getting"), 60));
 			model.btnGetVCode.setEnabled(false);
 		}
 
 		@Override
-		protected void onCountTick(PhoneRegView model, int second) {
+		protected void onProcess(PhoneRegView model, int second) {
 			// second counts elapsed seconds and the label shows what remains, e.g. second 15 shows
 			// 45. Counting stops at 60, or earlier if the activity is finishing.
 			if (second >= 60 || model.mContainer.getActivity().isFinishing()) {
@@ -634,7 +636,7 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 		}
 
 		@Override
-		protected void onCountFinish(PhoneRegView model) {
+		protected void onStop(PhoneRegView model) {
 			model.btnGetVCode.setText(ResourceHelper.getStringId(model.mContext,
 					"bdp_account_phonereg_verifycode_reget"));
 			model.btnGetVCode.setEnabled(true);

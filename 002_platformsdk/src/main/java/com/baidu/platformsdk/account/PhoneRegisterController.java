@@ -26,6 +26,8 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Phone-number login screen with an SMS verify code and an optional image captcha row.
@@ -427,14 +429,14 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     /**
      * 获取验证码按钮的倒计时
      */
-    private class CountDownTask extends CountdownTimer<ViewController> {
+    private class CountDownTask extends WeakTimerHandler<ViewController> {
 
         public CountDownTask(ViewController viewController) {
             super(viewController);
         }
 
         @Override
-        protected void onCountDownStart(ViewController viewController) {
+        protected void onStart(ViewController viewController) {
             // The button starts at the full 60 seconds and is disabled, which blocks repeat
             // requests during the countdown.
             getVerifyCodeButton.setText(viewController.getContext().getString(
@@ -445,7 +447,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         @Override
-        protected void onCountDownTick(ViewController viewController, int elapsedSeconds) {
+        protected void onProcess(ViewController viewController, int elapsedSeconds) {
             // Stops at 60 elapsed seconds, or as soon as the activity is finishing. For example,
             // 15 elapsed shows 45.
             if (elapsedSeconds >= 60 || viewController.getActivity().isFinishing()) {
@@ -459,7 +461,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         @Override
-        protected void onCountDownFinish(ViewController viewController) {
+        protected void onStop(ViewController viewController) {
             // setText(int) loads the string resource. Re-enabling the button allows a new request.
             getVerifyCodeButton.setText(ResourceHelper.getStringId(viewController.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));

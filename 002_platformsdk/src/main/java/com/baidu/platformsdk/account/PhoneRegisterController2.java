@@ -31,6 +31,8 @@ import com.baidu.sapi2.result.DynamicPwdLoginResult;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Phone sign-up screen: asks for an SMS dynamic password, shows a captcha when the service demands
@@ -41,7 +43,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
     /**
      * Drives the 60-second lock on the get-code button and shows the seconds left.
      */
-    private class VerifyCountdown extends CountdownTimer<ViewController> {
+    private class VerifyCountdown extends WeakTimerHandler<ViewController> {
 
         public VerifyCountdown(ViewController target) {
             super(target);
@@ -60,7 +62,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
         }
 
         @Override
-        protected void onTick(ViewController target, int elapsedSeconds) {
+        protected void onProcess(ViewController target, int elapsedSeconds) {
             // Ends at 60 elapsed seconds, or early if the activity is finishing, so the button
             // isn't updated on a closing screen.
             if (elapsedSeconds >= 60 || target.getActivity().isFinishing()) {
@@ -77,7 +79,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
          * Re-enables the button with the "get again" text.
          */
         @Override
-        protected void onFinish(ViewController target) {
+        protected void onStop(ViewController target) {
             getVerifyCodeButton.setText(ResourceHelper.getStringId(target.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));
             getVerifyCodeButton.setEnabled(true);

@@ -23,6 +23,8 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Phone-number registration form: SMS code request with a send countdown and an optional image
@@ -245,7 +247,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 		return rootView;
 	}
 
-	private class VerifyCodeCountdown extends CountdownTimer<ViewController> {
+	private class VerifyCodeCountdown extends WeakTimerHandler<ViewController> {
 
 		public VerifyCodeCountdown(ViewController container) {
 			super(container);
@@ -266,7 +268,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onTick(ViewController controller, int millisUntilFinished) {
+		protected void onProcess(ViewController controller, int millisUntilFinished) {
 			// The tick value is treated as elapsed units out of 60: a value of 15 shows 45. At 60,
 			// or once the activity is finishing, the countdown is stopped.
 			if (millisUntilFinished < 60 && !controller.getActivity().isFinishing()) {
@@ -281,7 +283,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onFinish(ViewController controller) {
+		protected void onStop(ViewController controller) {
 			getCodeButton.setText(
 					ResourceHelper.getString(controller.getContext(),
 							"bdp_account_phonereg_verifycode_reget"));

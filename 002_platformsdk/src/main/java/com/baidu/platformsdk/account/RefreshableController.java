@@ -14,6 +14,7 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.widget.PagerSlidingTabStrip;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * 带指示器的Tab页Controller
@@ -129,7 +130,7 @@ public class RefreshableController extends ViewController {
 		} else {
 			viewPager.setAdapter(singleTabAdapter);
 		}
-		tabStrip.populateTabs();
+		tabStrip.notifyDataSetChanged();
 	}
 
 	private class TitlePagerAdapter extends PagerAdapter {

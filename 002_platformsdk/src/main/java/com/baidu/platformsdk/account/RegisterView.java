@@ -33,6 +33,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.utils.StatEvent;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Sign-up screen: checks username, password and captcha input, runs a pre-check, then registers.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Screen with phone and password fields. Submit stays disabled until both fields are non-empty,

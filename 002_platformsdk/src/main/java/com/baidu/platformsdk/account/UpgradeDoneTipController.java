@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 游客升级提示框

@@ -38,6 +38,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.dto.LoginDTO;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.LoginResult;
+import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
  * Upgrade screen with login and register tabs that share one form. Submitting first runs a

@@ -34,6 +34,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.dto.LoginDTO;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.LoginResult;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 游能快速登录成功后，绑定百度账号

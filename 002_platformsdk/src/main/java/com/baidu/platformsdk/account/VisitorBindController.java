@@ -30,6 +30,8 @@ import com.baidu.platformsdk.utils.AutoCompleteUtil;
 import com.baidu.platformsdk.utils.PhoneUtil;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.WeakTimerHandler;
 
 /**
  * Screen that binds the current account to a phone number or an email address. The user first
@@ -730,9 +732,9 @@ public class VisitorBindController extends ViewController {
 
             if (extraDataP != null && (extraDataP instanceof SessionInfo)) {
                 SessionInfo sessionInfo = (SessionInfo) extraDataP;
-                if (sessionInfo.getUpgradeInfo() != null) {
+                if (sessionInfo.getCredentials() != null) {
                     // 跳到升号完成
-                    UpgradeDoneTipController upgradeDone = new UpgradeDoneTipController(getViewControllerManager(), sessionInfo.getUpgradeInfo().getAccount(), sessionInfo.getUpgradeInfo().getPassword());
+                    UpgradeDoneTipController upgradeDone = new UpgradeDoneTipController(getViewControllerManager(), sessionInfo.getCredentials().getUid(), sessionInfo.getCredentials().getSign());
                     upgradeDone.setOkText(StringResUtil.getString(getActivity(),"bdp_account_visitor_bind_tip_ok_not_baidu"));
                     upgradeDone.setOkListener(new UpgradeDoneTipController.OnOkListener() {
                         @Override
@@ -758,7 +760,7 @@ public class VisitorBindController extends ViewController {
                                 case 2:
                                     args.putInt("bundle_key_index", 0);
                                     showNextWithoutStackFromController(
-                                            new AccountLoginController(getViewControllerManager()), args);
+                                            new RefreshableController(getViewControllerManager()), args);
                                     break;
                             }
 
@@ -801,7 +803,7 @@ public class VisitorBindController extends ViewController {
      * passed into each callback instead.
      */
     private static class VerifyCodeCountDown extends
-            CountdownTimer<VisitorBindController> {
+            WeakTimerHandler<VisitorBindController> {
 
         public VerifyCodeCountDown(VisitorBindController controller) {
             super(controller);
@@ -812,7 +814,7 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onTick(VisitorBindController controller,
+        protected void onProcess(VisitorBindController controller,
                               int millisUntilFinished) {
             // The button shows 60 minus the tick value; for example, a value of 15 shows 45. The
             // countdown stops once the value reaches 60 or the activity is finishing.
@@ -828,7 +830,7 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onFinish(VisitorBindController controller) {
+        protected void onStop(VisitorBindController controller) {
             // Restores the get-code button and hides the sent tip, so a new code can be requested.
             controller.verifyCodeButton.setText(ResourceHelper.getStringId(
                     controller.getContext(),

@@ -12,6 +12,7 @@ import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 
 import java.util.concurrent.Callable;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * This is not a view. After a visitor login it either logs straight in or shows
@@ -123,7 +124,7 @@ public class VisitorBindController2 {
             SessionInfo info = (SessionInfo) loginInfo;
             if (info.getCredentials() != null) {
                 UpgradeDoneTipController tip = new UpgradeDoneTipController(controllerManager,
-                        info.getCredentials().getAccountName(), info.getCredentials().getPassword());
+                        info.getCredentials().getUid(), info.getCredentials().getSign());
                 tip.setOkText(StringResUtil.getString(controllerManager.getActivity(),
                         "bdp_account_visitor_bind_tip_ok_not_baidu"));
                 tip.setOkListener(new UpgradeDoneTipController.OnOkListener() {
@@ -144,7 +145,7 @@ public class VisitorBindController2 {
                                 break;
                             case 2:
                                 data.putInt("bundle_key_index", 0);
-                                controllerManager.showNextWithoutStack(new AccountLoginController(controllerManager), data);
+                                controllerManager.showNextWithoutStack(new RefreshableController(controllerManager), data);
                                 break;
                             default:
                                 break;

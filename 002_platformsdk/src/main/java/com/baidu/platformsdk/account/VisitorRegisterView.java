@@ -33,6 +33,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.utils.StatEvent;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Form that turns a visitor session into a registered account. It holds account, password and

@@ -12,7 +12,7 @@ import com.baidu.platformsdk.action.OrderAction;
 import com.baidu.platformsdk.listener.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrder;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrderPage;
-import com.baidu.platformsdk.res.ResourceUtils;
+import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.utils.DateUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.NdListItemHolder;

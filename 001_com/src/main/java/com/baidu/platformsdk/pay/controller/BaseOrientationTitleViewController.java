@@ -36,7 +36,7 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
     protected Handler uiHandler;
     private FrameLayout titleFrame;
     private LinearLayout contentLayout;
-    private PayCenterController controller;
+    private PayController controller;
 
     protected LinearLayout activityArea;
     protected ActivityNoticesView noticesView;
@@ -46,7 +46,7 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
      * threads, such as the input-mode listener and the click limiter's re-enable, therefore run on
      * the UI thread.
      */
-    public BaseOrientationTitleViewController(ViewControllerManager viewControllerManager, PayCenterController controller) {
+    public BaseOrientationTitleViewController(ViewControllerManager viewControllerManager, PayController controller) {
         super(viewControllerManager, controller);
         activity = viewControllerManager.getActivity();
         uiHandler = new Handler(activity.getMainLooper());

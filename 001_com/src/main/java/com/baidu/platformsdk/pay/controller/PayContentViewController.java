@@ -14,13 +14,13 @@ import com.baidu.platformsdk.utils.ResourceStrings;
  * @Package com.baidu.platformsdk.pay.controller
  */
 public abstract class PayContentViewController extends BaseOrientationTitleViewController {
-    private PayCenterController controller;
+    private PayController controller;
 
     /**
      * The title is set before any view exists. The base class stores it and applies it when it
      * binds its views.
      */
-    public PayContentViewController(ViewControllerManager viewControllerManager, PayCenterController controller) {
+    public PayContentViewController(ViewControllerManager viewControllerManager, PayController controller) {
         super(viewControllerManager, controller);
         this.controller = controller;
         setTitle(ResourceStrings.getString(activity, "bdp_paycenter_title"));

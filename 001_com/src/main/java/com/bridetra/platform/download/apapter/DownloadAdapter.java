@@ -9,7 +9,7 @@ import com.bridetra.platform.download.mode.DownloadAppInfo;
 import com.bridetra.platform.kwdownload.DownloadRecord;
 import com.bridetra.platform.kwdownload.bean.DownloadEntity;
 import com.bridetra.platform.kwdownload.weight.DownloadingView;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.view.StickyListHeadersAdapter;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.bridetra.platform.kwdownload.DownloadServiceManager;
 import com.bridetra.platform.kwdownload.database.DownloadDataBase;
 import com.bridetra.platform.kwdownload.message.MessageType;
 import com.bridetra.platform.util.Constants;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.bridetra.platform.download.mode.DownloadAppInfo;
 import com.bridetra.platform.util.Constants;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.io.File;
 

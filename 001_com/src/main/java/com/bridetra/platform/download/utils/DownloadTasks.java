@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
 import com.bridetra.platform.kwdownload.bean.GameInfo;
 import com.bridetra.platform.ui.DKDownloadManagerActivity;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bridetra.platform.download.PackageMode;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -462,4 +462,23 @@ public class PackageUtil {
 		return null;
 	}
 
+	/**
+	 * The APK at this path is there and can be parsed (game update: a finished download).
+	 */
+	public static boolean isApkValid(Context context, String apkFilePath) {
+		return !TextUtils.isEmpty(apkFilePath) && isApkValid(context, new File(apkFilePath));
+	}
+
+	public static void installApk(Context context, String filePath) {
+		installApk(context, filePath, null);
+	}
+
+	public static boolean isInstalled(Context context, String packageName) {
+		return isAppInstall(context, packageName);
+	}
+
+	public static boolean openApp(Context context, String packageName) {
+		return startApp(context, packageName);
+	}
+
 }

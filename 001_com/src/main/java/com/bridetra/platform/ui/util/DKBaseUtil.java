@@ -3,7 +3,7 @@ package com.bridetra.platform.ui.util;
 import android.content.Context;
 
 import com.bridetra.platform.DKPlatformInternal;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 public class DKBaseUtil {
 

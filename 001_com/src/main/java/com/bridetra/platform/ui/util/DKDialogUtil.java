@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.gamesdk.BDGameSDK;
-import com.baidu.platformsdk.c.a;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.z;
 import com.bridetra.platform.DKDialogCloseListener;
@@ -65,7 +65,7 @@ import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.DkNoProguard;
 import com.bridetra.platform.util.DownAndInstall;
 import com.bridetra.platform.util.PermissionUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.util.ScreenUtil;
 import com.bridetra.platform.util.SharePreferenceUtil;
 import com.bridetra.platform.util.Utils;
@@ -959,7 +959,7 @@ public class DKDialogUtil extends DKBaseUtil {
             rl_cancel.setVisibility(View.GONE);
             //显示热游弹框――变灰
             tv_exit.setTextColor(0xFF9B9B9B);
-            rl_exit.setBackgroundResource(a.d(activity, "dk_gray_round_bg"));
+            rl_exit.setBackgroundResource(ResourceHelper.getDrawableId(activity, "dk_gray_round_bg"));
         } else {
             imgClose.setVisibility(View.GONE);
             rlHot.setVisibility(View.GONE);
@@ -967,7 +967,7 @@ public class DKDialogUtil extends DKBaseUtil {
             //没有热游弹框
             rl_cancel.setVisibility(View.VISIBLE);
             tv_exit.setTextColor(0xFFFFFFFF);
-            rl_exit.setBackgroundResource(a.d(activity, "dk_blue_round_bg"));
+            rl_exit.setBackgroundResource(ResourceHelper.getDrawableId(activity, "dk_blue_round_bg"));
         }
 
         //关闭弹框

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.coder.Voucher;
 import com.baidu.platformsdk.pay.model.AccountBalance;
 import com.baidu.platformsdk.pay.model.AmountUtil;
 import com.baidu.platformsdk.pay.model.PaymentType;
-import com.baidu.platformsdk.util.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * Turns view callbacks into pay controller calls. One TipsDialog is shared by voucher and kudian

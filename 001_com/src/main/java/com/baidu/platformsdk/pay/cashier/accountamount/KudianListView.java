@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.pay.coder.Kudian;
-import com.baidu.platformsdk.pay.model.AmountUtils;
+import com.baidu.platformsdk.pay.model.AmountUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class KudianListView {
         this.kudians.addAll(kudians);
 
         // Only the first entry is compared, so list order decides which amount is kept.
-        if (AmountUtils.toLong(getFirstKudian().getAmount()) >= amount) {
+        if (AmountUtil.toCents(getFirstKudian().getAmount()) >= amount) {
             selectedAmount = amount;
         } else {
             selectedAmount = currentBanlance;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.pay.coder.Voucher;
-import com.baidu.platformsdk.pay.model.AmountUtils;
+import com.baidu.platformsdk.pay.model.AmountUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class VoucherListView {
         this.vouchers.addAll(vouchers);
 
         // Only the first voucher is compared, so list order decides the result.
-        if (AmountUtils.toLong(getFirstVoucher().getAmount()) >= amount) {
+        if (AmountUtil.toCents(getFirstVoucher().getAmount()) >= amount) {
             selectedAmount = amount;
         } else {
             selectedAmount = currentBanlance;

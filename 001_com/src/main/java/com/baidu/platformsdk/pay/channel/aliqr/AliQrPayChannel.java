@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.BaiduBeanOrderRequester;
 import com.baidu.platformsdk.analytics.BiRecorder;
-import com.baidu.platformsdk.pay.channel.ali.AliPayChannel;
+
 import com.baidu.platformsdk.pay.channel.controller.PayMoneyController;
 import com.baidu.platformsdk.pay.channel.controller.PayMoneyListener;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
@@ -26,7 +26,7 @@ import java.util.Hashtable;
 public class AliQrPayChannel extends PayChannelBase {
     private final static String CHANNEL_NAME = "AliQrPay";
 
-    private QueryResult queryResult;
+    private QrPayOrder queryResult;
     //用于弹出选择金额的弹框和生成二维码的按钮
     private PayMoneyController payController;
 
@@ -77,10 +77,10 @@ public class AliQrPayChannel extends PayChannelBase {
         // A false return means the request never started. The loading view is hidden and the
         // start-failure tip is shown here instead of in the callback.
         if (!BaiduBeanOrderRequester.requestAliQrCode(this.payController.getContext(),
-                payConfig, qrParams, orderParams, extraParams, payOrder, new ICallback<QueryResult>() {
+                payConfig, qrParams, orderParams, extraParams, payOrder, new ICallback<QrPayOrder>() {
                     @Override
-                    public void onCallback(int resultCode, String resultMsg, QueryResult result) {
-                        LogUtils.logDebug(AliPayChannel.class.getSimpleName(), "QRQuery .. onCallback resultCode:" + resultCode);
+                    public void onCallback(int resultCode, String resultMsg, QrPayOrder result) {
+                        LogUtils.logDebug(AliQrPayChannel.class.getSimpleName(), "QRQuery .. onCallback resultCode:" + resultCode);
                         payController.hideLoading();
                         // Stored even when null or when the call failed, because showQrCode reads
                         // the order id from it.

@@ -5,7 +5,7 @@ import com.baidu.platformsdk.action.BaiduBeanOrderRequester;
 import com.baidu.platformsdk.analytics.PerformanceTag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
-import com.baidu.platformsdk.pay.channel.ChannelCallback;
+import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.coder.PayCodeResponse;
 import com.baidu.platformsdk.pay.model.PayErrorUtil;
@@ -37,7 +37,7 @@ public class BaiduBeanVoucherChannel extends PayChannelBase {
         // Only the first channel entry is used, cast to ChannelCallback. An empty channel list
         // throws here.
         if (!BaiduBeanOrderRequester.requestBaiduBeanVoucherPay(this.dispatcher.getContext(),
-                (ChannelCallback) payModeInfo.getChannels().get(0), payOrder, orderParams, extraParams,
+                (PayChannel) payModeInfo.getChannels().get(0), payOrder, orderParams, extraParams,
                 new ICallback<PayCodeResponse>() {
                     @Override
                     public void onCallback(int resultCode, String resultMsg, PayCodeResponse result) {

@@ -9,11 +9,11 @@ import com.baidu.platformsdk.analytics.BiRecorder;
 import com.baidu.platformsdk.analytics.PerformanceTag;
 import com.baidu.platformsdk.analytics.TagCodes;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.pay.channel.controller.OnPayMoneyListener;
-import com.baidu.platformsdk.pay.channel.flow.PayChannelFlow;
-import com.baidu.platformsdk.pay.model.PayErrorCodes;
+import com.baidu.platformsdk.pay.channel.controller.PayMoneyListener;
+import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
+import com.baidu.platformsdk.pay.model.PayErrorUtil;
 import com.baidu.platformsdk.pay.model.PayTipUtils;
-import com.baidu.platformsdk.pay.result.PayResult;
+import com.baidu.platformsdk.pay.result.PayResultStatus;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.wxpay.BDPWXPaySDK;
@@ -25,11 +25,11 @@ import java.util.Hashtable;
  * 微信二维码支付渠道
  */
 
-public class WeixinQrPayChannel extends PayChannelFlow {
+public class WeixinQrPayChannel extends PayChannelBase {
 
     private static final String CHANNEL_NAME = "WeixinQr";
 
-    private com.baidu.platformsdk.pay.channel.controller.PayMoneySelectController controller;
+    private com.baidu.platformsdk.pay.channel.controller.PayMoneyController controller;
 
     private QrPayOrder order;
 
@@ -50,7 +50,7 @@ public class WeixinQrPayChannel extends PayChannelFlow {
      * callback calls requestOrder.
      */
     private void initPayFlow() {
-        controller = new com.baidu.platformsdk.pay.channel.controller.PayMoneySelectController(viewControllerManager);
+        controller = new com.baidu.platformsdk.pay.channel.controller.PayMoneyController(viewControllerManager);
 
         if (orderInfo.isFixedMoney()) {
             LogUtils.logDebug(WeixinQrPayChannel.class.getSimpleName(), "fix pay");
@@ -114,8 +114,8 @@ public class WeixinQrPayChannel extends PayChannelFlow {
                 } else {
                     // Pay errors end the flow with fail. Any other code shows the generic order
                     // tip and keeps the flow open for a retry.
-                    if (PayErrorCodes.isPayError(resultCode)) {
-                        finishPay(PayResult.fail, str, order == null ? "" : order.getOrderId());
+                    if (PayErrorUtil.isPayError(resultCode)) {
+                        finishPay(PayResultStatus.fail, str, order == null ? "" : order.getOrderId());
                     } else {
                         PayTipUtils.showOrderFailTip(controller.getContext());
                         TagRecorder.onTag(controller.getContext(), PerformanceTag.create(214).withState(false));
@@ -135,7 +135,7 @@ public class WeixinQrPayChannel extends PayChannelFlow {
     protected void performPay(String url) {
         LogUtils.logDebug(WeixinQrPayChannel.class.getSimpleName(), "performPay .");
         if (order == null || TextUtils.isEmpty(order.getQrUrl())) {
-            finishPay(PayResult.fail, null, order == null ? "" : order.getOrderId());
+            finishPay(PayResultStatus.fail, null, order == null ? "" : order.getOrderId());
             return;
         }
 
@@ -163,17 +163,17 @@ public class WeixinQrPayChannel extends PayChannelFlow {
     /**
      * Mapping: 0 success, 2 fail, 3 cancel. Every other value, including 1, stays submit.
      */
-    protected PayResult toPayResult(int param) {
-        PayResult result = PayResult.submit;
+    protected PayResultStatus toPayResult(int param) {
+        PayResultStatus result = PayResultStatus.submit;
         switch (param) {
             case 0:
-                result = PayResult.success;
+                result = PayResultStatus.success;
                 break;
             case 3:
-                result = PayResult.cancel;
+                result = PayResultStatus.cancel;
                 break;
             case 2:
-                result = PayResult.fail;
+                result = PayResultStatus.fail;
                 break;
 
         }
@@ -184,7 +184,7 @@ public class WeixinQrPayChannel extends PayChannelFlow {
         LogUtils.logDebug(WeixinQrPayChannel.class.getSimpleName(), "showPayMoneySelectView .");
         // The listener is set before the view is shown so the first amount choice triggers an
         // order.
-        controller.setOnPayMoneyListener(new OnPayMoneyListener() {
+        controller.setOnPayMoneyListener(new PayMoneyListener() {
 
             @Override
 

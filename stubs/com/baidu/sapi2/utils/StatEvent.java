@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the passport sign-in SDK (com.baidu.sapi2), written from its callers in the
+ * account screens of both folders; not the vendor's code. A plain sign-in service that keeps its
+ * accounts and the current session in memory.
+ */
+package com.baidu.sapi2.utils;
+
+/**
+ * User steps on the sign-in screens that the screens report.
+ */
+public enum StatEvent {
+    /** The user began working on the login form. */
+    OP_LOGIN
+}
