@@ -8,7 +8,7 @@ package com.bun.miitmdid.core;
 import android.content.Context;
 
 /**
- * Loads the identifier library before {@link MdidSdkHelper} is used.
+ * Loads the identifier library before the device is asked for its ids.
  */
 public class JLibrary {
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.baidu.platformsdk.account.authenticate.AuthenticateFlow;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 @SuppressLint("NewApi")
 public class AuthenticateActivity extends LoginWatchActivity {
@@ -67,9 +67,9 @@ public class AuthenticateActivity extends LoginWatchActivity {
             WindowManager.LayoutParams mAttribute = getWindow().getAttributes();
             // Width is the screen height minus the padding on both sides. For example, height 720
             // with padding 40 gives 640. The smaller of this and the screen width is then applied.
-            int maxWidth = DimensionUtils.getScreenHeight(this) - 2 * this.getResources().getDimensionPixelSize(
+            int maxWidth = DisplayUtils.getScreenHeight(this) - 2 * this.getResources().getDimensionPixelSize(
                     ResourceHelper.getDimenId(this, "bdp_account_activity_land_padding"));
-            int maxHeight = DimensionUtils.getScreenWidth(this);
+            int maxHeight = DisplayUtils.getScreenWidth(this);
             if (mAttribute == null) {
                 // With no existing attributes, maxWidth is used as is, without the min against
                 // screen width.
@@ -84,7 +84,7 @@ public class AuthenticateActivity extends LoginWatchActivity {
             WindowManager.LayoutParams mAttribute = getWindow().getAttributes();
             // Height is the screen height minus twice the padding. It is applied only when the
             // window already has attributes; new params use WRAP_CONTENT.
-            int heightSize = DimensionUtils.getScreenHeight(this) - 2 * this.getResources().getDimensionPixelSize(
+            int heightSize = DisplayUtils.getScreenHeight(this) - 2 * this.getResources().getDimensionPixelSize(
                     ResourceHelper.getDimenId(this, "bdp_account_activity_height_padding"));
             if (mAttribute == null) {
                 mAttribute = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,

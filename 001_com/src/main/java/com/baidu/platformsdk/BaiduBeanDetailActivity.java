@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.pay.bills.BillsViewController;
+import com.baidu.platformsdk.pay.bills.BaiduBeanDetailController;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
@@ -52,7 +52,7 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
         
         // The launching intent's extras go to the bills controller unchanged, and they are null
         // when the intent carries none.
-        controllerManager.showNext(new BillsViewController(controllerManager), bundle);
+        controllerManager.showNext(new BaiduBeanDetailController(controllerManager), bundle);
         screenOrientationPadding();
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.account.BindPhoneUser;
 import com.baidu.platformsdk.account.BindPhoneViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
  * This class is blank page of bind phone
@@ -44,9 +44,9 @@ public class BindPhoneActivity extends LoginWatchActivity {
         View content = inflater.inflate(resId, null);
         ViewGroup.LayoutParams lp = content.getLayoutParams();
         if (lp == null) {
-            lp = new ViewGroup.LayoutParams(DimensionUtils.getContentWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp = new ViewGroup.LayoutParams(DisplayUtils.getContentWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            lp.width = DimensionUtils.getContentWidth(this);
+            lp.width = DisplayUtils.getContentWidth(this);
         }
         setContentView(content, lp);
         // 设置宽度
@@ -90,9 +90,9 @@ public class BindPhoneActivity extends LoginWatchActivity {
             // Landscape width is the shorter screen side minus twice the padding dimen, for
             // example 720 - 2 * 40 = 640. The smaller of this and the preferred width is used when
             // params exist.
-            int w = DimensionUtils.getScreenMinSize(this) 
+            int w = DisplayUtils.getScreenMinSize(this) 
             		- this.getResources().getDimensionPixelSize(ResourceHelper.getDimenId(this, "bdp_account_activity_land_padding")) * 2;
-            int o_w = DimensionUtils.getPreferredWidth(this);
+            int o_w = DisplayUtils.getPreferredWidth(this);
             if (lp == null) {
                 lp = new WindowManager.LayoutParams(w, WindowManager.LayoutParams.WRAP_CONTENT);
             } else {

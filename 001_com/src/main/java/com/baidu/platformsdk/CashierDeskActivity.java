@@ -15,7 +15,7 @@ import com.baidu.platformsdk.pay.model.PayCallbackInfo;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.protocol.SdkConfig2;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -71,8 +71,8 @@ public class CashierDeskActivity extends LoginWatchActivity {
         // either is still 0, both are recomputed: counterA from the shorter screen side and
         // counterB from the preferred width.
         if (SdkConfig2.counterB == 0 || SdkConfig2.counterA == 0){
-			SdkConfig2.counterA = DimensionUtils.getScreenMinSize(this);
-			SdkConfig2.counterB = DimensionUtils.getPreferredWidth(this);
+			SdkConfig2.counterA = DisplayUtils.getScreenMinSize(this);
+			SdkConfig2.counterB = DisplayUtils.getPreferredWidth(this);
 		}
         setOrientation(getResources().getConfiguration());
         // 得到一个ViewControllerManager对象
@@ -147,7 +147,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
     	if (SdkConfig2.requestCount == 0){
     		WindowManager.LayoutParams lp = this.getWindow().getAttributes(); 
     		if (SdkConfig2.counterB == 0){
-    			SdkConfig2.counterB = DimensionUtils.getPreferredWidth(this);
+    			SdkConfig2.counterB = DisplayUtils.getPreferredWidth(this);
     		}
         	int w = SdkConfig2.counterB;
         	if (lp == null) {

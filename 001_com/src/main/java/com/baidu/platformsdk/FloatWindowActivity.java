@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.baidu.platformsdk.account.ModifyPasswordViewController;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 @SuppressLint("NewApi")
 public class FloatWindowActivity extends LoginWatchActivity {
@@ -32,9 +32,9 @@ public class FloatWindowActivity extends LoginWatchActivity {
 		
         ViewGroup.LayoutParams lp = mainView.getLayoutParams();
         if (lp == null) {
-			lp = new ViewGroup.LayoutParams(DimensionUtils.getDialogWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp = new ViewGroup.LayoutParams(DisplayUtils.getDialogWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
-			lp.width = DimensionUtils.getDialogWidth(this);
+			lp.width = DisplayUtils.getDialogWidth(this);
 		}
 		
 		

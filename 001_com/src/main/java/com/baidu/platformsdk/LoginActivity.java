@@ -30,7 +30,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.protocol.SdkConfig2;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 
 @SuppressLint("NewApi")
@@ -71,8 +71,8 @@ public class LoginActivity extends LoginWatchActivity {
 
 		// 设置方向
 		 if (SdkConfig2.counterB == 0 || SdkConfig2.counterA == 0) {
-            SdkConfig2.counterA = DimensionUtils.getWindowHeight(this);
-            SdkConfig2.counterB = DimensionUtils.getWindowWidth(this);
+            SdkConfig2.counterA = DisplayUtils.getWindowHeight(this);
+            SdkConfig2.counterB = DisplayUtils.getWindowWidth(this);
         }
 
 		setOrientation(getResources().getConfiguration());
@@ -254,7 +254,7 @@ public class LoginActivity extends LoginWatchActivity {
 
 			// 窗口宽度固定为指定值
 			if (SdkConfig2.counterB == 0) {
-                SdkConfig2.counterB = DimensionUtils.getWindowWidth(this);
+                SdkConfig2.counterB = DisplayUtils.getWindowWidth(this);
             }
 			int mw = SdkConfig2.counterB;
 

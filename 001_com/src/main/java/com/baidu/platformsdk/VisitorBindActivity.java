@@ -19,7 +19,7 @@ import com.baidu.platformsdk.analytics.BiRecorder;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.ActionRecorder;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.VisitorBindGuideDialog;
 
@@ -212,8 +212,8 @@ public class VisitorBindActivity extends BaseActivity {
 			// the screen height. For example, a 1920x1080 screen with 100px padding gives 1720,
 			// which is capped to 1080. When there are no window attributes, the width is used
 			// uncapped.
-			int width = DimensionUtils.getScreenWidth(this) - this.getResources().getDimensionPixelSize(ResourceHelper.getDimen(this, "bdp_account_activity_land_padding")) * 2;
-			int height = DimensionUtils.getScreenHeight(this);
+			int width = DisplayUtils.getScreenWidth(this) - this.getResources().getDimensionPixelSize(ResourceHelper.getDimen(this, "bdp_account_activity_land_padding")) * 2;
+			int height = DisplayUtils.getScreenHeight(this);
 			if (attri == null) {
 				attri = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT);
 			} else {

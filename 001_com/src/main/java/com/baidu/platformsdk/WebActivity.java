@@ -18,7 +18,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.widget.ControlableWebView;
 import com.baidu.platformsdk.utils.AccessTokenUtils;
-import com.baidu.platformsdk.utils.ActivitySetupUtils;
+import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -67,7 +67,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
 
 		getWindow().setBackgroundDrawableResource(ResourceHelper.getColor(getBaseContext(), "bdp_transparent"));
 		setContentView(ResourceHelper.getLayout(getBaseContext(), "bdp_paycenter_web_frame"));
-		ActivitySetupUtils.setupActivity(this);
+		ActivityUtils2.setupActivity(this);
 		mInflater = LayoutInflater.from(this);
 
 		mTitleFrame = (FrameLayout) findViewById(ResourceHelper.getId(this, "bdp_paycenter_title_frame"));

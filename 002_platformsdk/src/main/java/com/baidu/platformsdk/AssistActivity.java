@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.baidu.platformsdk.utils.ActivityUtils;
+import com.baidu.platformsdk.utils.ActivityUtils2;
 
 /**
  * Shows no UI of its own; it hosts the pending AssistInvoker so the invoker can start an activity
@@ -23,7 +23,7 @@ public final class AssistActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.requestOrientation(this);
+        ActivityUtils2.requestOrientation(this);
         super.onCreate(savedInstanceState);
 
         if (pendingInvoker == null) {

@@ -24,9 +24,9 @@ import com.baidu.platformsdk.account.SdkSettings;
 import com.baidu.platformsdk.account.SessionListener;
 import com.baidu.platformsdk.account.SsoRequest;
 import com.baidu.platformsdk.account.UserSession;
-import com.baidu.platformsdk.utils.ApplicationHolder;
+import com.baidu.platformsdk.utils.ApplicationInitializer;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.tencent.stat.MtaSDkException;
@@ -147,13 +147,13 @@ public final class BDPlatformSDKHolder {
             StringBuffer buffer = new StringBuffer();
             // Must match the string returned by getSdkVersion; the two are kept in step by hand.
             buffer.append("4.1.0");
-            StatHelper.getInstance(context).start(getDeviceInfo(context), SdkEnvironment.APP_KEY, buffer.toString());
+            ActionRecorder.getInstance(context).start(getDeviceInfo(context), SdkEnvironment.APP_KEY, buffer.toString());
         } catch (MtaSDkException e) {
             // A statistics start failure is only printed, so initialization still completes and
             // the "init" event below is still sent.
             e.printStackTrace();
         }
-        StatHelper.getInstance(context).onEvent("init");
+        ActionRecorder.getInstance(context).onEvent("init");
     }
 
     protected boolean isReady(Context context) {
@@ -578,7 +578,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected void initApplication(Application application) {
-        ApplicationHolder.getInstance().init(application);
+        ApplicationInitializer.getInstance().init(application);
     }
 
     /**

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.baidu.platformsdk.resource.ResourceUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
-import com.baidu.platformsdk.utils.DownloadUtil;
-import com.baidu.platformsdk.utils.ScreenUtils;
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
+import com.baidu.platformsdk.utils.BrowserUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
+import com.baidu.platformsdk.utils.PhoneUtils;
 
 /**
  * 带导航控件的内嵌浏览器
@@ -107,7 +107,7 @@ public class ControlableWebView extends LinearLayout {
                 if (url != null && url.startsWith("wtai://wp/mc")) {
                     String[] tel = url.split(";", 2);
                     if (tel.length >= 2) {
-                        PhoneUtil.dial(getContext(), tel[1]);
+                        PhoneUtils.dial(getContext(), tel[1]);
                     }
 
                     return true;
@@ -203,7 +203,7 @@ public class ControlableWebView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT);
         controlBar = new LinearLayout(getContext());
         // dip2px of 0 is 0, so the control bar has no padding.
-        int padding = ScreenUtils.dip2px(getContext(), 0);
+        int padding = DisplayUtils.dip2px(getContext(), 0);
         controlBar.setPadding(padding, padding, padding, padding);
         controlBar.setGravity(Gravity.CENTER);
         controlBar.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_web_bg_bbs_menu"));
@@ -263,7 +263,7 @@ public class ControlableWebView extends LinearLayout {
 
                 // Downloads are handed off by URL alone. User agent, MIME type and length are
                 // ignored.
-                DownloadUtil.startDownload(getContext(),url);
+                BrowserUtils.openUrl(getContext(),url);
             }
         });
 
@@ -341,11 +341,11 @@ public class ControlableWebView extends LinearLayout {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             controlBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    ScreenUtils.dip2px(getContext(), 36)));
+                    DisplayUtils.dip2px(getContext(), 36)));
         } else {
             // 竖屏
             controlBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    ScreenUtils.dip2px(getContext(), 44)));
+                    DisplayUtils.dip2px(getContext(), 44)));
         }
     }
 
@@ -357,7 +357,7 @@ public class ControlableWebView extends LinearLayout {
 
         // The URL is rewritten first, so the rewritten form is what is compared. A URL equal to
         // the current one is not loaded again.
-        url = UrlUtil.buildUrl(getContext(), url);
+        url = AccessTokenUtils.replaceAccessToken(getContext(), url);
 
         if (!(webView.getUrl() != null && webView.getUrl().equals(url))) {
             webView.loadUrl(url);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.account.ErrorInfo;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.utils.BDNoProguard;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.io.Serializable;
 
@@ -184,18 +184,18 @@ public class ErrorDialogActivity extends BaseActivity implements BDNoProguard {
      */
     private void screenOrientationPadding() {
 
-        int orientation = ScreenUtils.getOrientation(getBaseContext());
-        int padding = ScreenUtils.dip2px(getBaseContext(), 24);
+        int orientation = DisplayUtils.getOrientation(getBaseContext());
+        int padding = DisplayUtils.dip2px(getBaseContext(), 24);
         // 横竖屏切换
         int width = 0;
 
         // Orientation 1 uses the screen width and 0 the screen height, minus 24 dp. Any other
         // value leaves the width at 0. For example, 1080 px at density 3 gives 1080 - 72 = 1008.
         if (orientation == 1) {
-            width = ScreenUtils.getScreenWidth(this);
+            width = DisplayUtils.getScreenWidth(this);
             width -= padding;
         } else if (orientation == 0) {
-            width = ScreenUtils.getScreenHeight(this);
+            width = DisplayUtils.getScreenHeight(this);
             width -= padding;
         }
 

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.account.AccountApi;
-import com.baidu.platformsdk.account.LoginErrorHandler;
+import com.baidu.platformsdk.action.AccountActions;
+import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
 import com.baidu.sapi2.SapiWebView;
@@ -66,7 +66,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 
 		readIntentExtras();
 		
-		int statusBarHeight = ScreenUtils.getStatusBarHeight(getBaseContext());
+		int statusBarHeight = DisplayUtils.getStatusBarHeight(getBaseContext());
 
 		setupTitleBar(statusBarHeight); // 设置TitleBar样式
 
@@ -79,7 +79,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int statusBarHeight = ScreenUtils.getStatusBarHeight(getBaseContext());
+		int statusBarHeight = DisplayUtils.getStatusBarHeight(getBaseContext());
 		setupTitleBar(statusBarHeight); // 设置TitleBar样式
 	}
 	
@@ -107,16 +107,16 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	private void initSapiSdk() {
 		LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity initSapi");
 		
-		LoginErrorHandler callback = new LoginErrorHandler(this) {
+		PassportInitAction callback = new PassportInitAction(this) {
 
 			@Override
-			protected void onFailure(Context context, int resultCode, String resultDesc) {
+			protected void onPreActionFail(Context context, int resultCode, String resultDesc) {
 				ToastUtils.show(context, resultDesc);
 				loadingIndicator.dismiss();
 			}
 
 			@Override
-			protected void onSuccess(Context context) {
+			protected void execute(Context context) {
 				initWebView();
 				attachWebView();
 				loadProxyPage();
@@ -125,7 +125,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 		};
 
 		loadingIndicator.show(null);
-		AccountApi.login(this, callback);
+		AccountActions.runPassportAction(this, callback);
 	}
 	
 	private void initWebView() {

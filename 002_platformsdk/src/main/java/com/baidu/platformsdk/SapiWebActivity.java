@@ -18,15 +18,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.account.AccountApi;
+import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.account.ClientInfoProvider;
-import com.baidu.platformsdk.account.LoginErrorHandler;
+import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
@@ -101,7 +101,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
         // because every later callback branches on action.
         stopLoginWatch();
 		// titleFrame has to be assigned above, because setupTitleBar clears it and refills it.
-		setupTitleBar(ScreenUtils.getScreenType(getBaseContext())); 
+		setupTitleBar(DisplayUtils.getScreenType(getBaseContext())); 
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // A 0, 0 pair turns off the enter transition animation.
@@ -129,7 +129,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setupTitleBar(ScreenUtils.getScreenType(getBaseContext()));
+		setupTitleBar(DisplayUtils.getScreenType(getBaseContext()));
 	}
 
 	
@@ -225,15 +225,15 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
      * error it only shows a toast, and the activity stays open with no web view.
      */
     private void finishOnSuccess() {
-        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(this) {
+        PassportInitAction loginErrorHandler = new PassportInitAction(this) {
             @Override
-            protected void onLoginError(Context context, int resultCode, String resultDesc) {
+            protected void onPreActionFail(Context context, int resultCode, String resultDesc) {
                 ToastUtils.show(context, resultDesc);
                 loadingDialog.dismiss();
             }
 
             @Override
-            protected void onLoginSuccess(Context context) {
+            protected void execute(Context context) {
                 // The order matters. Create, then attach, then load.
                 setupWebView();                
                 initLoginWatch();
@@ -243,7 +243,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
         };
         loadingDialog.show(null);
         // 检验账号是否有效
-        AccountApi.verifyAccount(this, loginErrorHandler);   
+        AccountActions.runAction(this, loginErrorHandler);   
     }
     
     
@@ -324,7 +324,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                                 LoginManager.getInstance()
                                         .notifyLoginStateInvalid(SapiWebActivity.this, "baidu password modified.");
                             	SapiAccountManager.getInstance().logout();
-                            	AccountApi.logoutAccount(SapiWebActivity.this);
+                            	AccountActions.clearLoginState(SapiWebActivity.this);
                             }
                         }, userSession.getBdussToken());
                     }
@@ -341,12 +341,12 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                 ToastUtils.show(SapiWebActivity.this, ResourceHelper.getString(SapiWebActivity.this, "bdp_account_pwd_modify_pass_success"));               
                 // Whatever resultCode comes back, the login is invalidated, both sessions are
                 // logged out, and the activity closes.
-                AccountApi.notifyPasswordChanged(SapiWebActivity.this, new ICallback<Void>() {
+                AccountActions.logout(SapiWebActivity.this, new ICallback<Void>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Void data) {
                         LoginManager.getInstance().notifyLoginStateInvalid(SapiWebActivity.this, "baidu password modified.");
                         SapiAccountManager.getInstance().logout();
-                        AccountApi.logoutAccount(SapiWebActivity.this);
+                        AccountActions.clearLoginState(SapiWebActivity.this);
                         SapiWebActivity.this.finish();                        
                     }           
                 });                           

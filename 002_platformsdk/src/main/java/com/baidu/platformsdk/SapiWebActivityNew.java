@@ -19,15 +19,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.account.AccountApi;
+import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.account.ClientInfoProvider;
-import com.baidu.platformsdk.account.LoginErrorHandler;
+import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.ResultCallback;
 import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils2;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
@@ -146,7 +146,7 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setupTitleBar(ScreenUtils.getScreenType(getBaseContext()));
+		setupTitleBar(DisplayUtils.getScreenType(getBaseContext()));
 	}
 
 	private void setupTitleBar(int screenType) {
@@ -269,16 +269,16 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 	 * nothing is attached or loaded.
 	 */
 	private void initLogin() {
-		LoginErrorHandler loginErrorHandler = new LoginErrorHandler(this) {
+		PassportInitAction loginErrorHandler = new PassportInitAction(this) {
 			@Override
-			protected void onLoginError(Context context, int resultCode,
+			protected void onPreActionFail(Context context, int resultCode,
 					String resultDesc) {
 				ToastUtils.show(context, resultDesc);
 				loadingDialog.dismiss();
 			}
 
 			@Override
-			protected void onLoginSuccess(Context context) {
+			protected void execute(Context context) {
 				finishOnLogout();// 添加网页视图
 				finishOnSuccess();// 按操作类型加载页面
 				loadingDialog.dismiss();
@@ -286,7 +286,7 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 		};
 		loadingDialog.show(null);
 		// 检验账号是否有效
-		AccountApi.verifyAccount(this, loginErrorHandler);
+		AccountActions.runAction(this, loginErrorHandler);
 	}
 
 	private void setupWebView() {
@@ -400,8 +400,8 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 												SapiAccountManager
 														.getInstance()
 														.logout();
-												AccountApi
-														.logoutAccount(SapiWebActivityNew.this);
+												AccountActions
+														.clearLoginState(SapiWebActivityNew.this);
 											}
 										}, userSession.getBdussToken());
 					}
@@ -434,7 +434,7 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 												"bdp_account_pwd_modify_pass_success"));
 				// Whatever resultCode comes back, the login is invalidated, both sessions are
 				// logged out, and the activity closes.
-				AccountApi.notifyPasswordChanged(SapiWebActivityNew.this,
+				AccountActions.logout(SapiWebActivityNew.this,
 						new ICallback<Void>() {
 							@Override
 							public void onCallback(int resultCode,
@@ -445,8 +445,8 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 												SapiWebActivityNew.this,
 												"baidu password modified.");
 								SapiAccountManager.getInstance().logout();
-								AccountApi
-										.logoutAccount(SapiWebActivityNew.this);
+								AccountActions
+										.clearLoginState(SapiWebActivityNew.this);
 								SapiWebActivityNew.this.finish();
 							}
 						});

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.baidu.platformsdk.obf.ScreenSizeObserver;
-import com.baidu.platformsdk.obf.ScreenUtils;
+import com.baidu.platformsdk.view.ScreenSizeObserver;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
  * Infers soft-keyboard open and close from jumps in measured height.
@@ -46,7 +46,7 @@ public class ScreenSizeObRelativeLayout extends RelativeLayout implements Screen
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // For any other orientation value, tracking is skipped and lastHeight is left stale.
-        if (ScreenUtils.getOrientation(getContext()) != 0) {
+        if (DisplayUtils.getOrientation(getContext()) != 0) {
             return;
         }
         int currentHeight = getMeasuredHeight();
@@ -55,7 +55,7 @@ public class ScreenSizeObRelativeLayout extends RelativeLayout implements Screen
             lastHeight = currentHeight;
         } else if (lastHeight < currentHeight) {
             //关闭
-            if (currentHeight - lastHeight > ScreenUtils.dpToPx(getContext(), 100.0F) && inputModeOpen) {
+            if (currentHeight - lastHeight > DisplayUtils.dpToPx(getContext(), 100.0F) && inputModeOpen) {
                 inputModeOpen = false;
                 // Re-posting after 50 ms collapses quick toggles into one callback with the latest
                 // state.
@@ -64,7 +64,7 @@ public class ScreenSizeObRelativeLayout extends RelativeLayout implements Screen
             }
         } else if (lastHeight > currentHeight) {
             //打开
-            if (lastHeight - currentHeight > ScreenUtils.dpToPx(getContext(), 100.0F) && !inputModeOpen) {
+            if (lastHeight - currentHeight > DisplayUtils.dpToPx(getContext(), 100.0F) && !inputModeOpen) {
                 inputModeOpen = true;
                 handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 50);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
  * Hosts view controllers in a transparent full-window container. Back presses and orientation
@@ -43,11 +43,11 @@ public class TaskActivity extends LoginWatchActivity {
 
     private void adjustLayout() {
 
-        int currentOrientation = ScreenUtils.getOrientation(getBaseContext());
-        int padding = ScreenUtils.dpToPx(getBaseContext(), 0.0F);
+        int currentOrientation = DisplayUtils.getOrientation(getBaseContext());
+        int padding = DisplayUtils.dpToPx(getBaseContext(), 0.0F);
 
-        int mWidth = ScreenUtils.getScreenWidth(this);
-        int mHeight = ScreenUtils.getScreenHeight(this);
+        int mWidth = DisplayUtils.getScreenWidth(this);
+        int mHeight = DisplayUtils.getScreenHeight(this);
         if (currentOrientation == 1) {
             contentContainer.setPadding(padding, padding / 2, padding, padding / 2);
         } else if (currentOrientation == 0) {
@@ -62,14 +62,14 @@ public class TaskActivity extends LoginWatchActivity {
         // container size.
         super.onConfigurationChanged(newConfig);
 
-        int padding = ScreenUtils.dpToPx(getBaseContext(), 0.0F);
+        int padding = DisplayUtils.dpToPx(getBaseContext(), 0.0F);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             contentContainer.setPadding(padding, padding / 2, padding, padding / 2);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             contentContainer.setPadding(padding / 2, padding, padding / 2, padding);
         }
-        int mWidth = ScreenUtils.getScreenWidth(this);
-        int mHeight = ScreenUtils.getScreenHeight(this);
+        int mWidth = DisplayUtils.getScreenWidth(this);
+        int mHeight = DisplayUtils.getScreenHeight(this);
         getWindow().setLayout(mWidth, mHeight);
         controllerManager.onActivityScreenOrientationChanged();
     }

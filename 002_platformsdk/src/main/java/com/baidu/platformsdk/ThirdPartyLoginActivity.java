@@ -16,13 +16,13 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.baidu.platformsdk.account.AccountApi;
+import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.account.SessionInfo;
 import com.baidu.platformsdk.account.ThirdPartyConfig;
 import com.baidu.platformsdk.account.UserSession;
-import com.baidu.platformsdk.utils.DownloadUtil;
+import com.baidu.platformsdk.utils.BrowserUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -104,7 +104,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
                 // Download links in the page are passed to DownloadUtil.
-                DownloadUtil.download(ThirdPartyLoginActivity.this, url);
+                BrowserUtils.openUrl(ThirdPartyLoginActivity.this, url);
             }
         });
 
@@ -117,7 +117,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
         webView.requestFocus();
 
         if (config != null && !TextUtils.isEmpty(config.getUrl())) {
-            webView.loadUrl(UrlUtil.buildUrl(this, config.getUrl()));
+            webView.loadUrl(AccessTokenUtils.replaceAccessToken(this, config.getUrl()));
         }
     }
 
@@ -176,7 +176,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     if (TextUtils.isEmpty(args))
                         args = "";
 
-                    AccountApi.thirdPartyLogin(ThirdPartyLoginActivity.this, config.getType(), args,
+                    AccountActions.thirdPartyLogin(ThirdPartyLoginActivity.this, config.getType(), args,
                             new ICallback<Object>() {
                                 @Override
                                 public void onCallback(int nResultCode, String resultDesc, Object data) {

@@ -18,8 +18,8 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ActivityUtils2;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.ScreenUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.DisplayUtils;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 
 /**
  * Shows a URL in a ControlableWebView under a title bar. Title and URL come from the extras set by
@@ -55,7 +55,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
         webView = new ControlableWebView(this);
         // Extras must be read before setupTitleBar, which displays the title.
         readIntentExtras();
-        int currentOrientation = ScreenUtils.getOrientation(getBaseContext());
+        int currentOrientation = DisplayUtils.getOrientation(getBaseContext());
         setupTitleBar(currentOrientation);
         webView.onOrientationChanged(currentOrientation);
         addWebView();
@@ -70,7 +70,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Orientation is read from ScreenUtils rather than from newConfig.
-        int currentOrientation = ScreenUtils.getOrientation(getBaseContext());
+        int currentOrientation = DisplayUtils.getOrientation(getBaseContext());
         setupTitleBar(currentOrientation);
         webView.onOrientationChanged(currentOrientation);
     }
@@ -116,7 +116,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
                 LogUtils.d(TAG, "load url :" + url);
                 // buildUrl is applied here as well as in show(), so a URL passed through show goes
                 // through it twice.
-                webView.loadUrl(UrlUtil.buildUrl(WebActivity.this, url));
+                webView.loadUrl(AccessTokenUtils.replaceAccessToken(WebActivity.this, url));
             }
         }, 50);
     }
@@ -151,7 +151,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
             showREchargeIntent.putExtra(EXTRA_TITLE, title);
         }
         if (url != null) {
-            url = UrlUtil.buildUrl(ctx, url);
+            url = AccessTokenUtils.replaceAccessToken(ctx, url);
             showREchargeIntent.putExtra(EXTRA_URL, url);
         }
         showREchargeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

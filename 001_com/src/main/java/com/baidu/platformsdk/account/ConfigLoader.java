@@ -21,6 +21,19 @@ import org.json.JSONObject;
 public class ConfigLoader {
 	
 	protected ConfigLoader() {}
+
+	/**
+	 * 本地已保存的配置版本；子类按各自的存储覆写，默认 0
+	 */
+	protected int getStoredVersion(Context context) {
+		return 0;
+	}
+
+	/**
+	 * 保存配置版本；子类按各自的存储覆写
+	 */
+	protected void storeVersion(Context context, String version) {
+	}
 	
     /**
      * One shared single-thread pool, so actions passed to sync run one at a time, in the order

@@ -8,12 +8,12 @@ import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.analytics.f;
+import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ResourceStrings;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.y;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
 import com.baidu.sapi2.callback.GetDynamicPwdCallback;
@@ -60,7 +60,7 @@ public class DownlinkSmsFlow {
             @Override
             protected void onPreActionFail(Context context, int errorCode,
                                            String errorMessage) {
-                y.a(context, errorMessage);
+                ToastUtils.show(context, errorMessage);
                 smsViewController.loadStatusHide();
             }
 
@@ -78,7 +78,7 @@ public class DownlinkSmsFlow {
         // An empty number is rejected before any request, so no countdown starts.
         if (TextUtils.isEmpty(phone)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
 
@@ -87,7 +87,7 @@ public class DownlinkSmsFlow {
             @Override
             public void onSuccess(GetRegCodeResult result) {
                 String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
-                y.a(manager.getActivity(), message);
+                ToastUtils.show(manager.getActivity(), message);
             }
 
             @Override
@@ -106,14 +106,14 @@ public class DownlinkSmsFlow {
             public void onFailure(GetRegCodeResult result) {
                 LogUtils.a("BaiduPlatformSDK", "pass send verifycode failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
-                y.a(manager.getActivity(), result.getResultMsg());
+                ToastUtils.show(manager.getActivity(), result.getResultMsg());
                 smsViewController.stopCountdown();
             }
 
             @Override
             public void onPhoneNumberExist(GetRegCodeResult result) {
                 String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_phone_exist_toast");
-                y.a(manager.getActivity(), message);
+                ToastUtils.show(manager.getActivity(), message);
                 jumpToValidView(phone);
             }
         };
@@ -124,13 +124,13 @@ public class DownlinkSmsFlow {
     private void doReg(final String phone, String verifycode) {
         if (TextUtils.isEmpty(phone)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
 
         if (TextUtils.isEmpty(verifycode)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_verifycode");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
         PhoneRegDTO phoneRegDTO = new PhoneRegDTO();
@@ -143,7 +143,7 @@ public class DownlinkSmsFlow {
             @Override
             public void onSuccess(PhoneRegResult result) {
                 LogUtils.c("BaiduPlatformSDK", "pass login success");
-                TagRecorder.onTag(manager.getActivity(), f.c(78));
+                TagRecorder.onTag(manager.getActivity(), Tag.create(78));
                 // On success the new account logs in straight away with the same phone.
                 doBaiduLogin(phone);
             }
@@ -163,7 +163,7 @@ public class DownlinkSmsFlow {
             public void onFailure(PhoneRegResult result) {
                 LogUtils.a("BaiduPlatformSDK", "pass phone reg failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
-                y.a(smsViewController.getContext(), result.getResultMsg());
+                ToastUtils.show(smsViewController.getContext(), result.getResultMsg());
             }
         };
         SapiAccountManager.getInstance().getAccountService().phoneReg(callback, phoneRegDTO);
@@ -176,7 +176,7 @@ public class DownlinkSmsFlow {
     private void getValidVerifycode(final String phone, final String captcha) {
         if (TextUtils.isEmpty(phone)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
 
@@ -186,7 +186,7 @@ public class DownlinkSmsFlow {
             public void onSuccess(GetDynamicPwdResult result) {
                 String message = ResourceStrings.getString(manager.getActivity(), "bdp_account_phonereg_sent_verifycode");
 
-                y.a(manager.getActivity(), message);
+                ToastUtils.show(manager.getActivity(), message);
                 // The captcha field is hidden again once a code was sent.
                 smsValidViewController.hideCaptcha();
             }
@@ -212,7 +212,7 @@ public class DownlinkSmsFlow {
                 if (result != null) {
                     LogUtils.a("BaiduPlatformSDK", "pass send valid verifycode failed. result: " +
                             result.getResultCode() + ", " + result.getResultMsg());
-                    y.a(smsValidViewController.getContext(), result.getResultMsg());
+                    ToastUtils.show(smsValidViewController.getContext(), result.getResultMsg());
                 }
                 smsValidViewController.stopCountdown();
             }
@@ -229,13 +229,13 @@ public class DownlinkSmsFlow {
     private void doValid(final String phone, String verifycode) {
         if (TextUtils.isEmpty(phone)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_phone_no");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
 
         if (TextUtils.isEmpty(verifycode)) {
             String message = ResourceStrings.getString(manager.getActivity(), "bdp_error_empty_verifycode");
-            y.a(manager.getActivity(), message);
+            ToastUtils.show(manager.getActivity(), message);
             return;
         }
 
@@ -260,7 +260,7 @@ public class DownlinkSmsFlow {
             public void onFailure(DynamicPwdLoginResult result) {
                 LogUtils.a("BaiduPlatformSDK", "pass sms login failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
-                y.a(smsValidViewController.getContext(), result.getResultMsg());
+                ToastUtils.show(smsValidViewController.getContext(), result.getResultMsg());
             }
         };
         SapiAccountManager.getInstance().getAccountService().dynamicPwdLogin(callback, phone, verifycode);
@@ -327,7 +327,7 @@ public class DownlinkSmsFlow {
                         }
                     });
                 } else {
-                    y.a(smsViewController.getContext(), errorMessage);
+                    ToastUtils.show(smsViewController.getContext(), errorMessage);
                 }
             }
         });

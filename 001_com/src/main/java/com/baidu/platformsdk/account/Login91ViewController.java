@@ -16,7 +16,7 @@ import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.p;
+import com.baidu.platformsdk.utils.AccountSettings;
 import com.baidu.platformsdk.widget.PagerSlidingTabStrip;
 
 /**
@@ -70,7 +70,7 @@ public class Login91ViewController extends ViewController {
         adapterNotOpen91 = new MyPagerAdapter(false);
         
         // When p.k returns true the adapter has two tabs; otherwise it has only the Baidu tab.
-        if (p.k(getContext())) {
+        if (AccountSettings.isInnerLoginEnabled(getContext())) {
             vpView.setAdapter(adapterOpen91);
         }
         else {
@@ -129,7 +129,7 @@ public class Login91ViewController extends ViewController {
     }
 
     public void refreshAdapter() {
-        if (p.k(getContext())) {
+        if (AccountSettings.isInnerLoginEnabled(getContext())) {
             vpView.setAdapter(adapterOpen91);
         }
         else {

@@ -38,7 +38,7 @@ import com.baidu.platformsdk.kkauth.AuthResultCallback;
 import com.baidu.platformsdk.kkauth.KKAuthLauncher;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.utils.ActionRecorder;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
@@ -126,9 +126,9 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
         // Two shared parameter sets are reused by every switch: 205dp for full pages, and 146dp
         // for the third-party list when it offers few options.
         mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DimensionUtils.dpToPx(getContext(), 205)); // 正常状态布局参数
+                DisplayUtils.dpToPx(getContext(), 205)); // 正常状态布局参数
         mSmallLayoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(getContext(), 146)); // 小尺寸布局参数
+                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 146)); // 小尺寸布局参数
         // The sub-controllers must exist before the switch below, because each switch method adds
         // one of their views to linView.
         loginThirdpartyItemController = new LoginThirdpartyItemController(this);
@@ -651,7 +651,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
         }
     }
 
-    private HintDialog hind91Dialog;
+    private ConfirmDialog2 hind91Dialog;
 
     private void show91HintDialog(String text, String okBtnValue) {
         Hashtable argHashTable = new Hashtable();
@@ -664,10 +664,10 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
             if (null != hind91Dialog) {
                 hind91Dialog.dismiss();
             }
-            hind91Dialog = new HintDialog(activity);
+            hind91Dialog = new ConfirmDialog2(activity);
 
             hind91Dialog.setContent(text);
-            hind91Dialog.setButtonA(okBtnValue, new View.OnClickListener() {
+            hind91Dialog.setConfirmButton(okBtnValue, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.action;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
@@ -17,12 +18,14 @@ import com.baidu.platformsdk.account.coder.LoginContext;
 import com.baidu.platformsdk.account.coder.LoginGuide;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.account.coder.SecurityInfo;
+import com.baidu.platformsdk.account.util.AccountUtils;
 import com.baidu.platformsdk.protocol.ClientInfo;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.protocol.KeepAliveTask;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig2;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.update.GameUpdateModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -655,6 +658,53 @@ public class AccountActions {
         }), callback);
     }
 
+    // ------------------------------------------------------------------ game update
+
+    /**
+     * 查询游戏更新信息（命令 105）：上报本包的包名与版本，答复各字段为字符串
+     */
+    public static void queryGameUpdateInfo(Context context, ICallback<GameUpdateModel> callback) {
+        JSONObject params = new JSONObject();
+        put(params, "PackageName", context.getPackageName());
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            put(params, "VersionCode", String.valueOf(info.versionCode));
+            put(params, "VersionName", info.versionName);
+        } catch (Exception e) {
+            put(params, "VersionCode", "0");
+            put(params, "VersionName", "");
+        }
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (!TextUtils.isEmpty(accessToken)) {
+            put(params, "AccessToken", accessToken);
+        }
+        send(context, AccountRequest.create(context, 105, 4, params, new AccountRequest.Parser<GameUpdateModel>() {
+            @Override
+            public GameUpdateModel parse(int resultCode, JSONObject data) throws JSONException {
+                if (resultCode != 0) {
+                    return null;
+                }
+                GameUpdateModel model = new GameUpdateModel();
+                model.setUpdate(required(data, "update"));
+                model.setUpdateDes(data.optString("updateDes"));
+                model.setIsdiff(data.optString("isdiff"));
+                model.setPatchSize(data.optString("patchSize"));
+                model.setForce(data.optString("force"));
+                model.setPackageName(data.optString("packageName"));
+                model.setIconUrl(data.optString("iconUrl"));
+                model.setSname(data.optString("sname"));
+                model.setVersionCode(data.optString("versionCode"));
+                model.setVersionName(data.optString("versionName"));
+                model.setFilesize(data.optString("filesize"));
+                model.setDownloadUrl(data.optString("downloadUrl"));
+                model.setMd5(data.optString("md5"));
+                model.setDocid(data.optString("docid"));
+                model.setQuickSwitch(data.optString("quickSwitch"));
+                return model;
+            }
+        }), callback);
+    }
+
     // ------------------------------------------------------------------ urls
 
     public static void getAgreementUrl(Context context, ICallback<String> callback) {
@@ -675,11 +725,14 @@ public class AccountActions {
     // ------------------------------------------------------------------ local state
 
     /**
-     * 老 SDK 遗留的登录类型：1 老多酷登录态，0 无
+     * 老 SDK 遗留的登录类型：1 老多酷登录态，2 本机存有老 91 凭据，0 无
      */
     public static int getLoginType(Context context) {
         if (!TextUtils.isEmpty(SdkConfig2.sessionId)) {
             return UID_TYPE_BRIDETRA;
+        }
+        if (AccountUtils.readCredential(context) != null) {
+            return UID_TYPE_91;
         }
         return UID_TYPE_BAIDU;
     }

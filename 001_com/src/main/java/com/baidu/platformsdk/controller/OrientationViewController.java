@@ -6,38 +6,46 @@ import android.view.View;
 import com.baidu.platformsdk.pay.controller.PayController;
 
 /**
- * 支付中心某个方向（竖屏或横屏）的页面。它不直接进 ViewControllerManager 的栈，而是由
- * PayController 持有：PayController 按当前方向建页面，旋转时先对旧页面调
- * onExitOldScreenOrientation，再对新页面调 onEnterNewScreenOrientation；加载到的数据用
- * onLoadData 交给页面；"局部操作"（0 重试，1 返回，888 刷新卡列表，889 绑卡）交给正在显示的
- * 页面 onPartOperation，没显示的页面收到 onPartOperationUnCurrShowViewCtrl。
- * dispatch* 方法是 PayController 调用这些钩子的入口。
+ * One orientation's page of a pay screen. It is not stacked in the ViewControllerManager itself:
+ * its {@link PayController} keeps a portrait and a landscape page, shows the one that fits the
+ * screen and drives it through the dispatch methods.
  */
 public abstract class OrientationViewController extends ViewController {
 
-    private PayController payController;
+    private final PayController payController;
 
     public OrientationViewController(ViewControllerManager manager, PayController payController) {
         super(manager);
         this.payController = payController;
     }
 
-    public PayController getPayController() {
-        return payController;
-    }
-
-    protected <T> void onLoadData(T data) {
-    }
-
-    protected void onEnterNewScreenOrientation() {
-    }
-
+    /**
+     * The screen turned away from this page's orientation; it is about to be replaced.
+     */
     protected void onExitOldScreenOrientation() {
     }
 
+    /**
+     * The screen turned to this page's orientation; it has just been shown again.
+     */
+    protected void onEnterNewScreenOrientation() {
+    }
+
+    /**
+     * The data the page waited for is ready.
+     */
+    protected <T> void onLoadData(T data) {
+    }
+
+    /**
+     * A partial operation (retry, back ...) for the page on screen.
+     */
     protected void onPartOperation(int operation) {
     }
 
+    /**
+     * A partial operation that happened while the other orientation's page was on screen.
+     */
     protected void onPartOperationUnCurrShowViewCtrl(int operation) {
     }
 
@@ -49,23 +57,20 @@ public abstract class OrientationViewController extends ViewController {
         onInitView(activity, view);
     }
 
-    public final <T> void dispatchLoadData(T data) {
-        onLoadData(data);
+    public final void dispatchExitOldScreenOrientation() {
+        onExitOldScreenOrientation();
     }
 
     public final void dispatchEnterNewScreenOrientation() {
         onEnterNewScreenOrientation();
     }
 
-    public final void dispatchExitOldScreenOrientation() {
-        onExitOldScreenOrientation();
+    public final void dispatchLoadData(Object data) {
+        onLoadData(data);
     }
 
-    /**
-     * @param shown 页面是否正在显示
-     */
-    public final void dispatchPartOperation(int operation, boolean shown) {
-        if (shown) {
+    public final void dispatchPartOperation(int operation, boolean current) {
+        if (current) {
             onPartOperation(operation);
         } else {
             onPartOperationUnCurrShowViewCtrl(operation);

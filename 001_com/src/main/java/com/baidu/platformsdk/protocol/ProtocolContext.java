@@ -9,7 +9,7 @@ import com.baidu.platformsdk.account.BDPlatformPassport;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
-import com.baidu.platformsdk.product.ProductLineInfo;
+import com.baidu.platformsdk.config.ProductLineInfo;
 import com.baidu.platformsdk.pay.channel.PayChannelConfigLoader;
 import com.baidu.platformsdk.utils.LogUtils;
 

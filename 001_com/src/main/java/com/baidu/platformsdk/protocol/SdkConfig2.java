@@ -28,6 +28,11 @@ public final class SdkConfig2
     
     public static int                requestCount = 0;
     
+    /** cached sdk window sizes in px: shorter screen side / window height; 0 = not computed yet */
+    public static int                counterA = 0;
+    /** cached sdk window sizes in px: preferred window width; 0 = not computed yet */
+    public static int                counterB = 0;
+    
     public static String             sessionId  = null;
     public static String             userName   = null;
     public static String             accessToken  = null;

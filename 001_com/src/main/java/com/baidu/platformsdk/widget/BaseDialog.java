@@ -11,7 +11,7 @@ import android.view.Window;
  * Base of the sdk dialogs. The content view is inflated by the subclass when the dialog is first
  * created (on first show), so setters called after the constructor still reach the views.
  */
-public abstract class BaseDialog extends Dialog {
+public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 
     protected Context context;
 
@@ -40,5 +40,12 @@ public abstract class BaseDialog extends Dialog {
      * view is set; owners call it again when the orientation changes.
      */
     public void onScreenOrientationChanged() {
+    }
+
+    /**
+     * Dialogs that pass themselves as the click listener of their views override this.
+     */
+    @Override
+    public void onClick(View v) {
     }
 }

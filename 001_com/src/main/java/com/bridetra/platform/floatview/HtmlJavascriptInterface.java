@@ -24,10 +24,9 @@ import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
-import com.baidu.platformsdk.account.util.a;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ResourceStrings;
-import com.baidu.platformsdk.utils.z;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.download.DownloadService;
@@ -168,13 +167,13 @@ public class HtmlJavascriptInterface implements MessageCallback {
         if (!TextUtils.isEmpty(packagename)) {
             PackageUtil.startApp(mActivity, packagename);
         }else{
-            z.a(mActivity, "包名错误，请重试");
+            ToastUtils.show(mActivity, "包名错误，请重试");
         }
     }
 
     @JavascriptInterface
     public void toast(String message) {
-        z.a(mActivity, message);
+        ToastUtils.show(mActivity, message);
     }
 
 	@JavascriptInterface
@@ -613,7 +612,7 @@ public class HtmlJavascriptInterface implements MessageCallback {
 			String url = obj.optString("url");
 			switch (type) {
 			case 0:
-				if (a.b(mActivity)) {
+				if (Utils.isInstall(mActivity, "com.tencent.mobileqq")) {
 					final Intent intent = mActivity.getPackageManager()
 							.getLaunchIntentForPackage("com.tencent.mobileqq");
 					mActivity.startActivity(intent);

@@ -36,8 +36,8 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.BDNoProguard;
-import com.baidu.platformsdk.utils.f;
-import com.baidu.platformsdk.utils.z;
+import com.baidu.platformsdk.utils.DisplayUtils;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.util.AES;
@@ -244,16 +244,16 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
      * 按屏幕方向设置窗口为正方形大小
      */
     private void screenOrientationPadding() {
-        int orientation = f
-                .g(getBaseContext());
-        int padding = f.a(getBaseContext(), 64.0F);
+        int orientation = DisplayUtils
+                .getOrientation(getBaseContext());
+        int padding = DisplayUtils.dip2px(getBaseContext(), 64.0F);
         int height = 0;
         if (orientation == 1) {
-            height = f.i(AntiAddictionDialogActivity.this)
+            height = DisplayUtils.getScreenWidth(AntiAddictionDialogActivity.this)
                     - padding;
 
         } else if (orientation == 0) {
-            height = f.h(
+            height = DisplayUtils.getScreenHeight(
                     AntiAddictionDialogActivity.this)
                     - padding;
         }
@@ -278,7 +278,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
                 return;
             }
 
-            z.a(AntiAddictionDialogActivity.this, toastMsg);
+            ToastUtils.show(AntiAddictionDialogActivity.this, toastMsg);
         }
         
         /**
@@ -311,7 +311,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
                 String url = params.optString("url");
                 switch (type) {
                 case 0:
-                    boolean qqInstall = com.baidu.platformsdk.account.util.a.b(AntiAddictionDialogActivity.this);
+                    boolean qqInstall = com.bridetra.platform.util.Utils.isInstall(AntiAddictionDialogActivity.this, "com.tencent.mobileqq");
                     if (qqInstall) {
                         Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
                         startActivity(intent);

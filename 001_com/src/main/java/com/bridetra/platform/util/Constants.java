@@ -40,37 +40,56 @@ public class Constants  implements DkNoProguard{
     /**
      * 获取日志拉取标识
      */
-    public static final String DK_PASSIVE_LOG_SWITCH = DK_BASE_SERVER_URL+"passiveGetSdkAction";
+    public static String DK_PASSIVE_LOG_SWITCH = DK_BASE_SERVER_URL+"passiveGetSdkAction";
 
     /**
      * 获取日志上传标识
      */
-    public static final String DK_PASSIVE_LOG_RES = DK_BASE_SERVER_URL+"passiveGetSdkActionState";
+    public static String DK_PASSIVE_LOG_RES = DK_BASE_SERVER_URL+"passiveGetSdkActionState";
 
     /**
      * 移动统计服务器接口地址
      */
-    public static final String DK_MOBILE_STATISTIC_URL = DK_BASE_SERVER_URL+"cs";
+    public static String DK_MOBILE_STATISTIC_URL = DK_BASE_SERVER_URL+"cs";
 
     /**
      * 获取logo
      */
-    public static final String DK_GET_LOGO_URL = DK_BASE_SERVER_URL+"getPictureScreen";
+    public static String DK_GET_LOGO_URL = DK_BASE_SERVER_URL+"getPictureScreen";
 
     /**
      * 获取广告
      */
-    public static final String DK_GET_AD_URL = DK_BASE_SERVER_URL+"getPictureAdvertising";
+    public static String DK_GET_AD_URL = DK_BASE_SERVER_URL+"getPictureAdvertising";
 
     /**
      * 获取退出广告
      */
-    public static final String DK_GET_BACK_AD_URL = DK_BASE_SERVER_URL+"getAdAfterExit";
+    public static String DK_GET_BACK_AD_URL = DK_BASE_SERVER_URL+"getAdAfterExit";
 
     /**
      * 获取公告
      */
-    public static final String DK_GET_ANNOUNCEMENT = DK_BASE_SERVER_URL+"getErrorNotice";
+    public static String DK_GET_ANNOUNCEMENT = DK_BASE_SERVER_URL+"getErrorNotice";
+
+    /**
+     * 改指 unionsdk 服务地址（例如本机的替身服务），各接口地址随之更新
+     */
+    public static void setBaseServerUrl(String baseUrl) {
+        DK_BASE_SERVER_URL = baseUrl;
+        DK_PASSIVE_LOG_SWITCH = DK_BASE_SERVER_URL+"passiveGetSdkAction";
+        DK_PASSIVE_LOG_RES = DK_BASE_SERVER_URL+"passiveGetSdkActionState";
+        DK_MOBILE_STATISTIC_URL = DK_BASE_SERVER_URL+"cs";
+        DK_GET_LOGO_URL = DK_BASE_SERVER_URL+"getPictureScreen";
+        DK_GET_AD_URL = DK_BASE_SERVER_URL+"getPictureAdvertising";
+        DK_GET_BACK_AD_URL = DK_BASE_SERVER_URL+"getAdAfterExit";
+        DK_GET_ANNOUNCEMENT = DK_BASE_SERVER_URL+"getErrorNotice";
+        TIPS_INFO_URL = DK_BASE_SERVER_URL+"getInfoAfterLogin";
+    }
+
+    public static String getBaseServerUrl() {
+        return DK_BASE_SERVER_URL;
+    }
 
     public static final String DK_GET_UPDATEAPK = "http://apk.sdkvendor.example/sdkapi/sdkapkup/upgrade";
 
@@ -222,7 +241,7 @@ public class Constants  implements DkNoProguard{
 
     public static final String DK_AUTOLOGIN_INFO = "dk_autologin_info";
 
-    public static final String TIPS_INFO_URL =  DK_BASE_SERVER_URL+"getInfoAfterLogin";
+    public static String TIPS_INFO_URL = DK_BASE_SERVER_URL+"getInfoAfterLogin";
 
     public static final String JSON_ACCESSTOKEN = "accesstoken";
 

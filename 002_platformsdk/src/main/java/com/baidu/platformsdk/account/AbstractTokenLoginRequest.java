@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Token login whose body comes from each factory's anonymous subclass. The dialog is always
@@ -88,9 +89,9 @@ public abstract class AbstractTokenLoginRequest extends BaseRequest {
             return errorResult;
         }
 
-        AccountCredential credential = new AccountCredential();
-        credential.setAccountType(1);
-        credential.setAccountValue(accountId);
+        AutoLoginToken credential = new AutoLoginToken();
+        credential.setAutoLoginUidType(1);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(sign);
         // With an empty accessToken the session keeps whatever account name it already had.
         if (!TextUtils.isEmpty(accessToken)) {

@@ -18,12 +18,13 @@ import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.ThirdPartyLoginActivity;
 import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 
 public class AccountLoginPanel {
     private ViewController viewController;
@@ -53,7 +54,7 @@ public class AccountLoginPanel {
     
     private ImageView logoImage;
 
-    private AccountHistoryPopup historyAdapter;
+    private AccountHistoryListAdapter historyAdapter;
     private AccountInfo selectedAccount;
     
     /**
@@ -237,7 +238,7 @@ public class AccountLoginPanel {
                         // shown, or a fixed fallback message when that is empty too.
                         if (!TextUtils.isEmpty(url)) {
                             String title = viewController.getActivity().getString(ResourceUtils.getString(viewController.getActivity(), "bdp_account_login_find_pass"));
-                            WebActivity.show(viewController.getActivity(), title, UrlUtil.buildUrl(viewController.getContext(), url));
+                            WebActivity.show(viewController.getActivity(), title, AccessTokenUtils.replaceAccessToken(viewController.getContext(), url));
                         } else if (TextUtils.isEmpty(resultDesc)) {
                             ToastUtils.show(viewController.getContext(), ResourceUtils.getString(viewController.getContext(), "bdp_error_fail_get_address"));
                         } else {
@@ -264,7 +265,7 @@ public class AccountLoginPanel {
                     return;
                 }
                 // statistics
-                StatHelper.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_click");
+                ActionRecorder.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_click");
                 viewController.loadStatusShow(ResourceUtils.getString(viewController.getContext(), "bdp_dialog_loading_login"));
                 // the password field holds this digest as tag when a saved session is shown
                 String passwordDigest = DigestUtils.digest(account.getBytes());
@@ -308,8 +309,8 @@ public class AccountLoginPanel {
                             viewController.loadStatusHide();
                             if (resultCode == 0) {
                             	// statistics
-                            	StatHelper.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_success");
-                            	StatHelper.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_success");
+                            	ActionRecorder.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_success");
+                            	ActionRecorder.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_success");
                                 new VisitorBindController2(viewController.getViewControllerManager(), (UserSession)extraData).start();
                             } else if (resultCode == 32100
                                     && extraData instanceof SessionInfo) {
@@ -398,19 +399,19 @@ public class AccountLoginPanel {
                             passwordInput.setText("");
                         }
                     }
-                    historyAdapter = new AccountHistoryPopup(viewController.getContext(), accountList);
-                    historyAdapter.show(historyLayout, new AccountHistoryPopup.OnPopupDismissListener() {
+                    historyAdapter = new AccountHistoryListAdapter(viewController.getContext(), accountList);
+                    historyAdapter.bindTo(historyLayout, new AccountHistoryListAdapter.OnNoItemsListener() {
 						@Override
-						public void onPopupDismiss() {
+						public void onNoItems() {
 							historyLayout.setVisibility(View.GONE);
 	                        accountArrow.setVisibility(View.GONE);
 	                        accountInput.setText("");
 	                        passwordInput.setText("");
 						}
                     });
-                    historyAdapter.setOnAccountSelectListener(new AccountHistoryPopup.OnAccountSelectListener() {
+                    historyAdapter.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
                         @Override
-                        public void onAccountSelected(AccountInfo accountInfo) {
+                        public void onItemClick(AccountInfo accountInfo) {
                             selectedAccount = accountInfo;
                             accountInput.setText(accountInfo.getUserName());
                             if (selectedAccount.getSession() != null
@@ -428,9 +429,9 @@ public class AccountLoginPanel {
                             accountArrow.setImageResource(ResourceUtils.getDrawable(viewController.getContext(), "bdp_account_icon_unfold_selector"));
                         }
                     });
-                    historyAdapter.setOnAccountDeleteListener(new AccountHistoryPopup.OnAccountDeleteListener() {
+                    historyAdapter.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
                         @Override
-                        public void onAccountDeleted(AccountInfo accountInfo) {
+                        public void onItemDelete(AccountInfo accountInfo) {
                             String curAccount = accountInput.getText().toString();
                             // Deleting the account currently shown clears both fields. Its
                             // placeholder and tag then go away, and its session is not reused.

@@ -15,12 +15,15 @@ import android.widget.TextView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 
 /**
  * Login form for a username and password, with a drop-down of locally saved accounts. A saved
@@ -51,7 +54,7 @@ public class AccountLoginView
     private View linePass;
 
     /** 本地账号列表 */
-    private AccountListPopup accountListPopup;
+    private AccountHistoryListAdapter accountListPopup;
 
     /** 当前选中的历史账户 */
     private AccountInfo selectedAccount;
@@ -302,8 +305,8 @@ public class AccountLoginView
                                     String title = controller.getActivity().getString(
                                             ResourceHelper.getStringId(controller.getActivity(),
                                                     "bdp_account_login_find_pass"));
-                                    WebActivity.show(controller.getActivity(), title, UrlUtil
-                                            .buildUrl(controller.getContext(), url));
+                                    WebActivity.show(controller.getActivity(), title, AccessTokenUtils
+                                            .replaceAccessToken(controller.getContext(), url));
                                 }
                                 else
                                 {
@@ -355,7 +358,7 @@ public class AccountLoginView
                     return;
                 }
 
-                StatHelper.getInstance(controller.getActivity()).recordEvent("login_bridetra_click");
+                ActionRecorder.getInstance(controller.getActivity()).recordEvent("login_bridetra_click");
                 // Every path in both login callbacks calls loadStatusHide() first.
                 controller.loadStatusShow(ResourceHelper.getStringId(controller.getContext(),
                         "bdp_dialog_loading_login"));
@@ -438,9 +441,9 @@ public class AccountLoginView
 
                                     if (resultCode == 0)
                                     {
-                                        StatHelper.getInstance(controller.getActivity())
+                                        ActionRecorder.getInstance(controller.getActivity())
                                                 .recordEvent("login_bridetra_success");
-                                        StatHelper.getInstance(controller.getActivity()).recordEvent("login_success");
+                                        ActionRecorder.getInstance(controller.getActivity()).recordEvent("login_success");
 
                                         UserSession session = (UserSession) extraData;
                                         new VisitorBindController2(
@@ -468,10 +471,10 @@ public class AccountLoginView
                                         {
                                             // This message dialog takes no action on confirm, and
                                             // the host is not refreshed.
-                                            DialogHelper.showMessage(controller.getActivity(), resultDesc, new DialogCallback()
+                                            AccountForbiddenProcessor.process(controller.getActivity(), resultDesc, new ForbiddenCallback()
                                             {
                                                 @Override
-                                                public void onConfirm()
+                                                public void onCallback()
                                                 {
                                                 }
                                             });
@@ -538,14 +541,14 @@ public class AccountLoginView
                             }
 
                             // 创建列表下拉框
-                            accountListPopup = new AccountListPopup(controller.getContext(), list);
+                            accountListPopup = new AccountHistoryListAdapter(controller.getContext(), list);
                             // The popup fills linHistory. Toggling linHistory's visibility shows
                             // or hides the list.
-                            accountListPopup.show(linHistory,
-                                    new AccountListPopup.AccountListClosedListener()
+                            accountListPopup.bindTo(linHistory,
+                                    new AccountHistoryListAdapter.OnNoItemsListener()
                                     {
                                         @Override
-                                        public void onClosed()
+                                        public void onNoItems()
                                         {
                                             // When the popup closes, the arrow is hidden and both
                                             // fields are cleared, so the user has to type the
@@ -559,10 +562,10 @@ public class AccountLoginView
                                         }
                                     });
                             accountListPopup
-                                    .setSelectListener(new AccountListPopup.AccountSelectListener()
+                                    .setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener()
                                     {
                                         @Override
-                                        public void onSelect(AccountInfo info)
+                                        public void onItemClick(AccountInfo info)
                                         {
                                             // Same prefill rules as the first account: a
                                             // placeholder plus tag only when the session has a
@@ -589,10 +592,10 @@ public class AccountLoginView
                                         }
                                     });
                             accountListPopup
-                                    .setDeleteListener(new AccountListPopup.AccountDeleteListener()
+                                    .setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener()
                                     {
                                         @Override
-                                        public void onDelete(AccountInfo info)
+                                        public void onItemDelete(AccountInfo info)
                                         {
                                             // Fields are cleared only when the deleted account
                                             // matches the typed name exactly.
@@ -632,7 +635,7 @@ public class AccountLoginView
         if (controller instanceof LoginTabController)
         {
             LoginTabController loginTabController = (LoginTabController) controller;
-            loginTabController.refreshPages();
+            loginTabController.refresh();
         }
     }
 

@@ -17,10 +17,11 @@ import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.ToastUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 
 /**
  * 定义账号登录视图.
@@ -64,7 +65,7 @@ public class AccountLoginView2 {
 	private LinearLayout historyLayout;
 
 	/** 历史账号适配器 */
-	private AccountListPopup historyAdapter;
+	private AccountHistoryListAdapter historyAdapter;
 
 	/** 当前选中的账号 */
 	private AccountInfo currentAccount;
@@ -282,7 +283,7 @@ public class AccountLoginView2 {
 									String title = controller.getActivity().getString(
 											ResourceHelper.getString(controller.getActivity(), "bdp_account_login_find_pass"));
 									WebActivity.show(controller.getActivity(), title,
-											UrlUtil.buildUrl(controller.getContext(), retdata));
+											AccessTokenUtils.replaceAccessToken(controller.getContext(), retdata));
 								} else {
 									if (TextUtils.isEmpty(resultDesc)) {
 										ToastUtils.showRes(controller.getContext(),
@@ -438,13 +439,13 @@ public class AccountLoginView2 {
 								}
 							}
 
-							historyAdapter = new AccountListPopup(controller.getContext(), retdata);
+							historyAdapter = new AccountHistoryListAdapter(controller.getContext(), retdata);
 
-							historyAdapter.attach(historyLayout,
-									new AccountListPopup.AccountListClosedListener() {
+							historyAdapter.bindTo(historyLayout,
+									new AccountHistoryListAdapter.OnNoItemsListener() {
 
 										@Override
-										public void onClosed() {
+										public void onNoItems() {
 											// After the list closes through this listener, the
 											// arrow is hidden, so the list cannot be reopened from
 											// this view.
@@ -456,10 +457,10 @@ public class AccountLoginView2 {
 
 									});
 							
-							historyAdapter.setOnSelectListener(new AccountListPopup.AccountSelectListener() {
+							historyAdapter.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
 								
 								@Override
-								public void onSelect(AccountInfo account) {
+								public void onItemClick(AccountInfo account) {
 									currentAccount = account;
 									accountEdit.setText(currentAccount.getAccountName());
 									String cipherPass = "";
@@ -482,10 +483,10 @@ public class AccountLoginView2 {
 
 							});
 							
-							historyAdapter.setOnDeleteListener(new AccountListPopup.AccountDeleteListener() {
+							historyAdapter.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
 
 								@Override
-								public void onDelete(AccountInfo account) {
+								public void onItemDelete(AccountInfo account) {
 									String accountStr = accountEdit.getText().toString();
 									// Both fields are cleared only when the deleted entry is the
 									// account currently shown.
@@ -529,7 +530,7 @@ public class AccountLoginView2 {
 		// Pages are refreshed only when the host is a LoginTabController. Other controllers get no
 		// follow-up after a failed login.
 		if (controller instanceof LoginTabController) {
-			((LoginTabController) controller).refreshPages();
+			((LoginTabController) controller).refresh();
 		}
 	}
 

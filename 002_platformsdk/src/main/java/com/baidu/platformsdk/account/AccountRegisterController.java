@@ -33,6 +33,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.utils.StatEvent;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * 百度账号注册
@@ -333,15 +334,15 @@ public class AccountRegisterController extends ViewController implements View.On
 
                 // Both outcomes hide the loading status shown below, so it never stays on screen
                 // after the call returns.
-                LoginErrorHandler callback = new LoginErrorHandler(getContext()) {
+                PassportInitAction callback = new PassportInitAction(getContext()) {
                     @Override
-                    protected void onLoginFail(Context context, int resultCode, String resultDesc) {
+                    protected void onPreActionFail(Context context, int resultCode, String resultDesc) {
                         ToastUtils.show(context, resultDesc);
                         loadStatusHide();
                     }
 
                     @Override
-                    protected void onLoginSuccess(Context context) {
+                    protected void execute(Context context) {
                         onRegisterSuccess();
                         loadStatusHide();
                     }

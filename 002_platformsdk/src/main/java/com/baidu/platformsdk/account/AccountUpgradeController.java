@@ -17,8 +17,8 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.PageTracker;
-import com.baidu.platformsdk.utils.ToastUtil;
+import com.baidu.platformsdk.utils.ActionRecorder;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.VisitorBindFailDialog;
 import com.baidu.platformsdk.resource.ResourceHelper;
 
@@ -39,7 +39,7 @@ public class AccountUpgradeController extends ViewController implements Register
     private GuestPhoneRegView regPhoneBridetraPage;
     private PhoneBindView regUserPage;
     private VisitorRegisterView regUsernamePage;
-    private PhoneBindView2 bridetraPhonePage;
+    private UpgradeByBridetraPhoneViewController bridetraPhonePage;
     private PhoneBindView3 regPhoneBaiduPage;
 
     private boolean registerMode;
@@ -88,7 +88,7 @@ public class AccountUpgradeController extends ViewController implements Register
         regPhoneBridetraPage = new GuestPhoneRegView(this, false, this);
         regUserPage = new PhoneBindView(this, false, this);
         regUsernamePage = new VisitorRegisterView(this, false, this);
-        bridetraPhonePage = new PhoneBindView2(this, false, this);
+        bridetraPhonePage = new UpgradeByBridetraPhoneViewController(this, false, this::onResult);
         regPhoneBaiduPage = new PhoneBindView3(this, false, this);
 
         linView.removeAllViews();
@@ -185,7 +185,7 @@ public class AccountUpgradeController extends ViewController implements Register
         linView.removeAllViews();
         linView.addView(bindBaiduPage.getView());
         currentPage = 0;
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_up_baidu");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_up_baidu");
     }
 
     private void showBindBridetraPage() {
@@ -198,7 +198,7 @@ public class AccountUpgradeController extends ViewController implements Register
         linView.removeAllViews();
         linView.addView(bindBridetraPage.getView());
         currentPage = 1;
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_up_bridetra");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_up_bridetra");
     }
 
     private void showBridetraPhonePage(){
@@ -210,7 +210,7 @@ public class AccountUpgradeController extends ViewController implements Register
         imgBack.setVisibility(View.INVISIBLE);
         linView.removeAllViews();
         linView.addView(bridetraPhonePage.getView());
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_up_duokuphone");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_up_duokuphone");
     }
 
 
@@ -228,7 +228,7 @@ public class AccountUpgradeController extends ViewController implements Register
         imgClose.setVisibility(View.INVISIBLE);
         linView.removeAllViews();
         linView.addView(regPhoneBaiduPage.getView());
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_reg_baiduphone");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_reg_baiduphone");
     }
 
     private void showRegPhoneBridetraPage(){
@@ -241,7 +241,7 @@ public class AccountUpgradeController extends ViewController implements Register
         imgClose.setVisibility(View.INVISIBLE);
         linView.removeAllViews();
         linView.addView(regPhoneBridetraPage.getView());
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_reg_duokuphone");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_reg_duokuphone");
     }
 
     private void showRegUsernameBridetraPage() {
@@ -254,7 +254,7 @@ public class AccountUpgradeController extends ViewController implements Register
         imgClose.setVisibility(View.INVISIBLE);
         linView.removeAllViews();
         linView.addView(regUsernamePage.getView());
-        PageTracker.getInstance((Context) getActivity()).trackPage("guest_up_bridetra");
+        ActionRecorder.getInstance((Context) getActivity()).trackPage("guest_up_bridetra");
     }
 
     /**
@@ -351,7 +351,7 @@ public class AccountUpgradeController extends ViewController implements Register
                     // The login broadcast is sent first. changeAccount runs only when a
                     // change-account callback is registered, and its result is forwarded to that
                     // callback.
-                    LoginManager.broadcastLogin(getContext());
+                    BDPlatformPassportContext.broadcastLogin(getContext());
                     if(LoginManager.getInstance().getChangeAccountCallback() != null){
                         BDPlatformSDK.getInstance().changeAccount(getActivity(), new ICallback<Void>() {
 
@@ -378,7 +378,7 @@ public class AccountUpgradeController extends ViewController implements Register
             dialog.show();
         }
         else {
-            ToastUtil.show(getContext(), msg);
+            ToastUtils.show(getContext(), msg);
         }
     }
 

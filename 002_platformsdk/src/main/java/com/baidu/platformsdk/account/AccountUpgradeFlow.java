@@ -11,7 +11,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.NetworkUtil;
+import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -19,6 +19,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.FastRegResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * Upgrades a session. It obtains a bduss either from the upgrade controller or by fast
@@ -175,18 +176,18 @@ public class AccountUpgradeFlow {
         // Three cases. With no bduss and a network, it checks the account state and then
         // fast-registers. With a bduss, it binds directly. With no bduss and no network, it only
         // toasts and sends nothing.
-        if (TextUtils.isEmpty(bduss) && NetworkUtil.isNetworkAvailable(viewControllerManager.getActivity())) {
+        if (TextUtils.isEmpty(bduss) && NetworkUtils.isNetworkAvailable(viewControllerManager.getActivity())) {
             smsController.loadStatusShow(ResourceHelper.getString(
                     viewControllerManager.getActivity(), "bdp_dialog_loading_upgrading"));
-            LoginErrorHandler loginErrorHandler = new LoginErrorHandler(viewControllerManager.getActivity()) {
+            PassportInitAction loginErrorHandler = new PassportInitAction(viewControllerManager.getActivity()) {
                 @Override
-                protected void onLoginError(Context context, int errCode, String errMsg) {
+                protected void onPreActionFail(Context context, int errCode, String errMsg) {
                     ToastUtils.show(context, errMsg);
                     smsController.loadStatusHide();
                 }
 
                 @Override
-                protected void onLoginSuccess(Context context) {
+                protected void execute(Context context) {
                     // Loading is hidden later by fastRegister's onFinish, not here.
                     fastRegister(mode);
                 }

@@ -16,11 +16,14 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 
 import org.json.JSONObject;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * Controller:自动登录
@@ -182,22 +185,22 @@ public class AutoLoginController extends ViewController {
 			@Override
 			protected void handleResult(int resultCode, String resultDesc, Object extraData) {
 				if (resultCode == 0) {
-					StatHelper.getInstance((Context) getActivity()).onEvent(
+					ActionRecorder.getInstance((Context) getActivity()).onEvent(
 						"autologin_success");
 
 					switch (accountInfo.getAccount().getType()) {
 						case 0:
-							StatHelper.getInstance((Context) getActivity()).onEvent(
+							ActionRecorder.getInstance((Context) getActivity()).onEvent(
 								"autologin_baidu_success");
 							break;
 
 						case 1:
-							StatHelper.getInstance((Context) getActivity()).onEvent(
+							ActionRecorder.getInstance((Context) getActivity()).onEvent(
 								"autologin_bridetra_success");
 							break;
 
 						case 2:
-							StatHelper.getInstance((Context) getActivity()).onEvent(
+							ActionRecorder.getInstance((Context) getActivity()).onEvent(
 								"autologin_91_success");
 							break;
 
@@ -205,7 +208,7 @@ public class AutoLoginController extends ViewController {
 							break;
 					}
 					if (accountInfo.isGuest()) {
-						StatHelper.getInstance((Context) getActivity()).onEvent(
+						ActionRecorder.getInstance((Context) getActivity()).onEvent(
 							"autologin_guest_success");
 					}
 					// Type 0 finishes immediately. Other types need extraData to be an
@@ -222,9 +225,9 @@ public class AutoLoginController extends ViewController {
 					new AccountUpgradeFlow(getViewControllerManager(), (SessionInfo) extraData).showAccountStep();
 				} else if (resultCode == 95) {
 					// The fallback flow starts only after the dialog is dismissed.
-					DialogHelper.showDialog(getActivity(), resultDesc, new DialogCallback() {
+					AccountForbiddenProcessor.process(getActivity(), resultDesc, new ForbiddenCallback() {
 						@Override
-						public void onDismiss() {
+						public void onCallback() {
 							showSsoLogin();
 						}
 					});
@@ -255,21 +258,21 @@ public class AutoLoginController extends ViewController {
 			case 0:
 				resId = ResourceUtils.getStringId(getContext(),
 						"bdp_account_autologin_type_baidu");
-				StatHelper.getInstance((Context) getActivity()).onEvent(
+				ActionRecorder.getInstance((Context) getActivity()).onEvent(
 						"autologin_baidu");
 				break;
 
 			case 1:
 				resId = ResourceUtils.getStringId(getContext(),
 						"bdp_account_autologin_type_dk");
-				StatHelper.getInstance((Context) getActivity()).onEvent(
+				ActionRecorder.getInstance((Context) getActivity()).onEvent(
 						"autologin_bridetra");
 				break;
 
 			case 2:
 				resId = ResourceUtils.getStringId(getContext(),
 						"bdp_account_autologin_type_91");
-				StatHelper.getInstance((Context) getActivity()).onEvent(
+				ActionRecorder.getInstance((Context) getActivity()).onEvent(
 						"autologin_91");
 				break;
 
@@ -280,7 +283,7 @@ public class AutoLoginController extends ViewController {
 		if (accountInfo.isGuest()) {
 			resId = ResourceUtils.getStringId(getContext(),
 					"bdp_account_autologin_type_guest");
-			StatHelper.getInstance((Context) getActivity()).onEvent(
+			ActionRecorder.getInstance((Context) getActivity()).onEvent(
 				"autologin_guest");
 		}
 		if (resId != 0) {
@@ -310,15 +313,15 @@ public class AutoLoginController extends ViewController {
 	 * Uses the activity saved in onCreateView. Errors are only toasted, and success navigates on.
 	 */
 	final void showSsoLogin() {
-		LoginErrorHandler handler = new LoginErrorHandler(activityContext) {
+		PassportInitAction handler = new PassportInitAction(activityContext) {
 
 			@Override
-			protected void onError(Context context, int resultCode, String resultDesc) {
+			protected void onPreActionFail(Context context, int resultCode, String resultDesc) {
 				ToastUtils.show(context, resultDesc);
 			}
 
 			@Override
-			protected void onSuccess(Context context) {
+			protected void execute(Context context) {
 				navigateAfterLogin();
 			}
 

@@ -3,9 +3,10 @@ package com.baidu.platformsdk.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.utils.JsonUtil;
+import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 public class AutoLoginRequest extends BaseRequest {
 	private AutoLoginRequest(Context context, String url, LoginManager2 requestContext) {
@@ -27,24 +28,24 @@ public class AutoLoginRequest extends BaseRequest {
 		
 		Pair<Boolean, String> ret = new Pair<Boolean, String>(true, null);
 		
-		String accountId = JsonUtil.optString(json, "AccountID");
+		String accountId = JsonUtils.optString(json, "AccountID");
 		if (TextUtils.isEmpty(accountId)) {
 			ret.first = false;
 			ret.second = missingFieldMessage("AccountID");
 			return ret;
 		}
 		
-		String autoLoginSign = JsonUtil.optString(json, "AutoLoginSign");
+		String autoLoginSign = JsonUtils.optString(json, "AutoLoginSign");
 		if (TextUtils.isEmpty(autoLoginSign)) {
 			ret.first = false;
 			ret.second = missingFieldMessage("AutoLoginSign");
 			return ret;
 		}
 		
-		AccountCredential account = new AccountCredential();
+		AutoLoginToken account = new AutoLoginToken();
 		// UserSession.toBDPlatformUser reports type 0 as a Baidu user.
-		account.setType(0);
-		account.setAccountId(accountId);
+		account.setAutoLoginUidType(0);
+		account.setAutoLoginUid(accountId);
 		account.setAutoLoginSign(autoLoginSign);
 		session.setAccount(account);
 		

@@ -26,11 +26,11 @@ import com.baidu.platformsdk.analytics.PerformanceTag;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.AccountNameUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.NetworkUtil;
 import com.baidu.platformsdk.utils.NetworkUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.baidu.sapi2.SapiAccount;
@@ -45,6 +45,11 @@ import com.baidu.sapi2.utils.StatEvent;
 
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
+import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.utils.AccountSettings;
 
 /**
  * Baidu account login form: account and password fields with a history dropdown, an optional
@@ -98,7 +103,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
     private int requestCode;
     private boolean isRegisterFlow = false;
     private AccountInfo selectedAccount;
-    private AccountHistoryPopup accountListPopup;
+    private AccountHistoryListAdapter accountListPopup;
     private boolean isFirstTouch = true;
     private LoginTypeListener loginTypeListener;
     private ImageView baiduLoginIcon;
@@ -387,12 +392,12 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatHelper.getInstance(viewController.getActivity()).onEvent("login_baidu_click");
+                ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baidu_click");
                 SapiWebActivityNew.show(viewController.getActivity(), 4, BaiduLoginView.this);
             }
         });
 
-        if (!NetworkUtil.isConnected(viewController.getContext())) {
+        if (!NetworkUtils.isConnected(viewController.getContext())) {
             registerButton.setVisibility(View.GONE);
         } else {
             registerButton.setVisibility(View.GONE);
@@ -403,7 +408,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
             @Override
             public void onClick(View v) {
                 TagRecorder.onTag(viewController.getActivity(), Tag.create(6));
-                if (!NetworkUtil.isConnected(viewController.getContext())) {
+                if (!NetworkUtils.isConnected(viewController.getContext())) {
                     if (isRegisterFlow) {
                         ToastUtils.showById(viewController.getContext(), ResourceUtils.getStringId(
                                 viewController.getContext(), "bdp_error_fail_send_sms_register"));
@@ -417,16 +422,16 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
 
                 // A successful prepare step goes on to fastRegister. A failure shows the message
                 // and hides the loading status that was shown just below.
-                LoginErrorHandler loginErrorHandler = new LoginErrorHandler(viewController.getContext()) {
+                PassportInitAction loginErrorHandler = new PassportInitAction(viewController.getContext()) {
 
                     @Override
-                    protected void onFailure(Context context, int code, String msg) {
+                    protected void onPreActionFail(Context context, int code, String msg) {
                         ToastUtils.show(context, msg);
                         viewController.loadStatusHide();
                     }
 
                     @Override
-                    protected void onSuccess(Context context) {
+                    protected void execute(Context context) {
                         BaiduLoginView.this.fastRegister();
                     }
                 };
@@ -492,21 +497,21 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                         }
                     }
 
-                    accountListPopup = new AccountHistoryPopup(viewController.getContext(), data);
+                    accountListPopup = new AccountHistoryListAdapter(viewController.getContext(), data);
                     // When the popup is dismissed, the arrow is hidden as well as the list, and
                     // both fields are emptied.
-                    accountListPopup.bindTo(historyLayout, new AccountHistoryPopup.OnPopupDismissListener() {
+                    accountListPopup.bindTo(historyLayout, new AccountHistoryListAdapter.OnNoItemsListener() {
                         @Override
-                        public void onDismiss() {
+                        public void onNoItems() {
                             historyLayout.setVisibility(View.GONE);
                             accountArrow.setVisibility(View.GONE);
                             accountInput.setText("");
                             passwordInput.setText("");
                         }
                     });
-                    accountListPopup.setOnAccountSelectListener(new AccountHistoryPopup.OnAccountSelectListener() {
+                    accountListPopup.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
                         @Override
-                        public void onAccountSelected(AccountInfo accountInfo) {
+                        public void onItemClick(AccountInfo accountInfo) {
                             TagRecorder.onTag(viewController.getActivity(), Tag.create(93));
                             selectedAccount = accountInfo;
                             accountInput.setText(accountInfo.getAccountName());
@@ -533,9 +538,9 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                             showCaptchaInput(false);
                         }
                     });
-                    accountListPopup.setOnAccountDeleteListener(new AccountHistoryPopup.OnAccountDeleteListener() {
+                    accountListPopup.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
                         @Override
-                        public void onAccountDeleted(AccountInfo accountInfo) {
+                        public void onItemDelete(AccountInfo accountInfo) {
                             TagRecorder.onTag(viewController.getActivity(), Tag.create(94));
                             String currentName = accountInput.getText().toString();
                             // The fields are cleared only if the deleted entry is the account
@@ -614,7 +619,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
      */
     private void doLogin() {
         TagRecorder.onTag(viewController.getContext(), PerformanceTag.create(203).withState(true));
-        String userName = AccountNameUtil.normalize(accountInput.getEditableText().toString());
+        String userName = AccountUtils.normalize(accountInput.getEditableText().toString());
         String md5Password = DigestUtils.hexDigest(userName.getBytes());
         if (selectedAccount == null || !userName.equals(selectedAccount.getAccountName())
                 || !md5Password.equals(passwordInput.getTag())) {
@@ -630,16 +635,16 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                     public void onCallback(int resultCode, String resultDesc, Object data) {
                         viewController.loadStatusHide();
                         if (resultCode == 0) {
-                            StatHelper.getInstance(viewController.getActivity()).onEvent("login_baidu_success");
-                            StatHelper.getInstance(viewController.getActivity()).onEvent("login_success");
+                            ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baidu_success");
+                            ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_success");
                             Context context = viewController.getContext();
 
                             viewController.setFinishActivityCallbackResult(0,
                                     context.getString(ResourceUtils.getStringId(context, "bdp_passport_login")), null);
                         } else if (resultCode == 95) {
-                            DialogHelper.showNotice(viewController.getActivity(), resultDesc, new DialogCallback() {
+                            AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback() {
                                 @Override
-                                public void onClose() {
+                                public void onCallback() {
                                     updateOtherLoginVisibility();
                                 }
                             });
@@ -665,8 +670,8 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
      * outcome.
      */
     private void updateOtherLoginVisibility() {
-        NetworkUtils.is91LoginAvailable(viewController.getContext());
-        NetworkUtils.isDkLoginAvailable(viewController.getContext());
+        AccountSettings.is91LoginAvailable(viewController.getContext());
+        AccountSettings.isDkLoginAvailable(viewController.getContext());
         // 91 与多酷登录入口暂不展示
         boolean display91 = false;
         boolean displayDk = false;
@@ -726,7 +731,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
      * is normalized the same way as in doLogin.
      */
     private void loginWithType(LoginDTO.LoginType loginType) {
-        String username = AccountNameUtil.normalize(accountInput.getEditableText().toString());
+        String username = AccountUtils.normalize(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String vc = captchaInput.getEditableText().toString();
 
@@ -847,9 +852,9 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                     viewController.setFinishActivityCallbackResult(0,
                             context.getString(ResourceUtils.getStringId(context, "bdp_passport_login")), null);
                 } else if (resultCode == 95) {
-                    DialogHelper.showNotice(viewController.getActivity(), resultDesc, new DialogCallback() {
+                    AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback() {
                         @Override
-                        public void onClose() {
+                        public void onCallback() {
                             updateOtherLoginVisibility();
                         }
                     });
@@ -883,7 +888,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
             public void onFailure(FastRegResult result) {
                 // On failure, the loading status is hidden in onFinish. Here the failure is only
                 // reported to the status notifier and logged.
-                new LoginStatusNotifier(viewController.getViewControllerManager()).notifyStatus();
+                new LoginStatusNotifier(viewController.getViewControllerManager()).showPhoneRegister();
                 String resultMsg = result !=null ? result.getResultCode() + ", " + result.getResultMsg() :
                         viewController.getActivity().getString(
                                 ResourceUtils.getStringId(viewController.getActivity(), "bdp_error_fail_register"));
@@ -914,9 +919,9 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                         // The activity is finished only when the code is 0.
                         finishIfLoggedIn(resultCode == 0);
                         if (resultCode == 95) {
-                            DialogHelper.showNotice(viewController.getActivity(), resultDesc, new DialogCallback() {
+                            AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback() {
                                 @Override
-                                public void onClose() {
+                                public void onCallback() {
                                     updateOtherLoginVisibility();
                                 }
                             });
@@ -1162,8 +1167,8 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
     @Override
     public void onResult(int errno, String errmsg, Object obj) {
         if (errno == 0) {
-            StatHelper.getInstance(viewController.getActivity()).onEvent("login_baidu_success");
-            StatHelper.getInstance(viewController.getActivity()).onEvent("login_success");
+            ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baidu_success");
+            ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_success");
             loginWithBduss();
         } else {
             LogUtils.info("BaiduPlatformSDK", "pass login fail");

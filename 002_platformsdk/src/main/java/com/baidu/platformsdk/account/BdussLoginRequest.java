@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Logs in with a BDUSS value for the account in session. AccountIDType decides the outcome: 0
@@ -66,7 +67,7 @@ public class BdussLoginRequest extends BaseRequest {
             return errorResult;
         }
 
-        AccountCredential credential = new AccountCredential();
+        AutoLoginToken credential = new AutoLoginToken();
         // AccountIDType is checked after AccountID and AutoLoginSign, so a response missing all
         // three reports AccountID.
         Number id = JsonUtils.getNumber(result, "AccountIDType");
@@ -80,8 +81,8 @@ public class BdussLoginRequest extends BaseRequest {
         switch (type) {
         case 0:
         case 1:
-            credential.setAccountType(type);
-            credential.setAccountValue(accountId);
+            credential.setAutoLoginUidType(type);
+            credential.setAutoLoginUid(accountId);
             credential.setAutoLoginSign(sign);
             usession.setLoginSession(credential);
             if (type == 1) {

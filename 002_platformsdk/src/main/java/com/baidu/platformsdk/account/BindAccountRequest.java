@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Binds a user name to the account behind an access token. create uses request code 22 and keeps
@@ -78,9 +79,9 @@ public class BindAccountRequest extends BaseRequest {
 
         // The bound credential is stored as type 0 with an empty auto-login sign. The
         // AutoLoginSign in the response is only checked for presence.
-        AccountCredential credential = new AccountCredential();
-        credential.setAccountType(0);
-        credential.setAccountValue(uid);
+        AutoLoginToken credential = new AutoLoginToken();
+        credential.setAutoLoginUidType(0);
+        credential.setAutoLoginUid(uid);
         credential.setAutoLoginSign("");
 
         // The session takes the bound user name, not anything from the response.

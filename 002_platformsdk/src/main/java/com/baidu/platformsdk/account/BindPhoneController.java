@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.PhoneUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
@@ -363,8 +363,8 @@ public class BindPhoneController extends ViewController {
 			bundle.putString("bundle_key_title", getContext().getString(
 					ResourceUtils.getStringId(getContext(), titleStr)));
 			// Only numbers that PhoneUtil recognizes are masked. Anything else is shown as typed.
-			if (PhoneUtil.isPhoneNumber(accountPhone)) {
-				accountStr = PhoneUtil.maskPhone(accountPhone);
+			if (PhoneUtils.isPhoneNumber(accountPhone)) {
+				accountStr = PhoneUtils.maskPhone(accountPhone);
 			}
 			bundle.putString("bundle_key_account", accountStr);
 			bundle.putString("bundle_key_tip", getContext().getString(

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
-import com.baidu.platformsdk.utils.UrlUtil;
+import com.baidu.platformsdk.utils.AccessTokenUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * Builds the view for binding the guest account to an existing account with account name and
@@ -222,7 +224,7 @@ public class BridetraBindView implements View.OnClickListener, View.OnTouchListe
                         if (!TextUtils.isEmpty(address)) {
                             String title = viewController.getActivity().getString(
                                     ResourceUtils.getStringId(context, "bdp_account_login_find_pass"));
-                            WebActivity.show(viewController.getActivity(), title, UrlUtil.buildUrl(context, address));
+                            WebActivity.show(viewController.getActivity(), title, AccessTokenUtils.replaceAccessToken(context, address));
                         } else {
                             if (TextUtils.isEmpty(resultDesc)) {
                                 ToastUtils.show(context, ResourceUtils.getStringId(context, "bdp_error_fail_get_address"));
@@ -260,7 +262,7 @@ public class BridetraBindView implements View.OnClickListener, View.OnTouchListe
     public void loginWithAccount(String account, String password) {
         // The click event is recorded before validation, so clicks with empty fields are counted
         // too.
-        StatHelper.getInstance(viewController.getActivity()).onEvent("guest_up_bridetra_click");
+        ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_up_bridetra_click");
         if (TextUtils.isEmpty(account)) {
             ToastUtils.show(context, ResourceUtils.getStringId(context, "bdp_error_empty_username"));
             return;
@@ -279,14 +281,14 @@ public class BridetraBindView implements View.OnClickListener, View.OnTouchListe
             public void onCallback(int resultCode, String resultDesc, Object extra) {
                 viewController.loadStatusHide();
                 if (resultCode == 0) {
-                    StatHelper.getInstance(viewController.getActivity()).onEvent("guest_up_bridetra_success");
+                    ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_up_bridetra_success");
                     if (callback != null) {
                         callback.onResult(resultCode, resultDesc, extra);
                     }
                 } else if (resultCode == 95) {
-                    DialogHelper.showMessageDialog(viewController.getActivity(), resultDesc, new DialogCallback() {
+                    AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback() {
                         @Override
-                        public void onClose() {
+                        public void onCallback() {
 
                         }
                     });

@@ -8,6 +8,7 @@ import com.baidu.platformsdk.utils.NetworkUtils;
 
 import org.json.JSONObject;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.utils.AccountSettings;
 
 /**
  * Maps numeric error codes to messages. The remote cached config is tried first, then the bundled
@@ -32,7 +33,7 @@ class ErrorCodeResolver extends BaseErrorResolver {
 
     @Override
     protected int getStoredCode(Context context) {
-        String storedCodeStr = NetworkUtils.getStoredCode(context);
+        String storedCodeStr = AccountSettings.getErrorConfigVersion(context);
         int storedCode;
         try {
             // A missing or non-numeric stored code becomes 0.
@@ -45,7 +46,7 @@ class ErrorCodeResolver extends BaseErrorResolver {
 
     @Override
     protected void saveStoredCode(Context context, String configKey) {
-        NetworkUtils.saveStoredCode(context, configKey);
+        AccountSettings.setErrorConfigVersion(context, configKey);
     }
 
     public Pair<Integer, String> getErrorResult(Context context, int code) {

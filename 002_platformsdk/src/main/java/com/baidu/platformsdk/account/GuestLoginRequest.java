@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Logs in again with a stored credential. Type 0 keeps the dialog; any other type hides it.
@@ -15,14 +16,14 @@ public class GuestLoginRequest extends BaseRequest {
     private static final short REQUEST_CODE = 62;
 
     private String accountName;
-    private AccountCredential credential;
+    private AutoLoginToken credential;
 
     private GuestLoginRequest(Context context, String serviceUrl, LoginManager2 loginManager) {
         super(context, serviceUrl, loginManager);
     }
 
     public static GuestLoginRequest create(Context context,
-            String accountName, AccountCredential credential) {
+            String accountName, AutoLoginToken credential) {
         GuestLoginRequest request = new GuestLoginRequest(
                 context, SdkEnvironment.gameUrl, LoginManager2.create());
 
@@ -31,7 +32,7 @@ public class GuestLoginRequest extends BaseRequest {
         request.accountName = accountName;
         request.credential = credential;
         // credential must not be null; it is read here and in every later step.
-        if (credential.getAccountType() != 0) {
+        if (credential.getAutoLoginUidType() != 0) {
             request.setShowDialog(false);
         }
         return request;
@@ -41,8 +42,8 @@ public class GuestLoginRequest extends BaseRequest {
     protected JSONObject buildParams(LoginManager2 loginManager) throws JSONException {
         JSONObject postData = new JSONObject();
         // The account type is sent as a string, e.g. type 1 becomes "1".
-        postData.put("AccountIDType", String.valueOf(credential.getAccountType()));
-        postData.put("AccountIDValue", credential.getAccountValue());
+        postData.put("AccountIDType", String.valueOf(credential.getAutoLoginUidType()));
+        postData.put("AccountIDValue", credential.getAutoLoginUid());
         postData.put("guestAutoLoginSign", credential.getAutoLoginSign());
         return postData;
     }
@@ -67,18 +68,18 @@ public class GuestLoginRequest extends BaseRequest {
             return errorResult;
         }
 
-        AccountCredential userCredential = new AccountCredential();
+        AutoLoginToken userCredential = new AutoLoginToken();
         // The new credential keeps the stored type but takes its id and sign from the response.
-        userCredential.setAccountType(credential.getAccountType());
-        userCredential.setAccountValue(accountId);
+        userCredential.setAutoLoginUidType(credential.getAutoLoginUidType());
+        userCredential.setAutoLoginUid(accountId);
         userCredential.setAutoLoginSign(sign);
         session.setAccountName(accountName);
         session.setLoginSession(userCredential);
 
         // The BDUSS token is copied only if account info exists for the new credential.
-        AccountInfo info = getLoginManager().getAccountInfo(getContext(), userCredential);
+        BDPlatformPassport info = getLoginManager().getAccountInfo(getContext(), userCredential);
         if (info != null) {
-            session.setBdussToken(info.getBdussToken());
+            session.setBdussToken(info.getBaiduBDUSS());
         }
         return errorResult;
     }
@@ -90,12 +91,12 @@ public class GuestLoginRequest extends BaseRequest {
             // On 36100 a non-zero type is removed and an alert session is passed back. For type 0
             // the result is cleared to null. 36005 marks the credential expired. Other codes leave
             // result untouched.
-            if (credential.getAccountType() != 0) {
+            if (credential.getAutoLoginUidType() != 0) {
                 manager.onCredentialRemoved(getContext(), credential);
                 SessionInfo session = new SessionInfo();
                 session.setUserName(JsonUtils.getString(data, "AccessToken"));
                 session.setToken(accountName);
-                session.setUserType(credential.getAccountType());
+                session.setUserType(credential.getAutoLoginUidType());
 
                 Credentials credentials = new Credentials();
                 credentials.setUid(JsonUtils.getString(data, "AlertMessageTitle"));

@@ -20,7 +20,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
@@ -28,6 +28,8 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * View for registering or binding a guest by phone number and SMS code. The layout is inflated
@@ -244,7 +246,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		} else if (v == registerButton) {
 			// Logged before validation, so the event counts every click, including ones register()
 			// rejects.
-			StatHelper.getInstance(viewController.getActivity())
+			ActionRecorder.getInstance(viewController.getActivity())
 					.onEvent("guest_reg_duokuphone_click");
 			register(phoneEdit.getEditableText().toString(),
 					verifyCodeEdit.getEditableText().toString());
@@ -271,7 +273,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		}
 		
 		// Logged only after the empty-phone check passes.
-		StatHelper.getInstance(viewController.getActivity()).onEvent("guest_reg_duokuphone_send");
+		ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_reg_duokuphone_send");
 		viewController.loadStatusShow(ResourceUtils.getStringId(context, "bdp_amazing_loading"));
 		LoginApi.getPhoneVerifyCode(viewController.getActivity(), phoneNo, "3",new ICallback(){
             @Override
@@ -319,16 +321,16 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 									Object extraData) {
 							    viewController.loadStatusHide();
 								if(resultCode == 0){
-								    StatHelper.getInstance(viewController.getActivity()).onEvent("guest_reg_duokuphone_success");
+								    ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_reg_duokuphone_success");
 								    // resultCallback may be null. Success and all failures other
 								    // than 95 are forwarded to it.
 								    if(resultCallback!=null){
 										resultCallback.onResult(resultCode, resultDesc, extraData);
 									}
 								}else if(resultCode == 95){
-									DialogHelper.show(viewController.getActivity(), resultDesc, new DialogCallback(){
+									AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback(){
 										@Override
-										public void onConfirm(){
+										public void onCallback(){
 										}
 									});
 								}else{

@@ -3,12 +3,13 @@ package com.baidu.platformsdk.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.account.authenticate.TokenValidator;
+import com.baidu.platformsdk.account.authenticate.AutoLoginHelper;
 import com.baidu.platformsdk.utils.JsonUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * JSONObject账号登录
@@ -60,10 +61,10 @@ public class JsonLoginRequest extends BaseRequest {
             return result;
         }
 
-        AccountCredential credential = new AccountCredential();
+        AutoLoginToken credential = new AutoLoginToken();
         // Login type 0 is used only by this request among those here.
-        credential.setLoginType(0);
-        credential.setAccountId(accountId);
+        credential.setAutoLoginUidType(0);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(autoLoginSign);
 
         // The credential, and the bduss token below, are put on the session before validation runs
@@ -71,13 +72,13 @@ public class JsonLoginRequest extends BaseRequest {
         session.setCredential(credential);
 
         // 获取bduss token. 获取失败时，不影响登录流程。
-        AccountInfo accountInfo = getAccountManager().queryAccountInfo(getContext(), credential);
+        BDPlatformPassport accountInfo = getAccountManager().queryAccountInfo(getContext(), credential);
         if (null != accountInfo) {
-            session.setBdussToken(accountInfo.getBdussToken());
+            session.setBdussToken(accountInfo.getBaiduBDUSS());
         }
 
         // 认证用户token
-        if (!TokenValidator.validate(getContext(), session)) {
+        if (!AutoLoginHelper.checkAutoLoginValid(getContext(), session)) {
             // Token validation is the final gate: the login fails with a localized message even
             // though AccountID and AutoLoginSign were both present.
             result.status = false;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.PhoneUtils;
 
 /**
  * Parcelable summary of a logged-in account, used for display and for passing between components.
@@ -29,7 +29,7 @@ public class LoginAccount implements Parcelable {
         account.setAccountId(session.getUserId());
         account.setUserName(session.getAccountName());
         account.setNickName(session.getDisplayName());
-        account.setLoginType(session.getAccount().getType());
+        account.setLoginType(session.getAccount().getAutoLoginUidType());
         return account;
     }
 
@@ -95,8 +95,8 @@ public class LoginAccount implements Parcelable {
         } else if (!TextUtils.isEmpty(accountId)) {
             name = accountId;
         }
-        if (PhoneUtil.isPhoneNumber(name)) {
-            name = PhoneUtil.maskPhoneNumber(name);
+        if (PhoneUtils.isPhoneNumber(name)) {
+            name = PhoneUtils.maskPhoneNumber(name);
         }
         return name;
     }

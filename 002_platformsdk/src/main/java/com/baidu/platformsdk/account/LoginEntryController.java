@@ -14,7 +14,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
 
@@ -48,7 +48,7 @@ public class LoginEntryController extends ViewController {
         guestLoginButton = (LinearLayout) v.findViewById(ResourceUtils.getId(activity, "btnGuestLogin"));
 
         // The "start_login" event is recorded each time the view is created.
-        StatHelper.getInstance((Context) getActivity()).onEvent("start_login");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("start_login");
 
         return v;
     }
@@ -65,14 +65,14 @@ public class LoginEntryController extends ViewController {
         userLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatHelper.getInstance((Context) getActivity()).onEvent("start_login_account");
+                ActionRecorder.getInstance((Context) getActivity()).onEvent("start_login_account");
                 manager.showNextWithoutStack(new LoginMethodController(manager), null);
             }
         });
         guestLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatHelper.getInstance((Context) getActivity()).onEvent("start_login_guest");
+                ActionRecorder.getInstance((Context) getActivity()).onEvent("start_login_guest");
                 // The loading status is shown before the asynchronous call, and the callback hides
                 // it first on both success and failure.
                 loadStatusShow(ResourceUtils.getStringId(getContext(), "bdp_dialog_loading_login"));
@@ -84,7 +84,7 @@ public class LoginEntryController extends ViewController {
                         // Only code 0 counts as success. Any other code toasts the data string as
                         // the message.
                         if (code == 0) {
-                            StatHelper.getInstance((Context) getActivity()).onEvent("guest_set");
+                            ActionRecorder.getInstance((Context) getActivity()).onEvent("guest_set");
                             setFinishActivityCallbackResult(0, context.getString(ResourceUtils.getStringId(context, "bdp_passport_login")), null);
                         } else {
                             ToastUtils.show(getContext(), data);

@@ -11,6 +11,7 @@ import com.baidu.platformsdk.LoginStateInvalidListener;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Singleton holding the in-memory login session. Changes to the session are announced through
@@ -130,8 +131,8 @@ public class LoginManager {
         if (sessionUser != null && sessionUser.getAccountId().equals(user.getAccountId())) {
             if (sessionUser.isGuest() && sessionUser.isSameAccount(user) && user.isFullMember()) {
                 guest2fullMember = true;
-            } else if (sessionUser.getCredential().getType() != 0
-                    && user.getCredential().getType() == 0) {
+            } else if (sessionUser.getAccount().getAutoLoginUidType() != 0
+                    && user.getAccount().getAutoLoginUidType() == 0) {
                 needConverAccount = true;
             }
         }
@@ -148,7 +149,7 @@ public class LoginManager {
         }
 
         // Only a type-0 full member with a non-empty BDUSS token triggers the token notification.
-        if (sessionUser.getCredential().getType() == 0
+        if (sessionUser.getAccount().getAutoLoginUidType() == 0
                 && sessionUser.isFullMember() && !TextUtils.isEmpty(sessionUser.getBdussToken())) {
             onSessionTokenSaved(context, sessionUser.getBdussToken());
         }
@@ -160,7 +161,7 @@ public class LoginManager {
     public void saveSession(Context context, UserSession session) {
         boolean saveSuccess = saveSessionToModule(context, session);
         saveLoginFlag(context, saveSuccess);
-        com.baidu.platformsdk.utils.NetworkUtils.saveAccountType(context, session.getCredential().getType());
+        com.baidu.platformsdk.utils.AccountSettings.saveAccountType(context, session.getAccount().getAutoLoginUidType());
     }
 
     public boolean saveSessionToModule(Context context, UserSession session) {
@@ -260,11 +261,11 @@ public class LoginManager {
         }
     }
 
-    public void scheduleRequest(Context context, AccountCredential credential, long delay) {
+    public void scheduleRequest(Context context, AutoLoginToken credential, long delay) {
         loginModule.scheduleRequest(context, credential, delay);
     }
 
-    public void cancelRequest(Context context, AccountCredential credential, long delay) {
+    public void cancelRequest(Context context, AutoLoginToken credential, long delay) {
         loginModule.cancelRequest(context, credential, delay);
     }
 
@@ -289,7 +290,7 @@ public class LoginManager {
      * 保存当前login状态
      */
     public static void saveLoginFlag(Context context, boolean isLogin) {
-        com.baidu.platformsdk.utils.NetworkUtils.saveLoginFlag(context, isLogin);
+        com.baidu.platformsdk.utils.AccountSettings.saveLoginFlag(context, isLogin);
     }
 
     /**
@@ -314,23 +315,23 @@ public class LoginManager {
         runner.start();
     }
 
-    public AccountInfo getCurrentAccount(Context context) {
+    public BDPlatformPassport getCurrentAccount(Context context) {
         return loginModule.getCurrentAccount(context);
     }
 
-    public AccountInfo getLastAccount(Context context) {
+    public BDPlatformPassport getLastAccount(Context context) {
         return loginModule.getLastAccount(context);
     }
 
-    public List<AccountInfo> getAccountList(Context context, int sortType) {
+    public List<BDPlatformPassport> getAccountList(Context context, int sortType) {
         return loginModule.getAccountList(context, sortType);
     }
 
-    public AccountInfo getAccountInfo(Context context, AccountCredential credential) {
+    public BDPlatformPassport getAccountInfo(Context context, AutoLoginToken credential) {
         return loginModule.getAccountInfo(context, credential);
     }
 
-    public void removeAccountTask(Context context, AccountCredential credential) {
+    public void removeAccountTask(Context context, AutoLoginToken credential) {
         loginModule.removeAccount(context, credential);
     }
 

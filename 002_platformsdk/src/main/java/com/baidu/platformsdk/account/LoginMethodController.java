@@ -14,7 +14,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.resource.ResourceUtils;
 
 /**
@@ -281,7 +281,7 @@ public class LoginMethodController extends ViewController {
         // Expanded right after switching, so the other enabled types are listed and the current
         // type's button is hidden.
         updateLoginButtons(true,loginType);
-        StatHelper.getInstance((Context) getActivity()).onEvent("login_baidu");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("login_baidu");
     }
 
     private void show91Login() {
@@ -295,7 +295,7 @@ public class LoginMethodController extends ViewController {
 
         loginType = 2;
         updateLoginButtons(true,loginType);
-        StatHelper.getInstance((Context) getActivity()).onEvent("login_91");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("login_91");
     }
 
     private void showBridetraLogin() {
@@ -310,7 +310,7 @@ public class LoginMethodController extends ViewController {
         loginType = 1;
 
         updateLoginButtons(true,loginType);
-        StatHelper.getInstance((Context) getActivity()).onEvent("login_bridetra");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("login_bridetra");
     }
 
     /**
@@ -330,12 +330,12 @@ public class LoginMethodController extends ViewController {
         backButton.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         // This panel supplies its view through getPhoneLoginView, not getView.
-        contentLayout.addView(phoneLoginView.getPhoneLoginView());
+        contentLayout.addView(phoneLoginView.getView());
 
         loginType = 4;
 
         updateLoginButtons(true, loginType);
-        StatHelper.getInstance((Context) getActivity()).onEvent("login_duokuphone");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("login_duokuphone");
 
 
     }
@@ -354,8 +354,8 @@ public class LoginMethodController extends ViewController {
         closeButton.setVisibility(View.INVISIBLE);
         otherLoginLayout.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
-        contentLayout.addView(baiduRegisterView.getRegisterView());
-        StatHelper.getInstance((Context) getActivity()).onEvent("register_baiduphone");
+        contentLayout.addView(baiduRegisterView.getView());
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("register_baiduphone");
     }
 
     private void showBridetraPhoneRegister() {
@@ -368,7 +368,7 @@ public class LoginMethodController extends ViewController {
         otherLoginLayout.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(bridetraPhoneRegisterView.getView());
-        StatHelper.getInstance((Context) getActivity()).onEvent("register_duokuphone");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("register_duokuphone");
     }
 
     private void showBridetraUsernameRegister() {
@@ -381,7 +381,7 @@ public class LoginMethodController extends ViewController {
         closeButton.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(bridetraUsernameRegisterView.getView());
-        StatHelper.getInstance((Context) getActivity()).onEvent("register_bridetra");
+        ActionRecorder.getInstance((Context) getActivity()).onEvent("register_bridetra");
     }
 
     /**

@@ -20,6 +20,9 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.GetRegCodeResult;
 import com.baidu.sapi2.result.PhoneRegResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * 手机号注册、验证并登录的流程控制
@@ -59,15 +62,15 @@ public class LoginStatusNotifier {
 				navigateAfterLogin();
 			}
 		});
-		LoginErrorHandler errorHandler = new LoginErrorHandler(phoneRegController.getContext()) {
+		PassportInitAction errorHandler = new PassportInitAction(phoneRegController.getContext()) {
 			
 			@Override
-			protected void onSuccess(Context context) {
+			protected void execute(Context context) {
 				manager.showNextWithoutStack(phoneRegController, null);
 			}
 			
 			@Override
-			protected void onFailure(Context context, int errno, String desc) {
+			protected void onPreActionFail(Context context, int errno, String desc) {
 				ToastUtils.showToast(context, desc);
 				phoneRegController.loadStatusHide();
 			}
@@ -92,7 +95,7 @@ public class LoginStatusNotifier {
 			
 			@Override
 			public void onStart() {
-				phoneRegController.onSendStart();
+				phoneRegController.restartCountdown();
 			}
 			
 			// An already registered number switches to the dynamic-password login page instead of
@@ -114,7 +117,7 @@ public class LoginStatusNotifier {
 						+ result.getResultCode() + ", " + result.getResultMsg());
 				ToastUtils.showToast(manager.getActivity(), result.getResultMsg());
 				// Re-enables sending so the user can retry after a failed request.
-				phoneRegController.resetSendButton();
+				phoneRegController.stopCountdown();
 			}
 		};
 		// This local variable shadows the manager field. From here on, manager means the account
@@ -181,12 +184,12 @@ public class LoginStatusNotifier {
 			public void onSuccess(GetDynamicPwdResult result) {
 				ToastUtils.showToastRes(manager.getActivity(), ResourceUtils.getStringId(manager.getActivity(), 
 						"bdp_account_phonereg_sent_verifycode"));
-				validController.startCountdown();
+				validController.hideCaptcha();
 			}
 			
 			@Override
 			public void onStart() {
-				validController.onSendStart();
+				validController.restartCountdown();
 			}
 			
 			@Override
@@ -207,7 +210,7 @@ public class LoginStatusNotifier {
 							+ result.getResultCode() + ", " + result.getResultMsg());
 					ToastUtils.showToast(validController.getContext(), result.getResultMsg());
 				}
-				validController.resetSendButton();
+				validController.stopCountdown();
 			}
 			
 			// The captcha is shown and sending re-enabled, so the next request can include the
@@ -215,7 +218,7 @@ public class LoginStatusNotifier {
 			@Override
 			public void onCaptchaRequired(GetDynamicPwdResult result) {
 				validController.showCaptcha();
-				validController.resetSendButton();
+				validController.stopCountdown();
 			}
 		};
 		SapiAccountManager.getInstance().getAccountService().getDynamicPwd(dynamicPwdCallback, 
@@ -297,7 +300,7 @@ public class LoginStatusNotifier {
 			manager.showNextWithoutStack(new RefreshableController(manager), null);
 			break;
 		case 1:
-			manager.showNextWithoutStack(new PhoneLoginController(manager), null);
+			manager.showNextWithoutStack(new LoginTabController(manager), null);
 			break;
 		case 2:
 			manager.showNextWithoutStack(new LoginMethodController(manager), null);
@@ -318,9 +321,9 @@ public class LoginStatusNotifier {
 					if (errno == 0) {
 						finishWithLoginResult();
 					} else if(errno == 95) {
-						CaptchaDialogHelper.show(phoneRegController.getContext(), desc, new DialogCallback() {
+						AccountForbiddenProcessor.process(phoneRegController.getContext(), desc, new ForbiddenCallback() {
 							@Override
-							public void onDialogClosed() {
+							public void onCallback() {
 							}
 						});
 					} else {

@@ -15,6 +15,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.widget.DkPagerSlidingTabStrip;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.utils.AccountSettings;
 
 /**
  * Tabbed login screen. The Baidu tab is always present; the Bridetra tab exists only when inner login
@@ -58,7 +59,7 @@ public class LoginTabController extends ViewController {
 
         // Both adapters are built up front. refresh() re-runs this choice when the inner-login
         // setting may have changed.
-        if (NetworkUtils.isInnerLoginEnabled(getContext())) {
+        if (AccountSettings.isInnerLoginEnabled(getContext())) {
             viewPager.setAdapter(loginPagerAdapter);
         } else {
             viewPager.setAdapter(baiduOnlyPagerAdapter);
@@ -113,7 +114,7 @@ public class LoginTabController extends ViewController {
     }
 
     public void refresh() {
-        if (NetworkUtils.isInnerLoginEnabled(getContext())) {
+        if (AccountSettings.isInnerLoginEnabled(getContext())) {
             viewPager.setAdapter(loginPagerAdapter);
         } else {
             viewPager.setAdapter(baiduOnlyPagerAdapter);

@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Logs in with a mobile number and an SMS code. On success the session is named after mobileNo and
@@ -90,9 +91,9 @@ public class MobileCodeLoginRequest extends BaseRequest {
             return errorResult;
         }
 
-        AccountCredential credential = new AccountCredential();
-        credential.setAccountType(1);
-        credential.setAccountValue(accountId);
+        AutoLoginToken credential = new AutoLoginToken();
+        credential.setAutoLoginUidType(1);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(sign);
         session.setAccountName(mobileNo);
         session.setLoginSession(credential);

@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * 手机账号验证码登录
@@ -62,11 +63,11 @@ public class MobileCodeLoginRequest2 extends BaseRequest {
             return result;
         }
 
-        AccountCredential credential = new AccountCredential();
+        AutoLoginToken credential = new AutoLoginToken();
         // Login type 1 is shared with PasswordLoginRequest2. JsonLoginRequest uses 0 and
         // OAuthLoginRequest uses 2.
-        credential.setLoginType(1);
-        credential.setAccountId(accountId);
+        credential.setAutoLoginUidType(1);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(autoLoginSign);
 
         // The login name stored is the mobile number that was sent, not the AccountID returned.

@@ -20,8 +20,8 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.AccountNameUtil;
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
+import com.baidu.platformsdk.utils.PhoneUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
@@ -263,7 +263,7 @@ public class NotBaiduBindController extends ViewController {
 
                 // Normalized the same way as in updateCompleteButton and on submit. sendTarget
                 // comes back from this value, so it compares equal to the later field text.
-                final String account = AccountNameUtil.normalize(accountEdit.getText().toString());
+                final String account = AccountUtils.normalize(accountEdit.getText().toString());
                 // The button is disabled and shows the in-progress text only when the request went
                 // out. A null callback or a false return leaves it usable.
                 if (callback != null && callback.onVerifyCodeRequest(account)) {
@@ -281,7 +281,7 @@ public class NotBaiduBindController extends ViewController {
 
                 // sendTarget is null until a code has been sent. An empty URL falls back to a
                 // fixed home page.
-                String url = AccountNameUtil.getMailLoginUrl(sendTarget);
+                String url = AccountUtils.getMailLoginUrl(sendTarget);
                 if (TextUtils.isEmpty(url)) {
                     url = "http://www.baidu.com/";
                 }
@@ -296,7 +296,7 @@ public class NotBaiduBindController extends ViewController {
                 TagRecorder.onTag(activity,
                         Tag.create(91));
 
-                String account =  AccountNameUtil.normalize(accountEdit.getEditableText().toString());
+                String account =  AccountUtils.normalize(accountEdit.getEditableText().toString());
                 String password = passwordEdit.getEditableText().toString();
                 String verifyCode = verifyCodeEdit.getEditableText().toString();
                 if (callback != null) {
@@ -314,7 +314,7 @@ public class NotBaiduBindController extends ViewController {
 
     // 只要有一项输入框为空，完成按钮不可用
     private void updateCompleteButton() {
-        String account = AccountNameUtil.normalize(accountEdit.getEditableText().toString());
+        String account = AccountUtils.normalize(accountEdit.getEditableText().toString());
         String password = passwordEdit.getEditableText().toString();
         String verifyCode = verifyCodeEdit.getEditableText().toString();
 
@@ -382,7 +382,7 @@ public class NotBaiduBindController extends ViewController {
             return false;
         }
 
-        if (!PhoneUtil.isPhoneNumber(account) && !AccountNameUtil.isEmail(account)) {
+        if (!PhoneUtils.isPhoneNumber(account) && !AccountUtils.isEmail(account)) {
             return false;
         }
 

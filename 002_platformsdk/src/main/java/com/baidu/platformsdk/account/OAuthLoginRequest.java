@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * OAuth授权账号登录
@@ -82,10 +83,10 @@ public class OAuthLoginRequest extends BaseRequest {
             return result;
         }
 
-        AccountCredential credential = new AccountCredential();
+        AutoLoginToken credential = new AutoLoginToken();
         // Login type 2 marks the OAuth path; password and mobile-code logins use 1.
-        credential.setLoginType(2);
-        credential.setAccountId(accountId);
+        credential.setAutoLoginUidType(2);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(null);
 
         // The third-party flag is set only on success, together with the credential.

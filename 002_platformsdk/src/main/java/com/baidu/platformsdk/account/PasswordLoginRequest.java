@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Logs in with a user name and password. On success the session is named after userName and holds
@@ -71,9 +72,9 @@ public class PasswordLoginRequest extends BaseRequest {
             return errorResult;
         }
 
-        AccountCredential credential = new AccountCredential();
-        credential.setAccountType(1);
-        credential.setAccountValue(accountId);
+        AutoLoginToken credential = new AutoLoginToken();
+        credential.setAutoLoginUidType(1);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(sign);
         session.setAccountName(userName);
         session.setLoginSession(credential);

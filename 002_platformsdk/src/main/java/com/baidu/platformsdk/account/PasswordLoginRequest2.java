@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * 用户名密码登录
@@ -68,9 +69,9 @@ public class PasswordLoginRequest2 extends BaseRequest {
             return result;
         }
 
-        AccountCredential credential = new AccountCredential();
-        credential.setLoginType(1);
-        credential.setAccountId(accountId);
+        AutoLoginToken credential = new AutoLoginToken();
+        credential.setAutoLoginUidType(1);
+        credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(autoLoginSign);
 
         // The login name is the user name as entered, not the AccountID from the response.

@@ -21,7 +21,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
@@ -33,6 +33,8 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * Builds the view for binding the guest account to a phone account. Register opens the web login
@@ -240,7 +242,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
             // normally empty, because resetCaptcha clears it.
             listener.onGetVerifyCode(phoneEdit.getEditableText().toString(), captchaEdit.getEditableText().toString());
         } else if (v == registerButton) {
-            StatHelper.getInstance(viewController.getActivity()).onEvent("guest_up_baiduphone_click");
+            ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_up_baiduphone_click");
             // The login page reports back through onResult on this object.
             SapiWebActivityNew.show(viewController.getActivity(), 6, this);
         } else if (v == verifyCodeDelete) {
@@ -363,14 +365,14 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
                 viewController.loadStatusHide();
                 // On 0 the success event is recorded before the caller is notified.
                 if (resultCode == 0) {
-                    StatHelper.getInstance(viewController.getActivity()).onEvent("guest_up_baiduphone_success");
+                    ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_up_baiduphone_success");
                     if (callback != null) {
                         callback.onResult(resultCode, resultDesc, extra);
                     }
                 } else if (resultCode == 95) {
-                    DialogHelper.showMessageDialog(viewController.getActivity(), resultDesc, new DialogCallback() {
+                    AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback() {
                         @Override
-                        public void onClose() {
+                        public void onCallback() {
 
                         }
                     });
@@ -484,7 +486,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
      */
     public void startCountdown() {
         if (countdown.isRunning()) {
-            countdown.cancel();
+            countdown.stop();
         }
         countdown.start();
     }
@@ -495,7 +497,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
      */
     public void stopCountdown() {
         if (countdown.isRunning()) {
-            countdown.cancel();
+            countdown.stop();
         }
     }
 

@@ -20,7 +20,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -37,6 +37,8 @@ import com.baidu.sapi2.result.PhoneRegResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * Listens to the dialog's own buttons and receives the result of the web flow opened from
@@ -330,7 +332,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 				sendRegCode(phoneInput.getEditableText().toString());
 			}
 		} else if (v == regButton) {
-			StatHelper.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_click");
+			ActionRecorder.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_click");
 			SapiWebActivityNew.show(viewController.getActivity(), 5, this);
 		} else if (v == closeButton) {
 			TagRecorder.onTag(context, Tag.create(102));
@@ -350,7 +352,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 			return;
 		}
 		
-		StatHelper.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_send");
+		ActionRecorder.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_send");
 		
 		GetRegCodeCallback callback = new GetRegCodeCallback() {
 			
@@ -411,7 +413,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 			return;
 		}
 		
-		StatHelper.getInstance(viewController.getActivity()).record("guest_up_baiduphone_send");
+		ActionRecorder.getInstance(viewController.getActivity()).record("guest_up_baiduphone_send");
 		
 		GetDynamicPwdCallback callback = new GetDynamicPwdCallback() {
 
@@ -632,7 +634,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 				
 				if (resultCode == 0) {
 					
-					StatHelper.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_success");
+					ActionRecorder.getInstance(viewController.getActivity()).record("guest_reg_baiduphone_success");
 					
 					if (loginCallback != null) {
 						loginCallback.onResult(resultCode, resultDesc, extraData);
@@ -640,10 +642,10 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 					
 				} else if (resultCode == 95) {
 					
-					DialogHelper.showDialog(viewController.getActivity(), resultDesc, new DialogCallback(){
+					AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback(){
 
 						@Override
-						public void onConfirm() {
+						public void onCallback() {
 						}
 						
 					});

@@ -20,7 +20,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
@@ -32,6 +32,8 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /** 手机号短信验证码登录 */
 public class PhoneLoginController implements View.OnClickListener,
@@ -254,7 +256,7 @@ public class PhoneLoginController implements View.OnClickListener,
 			loginListener.onSendCodeRequested(phoneInput.getEditableText()
 					.toString(), captchaInput.getEditableText().toString());
 		} else if (view == registerButton) {
-			StatHelper.getInstance(viewController.getActivity()).onEvent("login_baiduphone_click");
+			ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baiduphone_click");
 			// Passes this controller as the ResultCallback, so the outcome arrives in onResult.
 			SapiWebActivityNew.show(viewController.getActivity(), 6, this);
 		} else if (view == codeClearIcon) {
@@ -305,7 +307,7 @@ public class PhoneLoginController implements View.OnClickListener,
 			return;
 		}
 
-		StatHelper.getInstance(viewController.getActivity()).onEvent("login_baiduphone_send");
+		ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baiduphone_send");
 
 		SapiAccountManager.getInstance().getAccountService().getDynamicPwd(
 				new GetDynamicPwdCallback() {
@@ -436,16 +438,16 @@ public class PhoneLoginController implements View.OnClickListener,
 						// code.
 						viewController.loadStatusHide();
 						if (resultCode == 0){
-							StatHelper.getInstance(viewController.getActivity()).onEvent("login_baiduphone_success");
+							ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_baiduphone_success");
 							// 统计登录成功
-							StatHelper.getInstance(viewController.getActivity()).onEvent("login_success");
+							ActionRecorder.getInstance(viewController.getActivity()).onEvent("login_success");
 							finishLogin();
 						} else if (resultCode == 95) {
-							DialogHelper.show(viewController.getContext(), resultMessage,
-									new DialogCallback() {
+							AccountForbiddenProcessor.process(viewController.getContext(), resultMessage,
+									new ForbiddenCallback() {
 
 										@Override
-										public void onDismiss() {
+										public void onCallback() {
 
 										}
 									});

@@ -3,10 +3,11 @@ package com.baidu.platformsdk.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.utils.JsonUtil;
+import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 public class PhoneLoginRequest extends BaseRequest {
 	private static final short requestType = 70;
@@ -67,24 +68,24 @@ public class PhoneLoginRequest extends BaseRequest {
 		
 		Pair<Boolean, String> ret = new Pair<Boolean, String>(true, null);
 		
-		String accountId = JsonUtil.optString(json, "AccountID");
+		String accountId = JsonUtils.optString(json, "AccountID");
 		if (TextUtils.isEmpty(accountId)) {
 			ret.first = false;
 			ret.second = missingFieldMessage("AccountID");
 			return ret;
 		}
 		
-		String autoLoginSign = JsonUtil.optString(json, "AutoLoginSign");
+		String autoLoginSign = JsonUtils.optString(json, "AutoLoginSign");
 		if (TextUtils.isEmpty(autoLoginSign)) {
 			ret.first = false;
 			ret.second = missingFieldMessage("AutoLoginSign");
 			return ret;
 		}
 		
-		AccountCredential account = new AccountCredential();
+		AutoLoginToken account = new AutoLoginToken();
 		// UserSession.toBDPlatformUser reports type 1 as a Bridetra user.
-		account.setType(1);
-		account.setAccountId(accountId);
+		account.setAutoLoginUidType(1);
+		account.setAutoLoginUid(accountId);
 		account.setAutoLoginSign(autoLoginSign);
 
         // The phone number becomes oauthUid, which getDisplayName prefers over phoneNo and

@@ -19,7 +19,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
@@ -27,6 +27,8 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * 手机验证码登录界面
@@ -303,7 +305,7 @@ public class PhoneLoginView implements View.OnClickListener
         else if (v == registerButton)
         {
             // The click is recorded before validation, so it is counted even for empty input.
-            StatHelper.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_click");
+            ActionRecorder.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_click");
             String phone = phoneInput.getEditableText().toString();
             String verifyCode = verifyCodeInput.getEditableText().toString();
             submitLogin(phone, verifyCode);
@@ -354,7 +356,7 @@ public class PhoneLoginView implements View.OnClickListener
             return;
         }
         
-        StatHelper.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_send");
+        ActionRecorder.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_send");
 
 
         viewController.loadStatusShow(ResourceHelper.getStringId(context, "bdp_amazing_loading"));
@@ -418,9 +420,9 @@ public class PhoneLoginView implements View.OnClickListener
                         viewController.loadStatusHide();
                         if (resultCode == 0)
                         {
-                            StatHelper.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_success");
+                            ActionRecorder.getInstance(viewController.getActivity()).recordEvent("login_duokuphone_success");
                             // 登录成功则回调给外部信息，返回登录成功
-                            StatHelper.getInstance(viewController.getActivity()).recordEvent("login_success");
+                            ActionRecorder.getInstance(viewController.getActivity()).recordEvent("login_success");
                             // On success the activity result is set to code 0 with the login
                             // string; this view does nothing else.
                             viewController.setFinishActivityCallbackResult(0,
@@ -430,10 +432,10 @@ public class PhoneLoginView implements View.OnClickListener
                         else if (resultCode == 95)
                         {
                             // This message dialog takes no action on confirm.
-                            DialogHelper.showMessage(viewController.getActivity(), resultDesc, new DialogCallback()
+                            AccountForbiddenProcessor.process(viewController.getActivity(), resultDesc, new ForbiddenCallback()
                             {
                                 @Override
-                                public void onConfirm()
+                                public void onCallback()
                                 {
                                     
                                 }

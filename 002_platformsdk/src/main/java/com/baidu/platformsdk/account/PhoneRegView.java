@@ -20,7 +20,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.PlatformSDKStatistics;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -37,6 +37,8 @@ import com.baidu.sapi2.result.PhoneRegResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * 手机号注册/登录View
@@ -272,7 +274,7 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 				sendRegCode(mPhoneEdit.getEditableText().toString());
 			}
 		} else if (view == btnSubmit) {
-			PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_click");
+			ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_click");
 			// This view is passed to the web activity, and onResult handles what comes back.
 			SapiWebActivityNew.show(mContainer.getActivity(), 5, this);
 		} else if (view == btnClose) {
@@ -292,7 +294,7 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 			ToastUtils.show(mContainer.getActivity(), ResourceHelper.getStringId(mContainer.getActivity(),
 					"bdp_error_empty_phone_no"));
 		} else {
-			PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_send");
+			ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_send");
 			SapiAccountManager.getInstance().getAccountService()
 					.getRegCode(new GetRegCodeCallback() {
 
@@ -343,7 +345,7 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 			ToastUtils.show(mContainer.getActivity(), ResourceHelper.getStringId(mContainer.getActivity(),
 					"bdp_error_empty_phone_no"));
 		} else {
-			PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("login_baiduphone_send");
+			ActionRecorder.getInstance(mContainer.getActivity()).onEvent("login_baiduphone_send");
 			SapiAccountManager.getInstance().getAccountService()
 					.getDynamicPwd(new GetDynamicPwdCallback() {
 
@@ -419,8 +421,8 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 
 			@Override
 			public void onSuccess(DynamicPwdLoginResult result) {
-				PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("login_baiduphone_success");
-				PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("login_success");
+				ActionRecorder.getInstance(mContainer.getActivity()).onEvent("login_baiduphone_success");
+				ActionRecorder.getInstance(mContainer.getActivity()).onEvent("login_success");
 				onLoginSuccess(phone);
 			}
 
@@ -474,8 +476,8 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 			@Override
 			public void onSuccess(PhoneRegResult result) {
 				LogUtils.info("BaiduPlatformSDK", "pass login success");
-				PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_success");
-				PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_success");
+				ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_success");
+				ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_success");
 				onLoginSuccess(phone);
 			}
 
@@ -507,9 +509,9 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 					// Code 95 shows the message in a dialog. Other non-zero codes show it as a
 					// toast.
 					if (code == 95) {
-						DialogHelper.show(mContainer.getActivity(), msg, new DialogCallback() {
+						AccountForbiddenProcessor.process(mContainer.getActivity(), msg, new ForbiddenCallback() {
 							@Override
-							public void onClose() {
+							public void onCallback() {
 
 							}
 						});
@@ -646,8 +648,8 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 	@Override
 	public void onResult(int code, String msg, Object data) {
 		if (code == 0) {
-			PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_success");
-			PlatformSDKStatistics.getInstance(mContainer.getActivity()).onEvent("register_success");
+			ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_baiduphone_success");
+			ActionRecorder.getInstance(mContainer.getActivity()).onEvent("register_success");
 			onLoginSuccess("");
 		} else {
 			LogUtils.info("BaiduPlatformSDK", "pass login fail");

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.analytics.TagFactory;
+import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
@@ -33,6 +33,8 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
 
 /**
  * Phone sign-up screen: asks for an SMS dynamic password, shows a captcha when the service demands
@@ -189,7 +191,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
                     // The tag is recorded only when the icon goes from hidden to shown, not on
                     // every keystroke.
                     if (phoneClearButton.getVisibility() == View.INVISIBLE) {
-                        TagRecorder.onTag(context, TagFactory.create(77));
+                        TagRecorder.onTag(context, Tag.create(77));
                     }
                     phoneClearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -427,10 +429,10 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
                 if (resultCode == 0) {
                     finishWithLoginResult();
                 } else if (resultCode == 95) {
-                    DialogHelper.showMessage(PhoneRegisterController2.this.getContext(), resultDesc,
-                            new DialogCallback() {
+                    AccountForbiddenProcessor.process(PhoneRegisterController2.this.getContext(), resultDesc,
+                            new ForbiddenCallback() {
                                 @Override
-                                public void onClose() {
+                                public void onCallback() {
                                 }
                             });
                 } else {

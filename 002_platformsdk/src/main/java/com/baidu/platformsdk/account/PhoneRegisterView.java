@@ -18,13 +18,16 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.account.controller.LoginDKPhoneController;
 
 /**
  * Phone-number registration form: SMS code request with a send countdown and an optional image
@@ -61,7 +64,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 
 	private boolean compact;
 
-	private PhoneRegisterHelper.PhoneRegisterCallback smsCallback;
+	private LoginDKPhoneController.ActionListener smsCallback;
 
 	private VerifyCodeCountdown countdown;
 
@@ -83,19 +86,19 @@ public class PhoneRegisterView implements View.OnClickListener {
 		initViews();
 		countdown = new VerifyCodeCountdown(this.controller);
 
-		smsCallback = new PhoneRegisterHelper.PhoneRegisterCallback() {
+		smsCallback = new LoginDKPhoneController.ActionListener() {
 
 			@Override
-			public void onVerifyCodeRequest(String phone, String vcodestr) {
+			public void actionVerifycode(String phone, String vcodestr) {
 				sendSmsCode(phone, vcodestr);
 			}
 
 			@Override
-			public void onLoginRequest(String phone, String vcodestr) {
+			public void actionValid(String phone, String vcodestr) {
 			}
 
 			@Override
-			public void onCancel() {
+			public void actionClose() {
 			}
 		};
 	}
@@ -301,7 +304,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 			return;
 		}
 
-		StatHelper.getInstance(controller.getActivity()).onEvent("register_duokuphone_send");
+		ActionRecorder.getInstance(controller.getActivity()).onEvent("register_duokuphone_send");
 
 		controller.loadStatusShow(ResourceHelper.getString(context, "bdp_amazing_loading"));
 		LoginApi.sendVerifyCode(controller.getActivity(), phone, "1",
@@ -426,10 +429,10 @@ public class PhoneRegisterView implements View.OnClickListener {
 			codeEdit.setText("");
 		} else if (v == getCodeButton) {
 			// The captcha text is passed as vcodestr into the request path through smsCallback.
-			smsCallback.onVerifyCodeRequest(phoneEdit.getEditableText().toString(),
+			smsCallback.actionVerifycode(phoneEdit.getEditableText().toString(),
 					captchaEdit.getEditableText().toString());
 		} else if (v == registerButton) {
-			StatHelper.getInstance(controller.getActivity()).onEvent("register_duokuphone_click");
+			ActionRecorder.getInstance(controller.getActivity()).onEvent("register_duokuphone_click");
 
 			registerByPhone(
 					phoneEdit.getEditableText().toString(),
@@ -476,18 +479,18 @@ public class PhoneRegisterView implements View.OnClickListener {
 						// On success, result 0 with the login string is reported to the controller
 						// as its finishing result.
 						if (resultCode == 0) {
-							StatHelper.getInstance(controller.getActivity()).onEvent("register_duokuphone_success");
-							StatHelper.getInstance(controller.getActivity()).onEvent("register_success");
+							ActionRecorder.getInstance(controller.getActivity()).onEvent("register_duokuphone_success");
+							ActionRecorder.getInstance(controller.getActivity()).onEvent("register_success");
 							controller.setFinishActivityCallbackResult(0,
 									context.getString(ResourceHelper.getString(context, "bdp_passport_login")), null);
 						} else if (resultCode == 95) {
 							// Code 95 shows its message in a dialog whose confirm does nothing.
 							// Other failures use a toast.
-							DialogHelper.show(controller.getActivity(), resultDesc,
-						            new DialogCallback() {
+							AccountForbiddenProcessor.process(controller.getActivity(), resultDesc,
+						            new ForbiddenCallback() {
 
                                         @Override
-                                        public void onConfirm() {
+                                        public void onCallback() {
                                         }
 						                
 						            });

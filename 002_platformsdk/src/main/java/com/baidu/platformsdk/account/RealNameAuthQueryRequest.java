@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.platformsdk.utils.JsonUtil;
+import com.baidu.platformsdk.utils.JsonUtils;
 import com.baidu.platformsdk.utils.NetworkUtils;
+import com.bridetra.platform.util.SharePreferenceUtil;
+import com.baidu.platformsdk.protocol.ResultPair;
 
 /**
  * Queries the real-name state for an access token, with request type 0x0037 and sign type 4. The
@@ -56,34 +58,34 @@ public class RealNameAuthQueryRequest extends BaseTypedRequest<RealNameAuthInfo>
         if (statusCode == 0) {
             // All five fields are required here. Any empty one sets result.first to the
             // missing-field message and returns false, leaving result.second unset.
-            String isRealNameAuth = JsonUtil.getString(json, "IsRealNameAuth");
+            String isRealNameAuth = JsonUtils.getString(json, "IsRealNameAuth");
             if (TextUtils.isEmpty(isRealNameAuth)) {
                 // 返回错误
                 result.first = missingFieldMessage("IsRealNameAuth");
                 return false;
             }
 
-            String baiduOauthId = JsonUtil.getString(json, "BaiduOauthID");
+            String baiduOauthId = JsonUtils.getString(json, "BaiduOauthID");
             if (TextUtils.isEmpty(baiduOauthId)) {
                 // 返回错误
                 result.first = missingFieldMessage("BaiduOauthID");
                 return false;
             }
 
-            String authInfo = JsonUtil.getString(json, "AuthInfo");
+            String authInfo = JsonUtils.getString(json, "AuthInfo");
             if (TextUtils.isEmpty(authInfo)) {
                 // 返回错误
                 result.first = missingFieldMessage("AuthInfo");
                 return false;
             }
 
-            String realNameAuthUrl = JsonUtil.getString(json, "RealNameAuthUrl");
+            String realNameAuthUrl = JsonUtils.getString(json, "RealNameAuthUrl");
             if (TextUtils.isEmpty(realNameAuthUrl)) {
                 // 返回错误
                 result.first = missingFieldMessage("RealNameAuthUrl");
                 return false;
             }
-            String isEnterCashier = JsonUtil.getString(json, "IsEnterCashier");
+            String isEnterCashier = JsonUtils.getString(json, "IsEnterCashier");
             if (TextUtils.isEmpty(isEnterCashier)) {
                 // 返回错误
                 result.first = missingFieldMessage("IsEnterCashier");
@@ -95,7 +97,7 @@ public class RealNameAuthQueryRequest extends BaseTypedRequest<RealNameAuthInfo>
             realNameAuthInfo.setBaiduOauthId(baiduOauthId);
             realNameAuthInfo.setIsRealNameAuth(isRealNameAuth);
             // The auth version comes from NetworkUtils on this device, not from the response.
-            realNameAuthInfo.setRealNameAuthVer(NetworkUtils.getRealNameAuthVer(getContext()));
+            realNameAuthInfo.setRealNameAuthVer(SharePreferenceUtil.getAuthenticateVersion(getContext()));
             realNameAuthInfo.setRealNameAuthUrl(realNameAuthUrl);
             realNameAuthInfo.setIsEnterCashier(isEnterCashier);
 

@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.platformsdk.utils.JsonUtil;
+import com.baidu.platformsdk.utils.JsonUtils;
 import com.baidu.platformsdk.utils.NetworkUtils;
+import com.bridetra.platform.util.SharePreferenceUtil;
+import com.baidu.platformsdk.protocol.ResultPair;
 
 /**
  * Submits a real name and ID card number for an access token to the game URL, with request type
@@ -60,28 +62,28 @@ public class RealNameAuthRequest extends BaseTypedRequest<RealNameAuthInfo> {
             // IsRealNameAuth, BaiduOauthID and RealName must be non-empty. A missing one sets
             // result.first to the missing-field message and returns false, leaving result.second
             // unset.
-            String isRealNameAuth = JsonUtil.getString(json, "IsRealNameAuth");
+            String isRealNameAuth = JsonUtils.getString(json, "IsRealNameAuth");
             if (TextUtils.isEmpty(isRealNameAuth)) {
                 // 返回错误
                 result.first = missingFieldMessage("IsRealNameAuth");
                 return false;
             }
 
-            String baiduOauthId = JsonUtil.getString(json, "BaiduOauthID");
+            String baiduOauthId = JsonUtils.getString(json, "BaiduOauthID");
             if (TextUtils.isEmpty(baiduOauthId)) {
                 // 返回错误
                 result.first = missingFieldMessage("BaiduOauthID");
                 return false;
             }
 
-            String realName = JsonUtil.getString(json, "RealName");
+            String realName = JsonUtils.getString(json, "RealName");
             if (TextUtils.isEmpty(realName)) {
                 // 返回错误
                 result.first = missingFieldMessage("RealName");
                 return false;
             }
 
-            String idCard = JsonUtil.getString(json, "IdCard");
+            String idCard = JsonUtils.getString(json, "IdCard");
             if (TextUtils.isEmpty(idCard)) {
                 // 返回错误
                 result.first = missingFieldMessage("IdCard");
@@ -93,7 +95,7 @@ public class RealNameAuthRequest extends BaseTypedRequest<RealNameAuthInfo> {
             realNameAuthInfo.setRealName(realName);
             realNameAuthInfo.setIdCard(idCard);
             // The auth version comes from NetworkUtils on this device, not from the response.
-            realNameAuthInfo.setRealNameAuthVer(NetworkUtils.getRealNameAuthVer(getContext()));
+            realNameAuthInfo.setRealNameAuthVer(SharePreferenceUtil.getAuthenticateVersion(getContext()));
 
             result.first = "ok";
             result.second = realNameAuthInfo;

@@ -24,9 +24,9 @@ import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.AccountNameUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
@@ -34,6 +34,9 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.utils.StatEvent;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * Sign-up screen: checks username, password and captcha input, runs a pre-check, then registers.
@@ -298,19 +301,19 @@ public class RegisterView implements View.OnTouchListener {
                     return;
                 }
 
-                StatHelper.getInstance(controller.getActivity()).onEvent("register_bridetra_click");
+                ActionRecorder.getInstance(controller.getActivity()).onEvent("register_bridetra_click");
 
                 // The pre-check must pass before doRegister runs. Both outcomes hide the loading
                 // indicator shown below.
-                LoginErrorHandler handler = new LoginErrorHandler(controller.getContext()) {
+                PassportInitAction handler = new PassportInitAction(controller.getContext()) {
                     @Override
-                    protected void onFailure(Context context, int code, String message) {
+                    protected void onPreActionFail(Context context, int code, String message) {
                         ToastUtils.show(context, message);
                         controller.loadStatusHide();
                     }
 
                     @Override
-                    protected void onSuccess(Context context) {
+                    protected void execute(Context context) {
                         doRegister();
                         controller.loadStatusHide();
                     }
@@ -359,7 +362,7 @@ public class RegisterView implements View.OnTouchListener {
      * and captcha text go unchanged.
      */
     private void doRegister() {
-        String username = AccountNameUtil.normalize(
+        String username = AccountUtils.normalize(
                 usernameInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String verifyCode = verifyCodeInput.getEditableText().toString();
@@ -375,19 +378,19 @@ public class RegisterView implements View.OnTouchListener {
 
                 // Code 0 records both success events and hands result 0 to the finishing activity.
                 if (code == 0) {
-                	StatHelper.getInstance(controller.getActivity()).onEvent("register_bridetra_success");
-                    StatHelper.getInstance(controller.getActivity()).onEvent("register_success");
+                	ActionRecorder.getInstance(controller.getActivity()).onEvent("register_bridetra_success");
+                    ActionRecorder.getInstance(controller.getActivity()).onEvent("register_success");
                     controller.setFinishActivityCallbackResult(0,
                                     controller.getContext().getString(ResourceUtils.getStringId(controller.getContext(), "bdp_passport_login")), null);
                                     
                 } else if (code == 95) {
                     // Code 95 is shown in a dialog rather than a toast. Confirming only dismisses
                     // it.
-                    DialogHelper.show(controller.getActivity(), message,
-                            new DialogCallback() {
+                    AccountForbiddenProcessor.process(controller.getActivity(), message,
+                            new ForbiddenCallback() {
 
                         @Override
-                        public void onConfirm() {
+                        public void onCallback() {
                             // do nothing
                         }
 

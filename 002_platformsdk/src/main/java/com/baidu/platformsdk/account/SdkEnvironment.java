@@ -8,7 +8,7 @@ import java.util.Locale;
  * Process-wide mutable SDK state. The static block sets the same domain, index and URLs as
  * resetAll.
  */
-public final class SdkEnvironment {
+public class SdkEnvironment {
 
     public static final boolean DEBUG_FLAG = false;
 
@@ -79,7 +79,7 @@ public final class SdkEnvironment {
         backupGameUrl = ONLINE_GAME_URL;
     }
 
-    private SdkEnvironment() {
+    protected SdkEnvironment() {
 
     }
 

@@ -175,4 +175,63 @@ public final class SdkSettings {
     public void setValueK(String valueK) {
         this.valueK = valueK;
     }
+    /**
+     * Named accessors of the guest config (GuestConfigRequest, key "sdk_guest_config"). The
+     * settings are the anonymised fields above: show_login_default is valueG, support_guest
+     * valueH, login_list valueList, upgrade_default (the guest bind type) valueJ and
+     * regist_default (the register type) valueK.
+     */
+    public String getDefaultLoginType() {
+        return valueG;
+    }
+
+    public void setShowLoginDefault(String value) {
+        setValueG(value);
+    }
+
+    /**
+     * "0" opens the login method page after the auto login screen, any other value the
+     * account-or-guest entry page.
+     */
+    public String getLoginEntryType() {
+        return valueH;
+    }
+
+    public void setSupportGuest(String value) {
+        setValueH(value);
+    }
+
+    public void setLoginList(String value) {
+        setValueList(value);
+    }
+
+    public String getGuestBindType() {
+        return valueJ;
+    }
+
+    public void setUpgradeDefault(String value) {
+        setValueJ(value);
+    }
+
+    public String getGuestRegisterType() {
+        return valueK;
+    }
+
+    public String getRegisterType() {
+        return valueK;
+    }
+
+    public void setRegistDefault(String value) {
+        setValueK(value);
+    }
+
+    /**
+     * Whether a non-Baidu account is offered the bind-to-Baidu screen after login. No config key
+     * sets it, so logins go straight ahead.
+     */
+    private boolean notBaiduBindEnabled = false;
+
+    public boolean isNotBaiduBindEnabled() {
+        return notBaiduBindEnabled;
+    }
 }

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.BDPlatformUser;
-import com.baidu.platformsdk.utils.TextMaskUtil;
+import com.baidu.platformsdk.utils.PhoneUtils;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
 
 /**
  * Represents a user session.
@@ -22,7 +23,7 @@ public class UserSession implements Parcelable {
 	private String bduss;
 	private String displayCode;
 	
-	private AccountCredential account;
+	private AutoLoginToken account;
 	private boolean thirdParty;
 	private boolean thirdPartyFlag = false;
 	private String oauthUid;
@@ -93,11 +94,11 @@ public class UserSession implements Parcelable {
 		this.userId = userId;
 	}
 
-	public AccountCredential getAccount() {
+	public AutoLoginToken getAccount() {
 		return account;
 	}
 
-	public void setAccount(AccountCredential account) {
+	public void setAccount(AutoLoginToken account) {
 		this.account = account;
 	}
 	
@@ -154,7 +155,7 @@ public class UserSession implements Parcelable {
 			return false;
 		}
 		
-		return account.isSameAccount(session.getAccount());
+		return account.isSameUser(session.getAccount());
 	}
 	
 	/**
@@ -163,10 +164,10 @@ public class UserSession implements Parcelable {
 	 */
 	public BDPlatformUser toBDPlatformUser(Context context) {
 		BDPlatformUser user = new BDPlatformUser();
-		user.setUid(account.getAccountId());
+		user.setUid(account.getAutoLoginUid());
 		
 		BDPlatformUser.UserType type = BDPlatformUser.UserType.Unknown;
-		int accountType = account.getType();
+		int accountType = account.getAutoLoginUidType();
 		if (accountType == 0) {
 			type = BDPlatformUser.UserType.Baidu;
 		}
@@ -208,8 +209,8 @@ public class UserSession implements Parcelable {
             displayName = getAccountName();
         }
 
-        if (TextMaskUtil.shouldMask(displayName)) {
-            displayName = TextMaskUtil.mask(displayName);
+        if (PhoneUtils.isPhoneNumber(displayName)) {
+            displayName = PhoneUtils.maskPhoneNumber(displayName);
         }
         return displayName;
 	}
@@ -258,7 +259,7 @@ public class UserSession implements Parcelable {
 	        userSession.setThirdParty(in.readInt() == 1);
 	        userSession.setThirdPartyFlag(in.readInt() == 1);
 	        userSession.setOauthUid(in.readString());
-	        userSession.setAccount((AccountCredential) in.readParcelable(AccountCredential.class.getClassLoader()));
+	        userSession.setAccount((AutoLoginToken) in.readParcelable(AutoLoginToken.class.getClassLoader()));
 	        userSession.setOauthUid2(in.readString());
 	        userSession.setBdussToken(in.readString());
 	        userSession.setDisplayCode(in.readString());

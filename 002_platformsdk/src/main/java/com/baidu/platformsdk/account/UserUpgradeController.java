@@ -27,9 +27,9 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.AccountNameUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.NetworkUtil;
+import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.baidu.sapi2.SapiAccountManager;
@@ -39,6 +39,7 @@ import com.baidu.sapi2.dto.LoginDTO;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.LoginResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * Upgrade screen with login and register tabs that share one form. Submitting first runs a
@@ -258,7 +259,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
                 tabLogin.setTextColor(Color.parseColor("#ffffffff"));
                 tabRegister.setTextColor(Color.parseColor("#ff90bcff"));
                 submitButton.setText(ResourceUtils.getStringId(getContext(), "bdp_account_upgrade_btn_login"));
-                if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     fastUpgradeText.setVisibility(View.INVISIBLE);
                 } else {
                     fastUpgradeText.setVisibility(View.VISIBLE);
@@ -406,16 +407,16 @@ public class UserUpgradeController extends ViewController implements View.OnClic
         } else if (v == submitButton) {
             // The loading state is shown before the check and hidden on both outcomes. submit()
             // runs only after the check succeeds, and any error is shown to the user as a toast.
-            LoginErrorHandler errorHandler = new LoginErrorHandler(getContext()) {
+            PassportInitAction errorHandler = new PassportInitAction(getContext()) {
 
                 @Override
-                protected void onSuccess(Context context) {
+                protected void execute(Context context) {
                     submit();
                     loadStatusHide();
                 }
 
                 @Override
-                protected void onError(Context context, int errorCode, String errorMessage) {
+                protected void onPreActionFail(Context context, int errorCode, String errorMessage) {
                     ToastUtils.show(context, errorMessage);
                     loadStatusHide();
                 }
@@ -465,7 +466,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
      * LoginActivity or the cast throws. Each call replaces its result listener.
      */
     private void login3(LoginDTO.LoginType loginType) {
-        String account = AccountNameUtil.normalize(accountInput.getEditableText().toString());
+        String account = AccountUtils.normalize(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String captcha = verifyCodeInput.getEditableText().toString();
         LoginDTO params = new LoginDTO();

@@ -23,9 +23,9 @@ import com.baidu.platformsdk.analytics.PerformanceTag;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.AccountNameUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -35,6 +35,10 @@ import com.baidu.sapi2.dto.LoginDTO;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.LoginResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * 游能快速登录成功后，绑定百度账号
@@ -67,7 +71,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
     private View passwordLine;
     private View captchaLine;
 
-    private AccountListPopup uiHelper;
+    private AccountHistoryListAdapter uiHelper;
     private AccountInfo extraHelper;
 
     // 登录来源
@@ -324,15 +328,15 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
             public void onClick(View v) {
                 TagRecorder.onTag(controller.getActivity(), Tag.create(3));
 
-                LoginErrorHandler errorHandler = new LoginErrorHandler(context) {
+                PassportInitAction errorHandler = new PassportInitAction(context) {
                     @Override
-                    protected void onFailure(Context context, int errorCode, String errorMsg) {
+                    protected void onPreActionFail(Context context, int errorCode, String errorMsg) {
                         ToastUtils.show(context, errorMsg);
                         controller.loadStatusHide();
                     }
 
                     @Override
-                    protected void onSuccess(Context context) {
+                    protected void execute(Context context) {
                         startBdAccountBind();
                         controller.loadStatusHide();
                     }
@@ -347,12 +351,12 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
 
     private void startBdAccountBind() {
 
-        StatHelper.getInstance(controller.getActivity()).onEvent("guest_up_baidu_click");
+        ActionRecorder.getInstance(controller.getActivity()).onEvent("guest_up_baidu_click");
         SapiWebActivityNew.show(controller.getActivity(), 4, VisitorBindBdAccountController.this);
     }
 
     private void login2(LoginDTO.LoginType loginType) {
-        final String account = AccountNameUtil.normalize(accountEdit.getEditableText().toString());
+        final String account = AccountUtils.normalize(accountEdit.getEditableText().toString());
         final String password = passwordEdit.getEditableText().toString();
         final String captcha = captchaEdit.getEditableText().toString();
 
@@ -431,14 +435,14 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
             public void onCallback(int retCode, String message, Object data) {
                 controller.loadStatusHide();
                 if (retCode == 0) {
-                    StatHelper.getInstance(controller.getActivity()).onEvent("guest_up_baidu_success");
+                    ActionRecorder.getInstance(controller.getActivity()).onEvent("guest_up_baidu_success");
                     if (resultListener != null) {
                         resultListener.onResult(retCode, message, data);
                     }
                 } else if (retCode == 95) {
-                    DialogHelper.showDialog(controller.getActivity(), message, new DialogCallback() {
+                    AccountForbiddenProcessor.process(controller.getActivity(), message, new ForbiddenCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onCallback() {
                         }
                     });
                 } else {

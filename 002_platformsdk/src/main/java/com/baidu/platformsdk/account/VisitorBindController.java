@@ -25,9 +25,9 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.AccountNameUtil;
-import com.baidu.platformsdk.utils.AutoCompleteUtil;
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
+import com.baidu.platformsdk.utils.AutoCompleteUtils;
+import com.baidu.platformsdk.utils.PhoneUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceHelper;
@@ -220,7 +220,7 @@ public class VisitorBindController extends ViewController {
             }
         });
 
-        AutoCompleteUtil.setup(accountInput);
+        AutoCompleteUtils.attachAutoComplete(accountInput);
 
         accountInput.addTextChangedListener(new TextWatcher() {
 
@@ -422,10 +422,10 @@ public class VisitorBindController extends ViewController {
                 // The address is normalized before it is classified. The callback receives this
                 // normalized value, which becomes this.account, and completion later requires the
                 // normalized input to equal it exactly.
-                String account = AccountNameUtil.normalize(accountInput
+                String account = AccountUtils.normalize(accountInput
                         .getText().toString());
-                final boolean isPhone = PhoneUtil.isPhoneNumber(account);
-                final boolean isEmail = AccountNameUtil.isEmail(account);
+                final boolean isPhone = PhoneUtils.isPhoneNumber(account);
+                final boolean isEmail = AccountUtils.isEmail(account);
 
                 if (isPhone || isEmail) {
                     boolean requestSucceed;
@@ -485,7 +485,7 @@ public class VisitorBindController extends ViewController {
             public void onClick(View v) {
                 // This reads the field, the address the last code was sent to, not the current
                 // input. If no mail login URL is derived, a fixed homepage is opened instead.
-                String url = AccountNameUtil.getMailLoginUrl(account);
+                String url = AccountUtils.getMailLoginUrl(account);
 
                 if (TextUtils.isEmpty(url)) {
                     url = "http://www.baidu.com/";
@@ -504,7 +504,7 @@ public class VisitorBindController extends ViewController {
                 boolean isRequesting;
                 // The button can only be pressed once updateCompleteButtonState enabled it. So the
                 // normalized account already equals the address the code was sent to.
-                String account = AccountNameUtil.normalize(accountInput
+                String account = AccountUtils.normalize(accountInput
                         .getEditableText().toString());
                 String password = passwordInput.getEditableText().toString();
                 String verifycode = verifyCodeInput.getEditableText()
@@ -557,7 +557,7 @@ public class VisitorBindController extends ViewController {
         // Completion is enabled only when the account equals the one a code was successfully sent
         // to, and both password and code are non-empty. Before any code is sent this.account is
         // null, so the button stays disabled.
-        String account = AccountNameUtil.normalize(accountInput
+        String account = AccountUtils.normalize(accountInput
                 .getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String verifyCode = verifyCodeInput.getEditableText().toString();
@@ -646,7 +646,7 @@ public class VisitorBindController extends ViewController {
             UserSession assDuSession = LoginManager.getInstance()
                     .getSessionUser();
             if (assDuSession != null) {
-                assDuSession.setBindInfo((String) null);
+                assDuSession.setBdussToken((String) null);
             }
 
             // 游客帐号绑定成功
@@ -675,7 +675,7 @@ public class VisitorBindController extends ViewController {
                                             "bdp_account_visitor_bind_success_tip")));
             String remarkTextKey;
 
-            if (PhoneUtil.isPhoneNumber(account)) {
+            if (PhoneUtils.isPhoneNumber(account)) {
                 remarkTextKey = "bdp_account_visitor_bind_success_remark_phone";
             } else {
                 remarkTextKey = "bdp_account_visitor_bind_success_remark_mail";
@@ -721,7 +721,7 @@ public class VisitorBindController extends ViewController {
             UserSession assDuSession = LoginManager.getInstance()
                     .getSessionUser();
             if (assDuSession != null) {
-                assDuSession.setBindInfo((String) null);
+                assDuSession.setBdussToken((String) null);
             }
 
             setActivityCallbackResult(
@@ -794,7 +794,7 @@ public class VisitorBindController extends ViewController {
         }
 
         return account.equals(this.account)
-                && (PhoneUtil.isPhoneNumber(account) || AccountNameUtil
+                && (PhoneUtils.isPhoneNumber(account) || AccountUtils
                 .isEmail(account));
     }
 

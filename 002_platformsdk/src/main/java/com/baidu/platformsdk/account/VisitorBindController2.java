@@ -6,13 +6,14 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.utils.AccountNameUtil;
-import com.baidu.platformsdk.utils.PhoneUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
+import com.baidu.platformsdk.utils.PhoneUtils;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 
 import java.util.concurrent.Callable;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.action.CallbackTask;
 
 /**
  * This is not a view. After a visitor login it either logs straight in or shows
@@ -64,8 +65,8 @@ public class VisitorBindController2 {
     private boolean submitAccount(final String account) {
         // Final so the verify-code callback can pass it on. It decides between the SMS and mail
         // tips.
-        final boolean isPhone = PhoneUtil.isPhoneNumber(account);
-        boolean isAccountName = AccountNameUtil.isEmail(account);
+        final boolean isPhone = PhoneUtils.isPhoneNumber(account);
+        boolean isAccountName = AccountUtils.isEmail(account);
 
         // Returning false keeps the get-code button enabled, since NotBaiduBindController only
         // disables it on true.
@@ -75,7 +76,7 @@ public class VisitorBindController2 {
             return false;
         }
 
-        return AccountApi.requestBindVerifyCode(controllerManager.getActivity(), account, loginInfo.getLoginToken(), new ICallback<Void>() {
+        return AccountApi.requestBindVerifyCode(controllerManager.getActivity(), account, loginInfo.getLoginSession(), new ICallback<Void>() {
             @Override
             public void onCallback(int code, String msg, Void data) {
                 notBaiduController.onVerifyCodeSent(code, msg, isPhone, account);
@@ -87,7 +88,7 @@ public class VisitorBindController2 {
         // The callback hides the loading dialog on success and failure alike.
         notBaiduController.loadStatusShow(null);
         return AccountApi.bindNotBaiduAccount(controllerManager.getActivity(), account, verifyCode, password,
-                loginInfo.getLoginToken(), new ICallback<Object>() {
+                loginInfo.getLoginSession(), new ICallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object extraData) {
                         if (resultCode == 0) {
@@ -163,7 +164,7 @@ public class VisitorBindController2 {
      * Runs saveLogin off the calling thread. start() does not wait for it to finish.
      */
     private void runInBackground() {
-        BackgroundTask<Void> bt = new BackgroundTask<Void>(new Callable<Void>() {
+        CallbackTask<Void> bt = new CallbackTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 LoginManager2.getInstance().saveLogin(controllerManager.getActivity(), loginInfo);

@@ -24,9 +24,9 @@ import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.AccountNameUtil;
+import com.baidu.platformsdk.utils.AccountUtils;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
@@ -34,6 +34,9 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.utils.StatEvent;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
+import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.PassportInitAction;
 
 /**
  * Form that turns a visitor session into a registered account. It holds account, password and
@@ -314,15 +317,15 @@ public class VisitorRegisterView implements View.OnTouchListener {
                 TagRecorder.onTag(controller.getContext(), Tag.create(87));
                 // Registration starts only after checkAccountState succeeds. Both handler branches
                 // hide the loading state shown below.
-                LoginErrorHandler loginErrorHandler = new LoginErrorHandler(controller.getContext()) {
+                PassportInitAction loginErrorHandler = new PassportInitAction(controller.getContext()) {
                     @Override
-                    protected void onLoginError(Context context, int errCode, String errMsg) {
+                    protected void onPreActionFail(Context context, int errCode, String errMsg) {
                         ToastUtils.show(context, errMsg);
                         controller.loadStatusHide();
                     }
 
                     @Override
-                    protected void onLoginSuccess(Context context) {
+                    protected void execute(Context context) {
                         submitRegister();
                         controller.loadStatusHide();
                     }
@@ -362,10 +365,10 @@ public class VisitorRegisterView implements View.OnTouchListener {
     }
 
     private void submitRegister() {
-        StatHelper.getInstance(controller.getActivity()).recordEvent("guest_up_bridetra_click");
+        ActionRecorder.getInstance(controller.getActivity()).recordEvent("guest_up_bridetra_click");
 
         // Only the username is normalized. The password is sent exactly as typed.
-        String username = AccountNameUtil.normalize(accountInput.getEditableText().toString());
+        String username = AccountUtils.normalize(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String verifycode = verifyCodeInput.getEditableText().toString();
         register(username, password);
@@ -491,7 +494,7 @@ public class VisitorRegisterView implements View.OnTouchListener {
                 // Code 0 is recorded and forwarded. Code 95 only shows a dialog and is never
                 // forwarded. Every other code is forwarded unchanged. resultCallback may be null.
                 if (errCode == 0) {
-                    StatHelper.getInstance(controller.getActivity()).recordEvent("guest_up_bridetra_success");
+                    ActionRecorder.getInstance(controller.getActivity()).recordEvent("guest_up_bridetra_success");
                     if (resultCallback != null) {
                         resultCallback.onResult(errCode, errMsg, responseData);
                     }
@@ -499,9 +502,9 @@ public class VisitorRegisterView implements View.OnTouchListener {
                 } else if (errCode == 95) {
                         // Confirming the dialog does nothing, and the caller hears nothing for
                         // code 95.
-                        DialogHelper.showDialog(controller.getActivity(), errMsg, new DialogCallback() {
+                        AccountForbiddenProcessor.process(controller.getActivity(), errMsg, new ForbiddenCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onCallback() {
                             }
                         });
 

@@ -56,6 +56,13 @@ public class PerformanceTag extends Tag {
     }
 
     /**
+     * The name the account screens call; hides Tag.create so the result keeps withState.
+     */
+    public static PerformanceTag create(int tagId) {
+        return create2(tagId);
+    }
+
+    /**
      * 附加启动时间和结果状态
      * @param success 是否成功
      * @return

@@ -36,4 +36,35 @@ public interface TagCodes {
     public static final int TAG_CODE_56 = 56;
     public static final int TAG_CODE_57 = 57;
     public static final int TAG_CODE_58 = 58;
+
+    /*
+     * The tag factory under the names the 001 screens call it by; each one is Tag.create.
+     */
+    static Tag get(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag getCode(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag getTag(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag of(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag tag(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag tagOf(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag pageTag(int tagId) {
+        return Tag.create(tagId);
+    }
 }

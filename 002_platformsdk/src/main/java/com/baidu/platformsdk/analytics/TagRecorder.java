@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.baidu.platformsdk.account.NetworkManager;
 import com.baidu.platformsdk.account.RequestContext;
-import com.baidu.platformsdk.utils.ExecutorUtils;
+import com.baidu.platformsdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ public class TagRecorder {
      * Replaced only in recordInitTag and shut down only in releaseResources. Both run on the main
      * thread, which is also where RetryTask.run reads this field.
      */
-    private ExecutorService executor = ExecutorUtils.newExecutor(); // 发送tag到服务器的执行器
+    private ExecutorService executor = ThreadUtils.newExecutor(); // 发送tag到服务器的执行器
 
     private Object lock = new Object();
     /**
@@ -98,7 +98,7 @@ public class TagRecorder {
      */
     private void recordInitTag() {
         if (this.executor.isTerminated()) {
-            this.executor = ExecutorUtils.newExecutor();
+            this.executor = ThreadUtils.newExecutor();
         }
         // This only queues the tag. Nothing is sent until a later scheduleRetry posts a RetryTask.
         getInstance().addPendingTag(Tag.create(1));

@@ -1,8 +1,10 @@
 package com.baidu.platformsdk.account.authenticate;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.protocol.ClientInfo;
 import com.baidu.platformsdk.protocol.ConstantSetting;
@@ -20,6 +22,22 @@ public class AutoLoginHelper {
         if (user != null && !user.isHasPhoneNum()) {
             BDPlatformPassportContext.getInstance().setAutoLoginTokenInvalid(context,
                     user.getAutoLoginToken(), ClientInfo.getInstance());
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The same rule for the session type of the 002 login requests: a session without a phone
+     * number has its auto-login token marked invalid and fails.
+     */
+    public static boolean checkAutoLoginValid(Context context, UserSession session) {
+        if (!ConstantSetting.getInstance().isForgetPasswordEnabled()) {
+            return true;
+        }
+        if (session != null && TextUtils.isEmpty(session.getPhoneNo())) {
+            BDPlatformPassportContext.getInstance().setAutoLoginTokenInvalid(context,
+                    session.getAccount(), ClientInfo.getInstance());
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.account.LoginBaiduViewNewControllerFt;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.utils.DimensionUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +80,7 @@ public class LoginWanKeDownloadController {
 			hintLayout.setVisibility(View.GONE);
 			ViewGroup.LayoutParams params = iconView.getLayoutParams();
 			if (viewController != null) {
-				int size = DimensionUtils.dipToPx(viewController.getContext(), 72);
+				int size = DisplayUtils.dipToPx(viewController.getContext(), 72);
 				params.height = size;
 				params.width = size;
 			}
@@ -89,7 +89,7 @@ public class LoginWanKeDownloadController {
 			hintLayout.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams params = iconView.getLayoutParams();
 			if (viewController != null) {
-				int size = DimensionUtils.dipToPx(viewController.getContext(), 65);
+				int size = DisplayUtils.dipToPx(viewController.getContext(), 65);
 				params.width = size;
 				params.height = size;
 			}

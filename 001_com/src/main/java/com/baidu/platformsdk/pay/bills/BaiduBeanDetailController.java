@@ -10,7 +10,7 @@ import com.baidu.platformsdk.adapter.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.baidu.platformsdk.utils.OrientationUtil;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.AmazingListView;
 
 public class BaiduBeanDetailController extends ViewController implements android.view.View.OnClickListener {
@@ -82,7 +82,7 @@ public class BaiduBeanDetailController extends ViewController implements android
 		int titleViewId = ResourceUtil.getLayout(getContext(), "bdp_paycenter_title");
 
 		// Orientation value 1 selects the landscape title layout.
-		if (OrientationUtil.getOrientation(getContext()) == 1) {
+		if (DisplayUtils.getOrientation(getContext()) == 1) {
 			titleViewId = ResourceUtil.getLayout(getContext(), "bdp_paycenter_title_land");
 		}
 

@@ -15,8 +15,8 @@ import com.baidu.platformsdk.adapter.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.pay.coder.ConsumeOrder;
 import com.baidu.platformsdk.pay.coder.ConsumeOrderPage;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.baidu.platformsdk.utils.DateUtil;
-import com.baidu.platformsdk.utils.ToastUtil;
+import com.baidu.platformsdk.utils.DateUtils;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.NdListItemHolder;
 import com.baidu.platformsdk.widget.PaginationAdapter;
 
@@ -98,7 +98,7 @@ public class OrderDetailAdapter extends PaginationAdapter {
 		if (page == null || page.getOrders() == null 
 				|| page.getOrders().size() <= 0) {
 			if (getCount() > PAGE_SIZE) {
-				ToastUtil.show(getContext(),
+				ToastUtils.show(getContext(),
 						ResourceUtil.getString(getContext(), "bdp_amazing_loading_no_more_page"));
 			}
 		} else {
@@ -147,9 +147,9 @@ public class OrderDetailAdapter extends PaginationAdapter {
 			
 			// Server time such as "yyyyMMdd HH:mm:ss" is shown as "yyyy.M.d HH:mm", dropping
 			// seconds and leading zeros. If parsing fails the text is left unchanged.
-			Date date = DateUtil.parse(item.getTime(), "yyyyMMdd HH:mm:ss");
+			Date date = DateUtils.parse(item.getTime(), "yyyyMMdd HH:mm:ss");
 			if (date != null)
-				viewHolder.timeText.setText(DateUtil.format(date, "yyyy.M.d HH:mm"));
+				viewHolder.timeText.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
 			
 			String discount = item.getDiscount();
 			// Hide first so a recycled row never keeps an earlier order's discount. It becomes
@@ -224,7 +224,7 @@ public class OrderDetailAdapter extends PaginationAdapter {
 	protected void onNextPageRequested(int page) {
 		// Orders are always requested for the current month as read from the device clock,
 		// formatted as six digits, year then month.
-		String month = DateUtil.format(new Date(), "yyyyMM");
+		String month = DateUtils.format(new Date(), "yyyyMM");
 		ICallback<ConsumeOrderPage> callback = new ICallback<ConsumeOrderPage>() {
 			@Override
 			public void onCallback(int resultCode, String message,
@@ -234,7 +234,7 @@ public class OrderDetailAdapter extends PaginationAdapter {
 				if (resultCode == 0) {
 					onReceiveSuccess(result);
 				} else {
-					ToastUtil.show(getContext(), message);
+					ToastUtils.show(getContext(), message);
 					onReceiveFail();
 				}
 			}
@@ -245,7 +245,7 @@ public class OrderDetailAdapter extends PaginationAdapter {
 		// A false return means the request was not sent. The token-invalid message is shown and
 		// the failure is reported, the same as for a failed response.
 		if (!sendResult) {
-			ToastUtil.show(getContext(),
+			ToastUtils.show(getContext(),
 					ResourceUtil.getString(getContext(), "bdp_error_token_invalid"));
 			onReceiveFail();
 		}

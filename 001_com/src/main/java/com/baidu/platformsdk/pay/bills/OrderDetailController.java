@@ -11,8 +11,8 @@ import com.baidu.platformsdk.adapter.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.baidu.platformsdk.utils.NotchUtil;
-import com.baidu.platformsdk.utils.OrientationUtil;
+import com.baidu.platformsdk.utils.DisplayUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.AmazingListView;
 
 public class OrderDetailController extends ViewController implements android.view.View.OnClickListener {
@@ -50,10 +50,10 @@ public class OrderDetailController extends ViewController implements android.vie
 		// On notch screens the title frame is pushed down by the notch height. This replaces its
 		// layout params with RelativeLayout ones. setupTitleBar only swaps the frame's children,
 		// so the margin survives orientation changes.
-		if (NotchUtil.isNotchScreen(activity)) {
+		if (DisplayUtils.isNotchScreen(activity)) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.topMargin = NotchUtil.getNotchHeight(activity);
+			params.topMargin = DisplayUtils.getNotchHeight(activity);
 			titleFrame.setLayoutParams(params);
 		}
 		
@@ -95,7 +95,7 @@ public class OrderDetailController extends ViewController implements android.vie
 		int titleViewId = ResourceUtil.getLayout(getContext(), "bdp_paycenter_title");
 
 		// Orientation value 1 selects the landscape title layout.
-		if (OrientationUtil.getOrientation(getContext()) == 1) {
+		if (DisplayUtils.getOrientation(getContext()) == 1) {
 			titleViewId = ResourceUtil.getLayout(getContext(), "bdp_paycenter_title_land");
 		}
 

@@ -23,7 +23,7 @@ public class PayProtocolRequest<T> extends ProtocolRequest<T> {
     private final Parser<T> parser;
 
     private PayProtocolRequest(Context context, JSONObject params, Parser<T> parser) {
-        super(context);
+        super(context, null);
         this.params = params;
         this.parser = parser;
     }
@@ -36,15 +36,15 @@ public class PayProtocolRequest<T> extends ProtocolRequest<T> {
     }
 
     @Override
-    protected JSONObject buildParams() throws JSONException {
+    protected JSONObject buildRequestJson() throws JSONException {
         return params;
     }
 
     @Override
-    protected T parseData(int resultCode, JSONObject data) throws JSONException {
-        if (resultCode != 0 || parser == null) {
-            return null;
+    protected boolean onResponse(int resultCode, String resultDesc, JSONObject data) throws JSONException {
+        if (resultCode == 0 && parser != null) {
+            setResult(parser.parse(data == null ? new JSONObject() : data));
         }
-        return parser.parse(data == null ? new JSONObject() : data);
+        return true;
     }
 }

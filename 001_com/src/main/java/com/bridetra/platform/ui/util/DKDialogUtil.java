@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.z;
+import com.baidu.platformsdk.utils.ToastUtils;
 import com.bridetra.platform.DKDialogCloseListener;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
@@ -1415,7 +1415,7 @@ public class DKDialogUtil extends DKBaseUtil {
             if (!TextUtils.isEmpty(packageName)) {
                 PackageUtil.startApp(mActivity, packageName);
             } else {
-                z.a(mActivity, "包名错误，请重试");
+                ToastUtils.show(mActivity, "包名错误，请重试");
             }
         }
 

@@ -12,7 +12,7 @@ import com.baidu.platformsdk.pay.channel.yibao.listener.CardType;
 import com.baidu.platformsdk.pay.channel.yibao.listener.OnCreditBindListener;
 import com.baidu.platformsdk.pay.channel.yibao.listener.OnCreditCardRemoveBindListener;
 import com.baidu.platformsdk.pay.coder.BankCard;
-import com.baidu.platformsdk.pay.controller.BaseOrientationTitleViewController;
+import com.baidu.platformsdk.pay.controller.PayController;
 import com.baidu.platformsdk.pay.model.PayAmountFormatter;
 import com.baidu.platformsdk.pay.model.PayTipUtils;
 import com.baidu.platformsdk.pay.model.PayValidator;
@@ -23,7 +23,7 @@ import java.util.List;
  * Hosts the new-credit-card form. It creates a body controller per orientation and keeps the
  * amounts, card rules, dialogs and the field values cached across orientation switches.
  */
-public class CreditCardBindViewController extends BaseOrientationTitleViewController {
+public class CreditCardBindViewController extends PayController {
 
     public CreditCardBindViewController(ViewControllerManager manager) {
         super(manager);

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.channel.yibao.listener.OnRequestVerifyPhoneCode
 import com.baidu.platformsdk.pay.channel.yibao.listener.OnValidVerifyCodeListener;
 import com.baidu.platformsdk.pay.channel.yibao.listener.PayCreditCardListener;
 import com.baidu.platformsdk.pay.coder.PayOrder;
-import com.baidu.platformsdk.pay.controller.BaseOrientationTitleViewController;
+import com.baidu.platformsdk.pay.controller.PayController;
 import com.baidu.platformsdk.pay.model.CardParams;
 import com.baidu.platformsdk.pay.model.ExtraParams;
 import com.baidu.platformsdk.pay.model.OrderParams;
@@ -25,7 +25,7 @@ import com.baidu.platformsdk.pay.model.PayValidator;
  * setters must be called before any request.
  */
 public class CreditCardPayController {
-    private BaseOrientationTitleViewController payController;
+    private PayController payController;
     private CreditCardPayFlow payFlow;
 
     private CardVerifier cardVerifier;
@@ -58,7 +58,7 @@ public class CreditCardPayController {
         }
     };
 
-    public CreditCardPayController(BaseOrientationTitleViewController payController, CreditCardPayFlow flow) {
+    public CreditCardPayController(PayController payController, CreditCardPayFlow flow) {
         this.payController = payController;
         this.payFlow = flow;
         // The verifier is tied to the activity at construction, so payController must already have

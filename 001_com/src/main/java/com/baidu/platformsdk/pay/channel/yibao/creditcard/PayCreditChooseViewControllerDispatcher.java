@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.channel.yibao.listener.CardType;
 import com.baidu.platformsdk.pay.channel.yibao.listener.OnCreditCardRemoveBindListener;
 import com.baidu.platformsdk.pay.channel.yibao.listener.OnCreditChooseListener;
 import com.baidu.platformsdk.pay.coder.BankCard;
-import com.baidu.platformsdk.pay.controller.BaseOrientationTitleViewController;
+import com.baidu.platformsdk.pay.controller.PayController;
 import com.baidu.platformsdk.pay.model.PayAmountFormatter;
 import com.baidu.platformsdk.pay.model.PayTipUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * orientation switch.
  */
 public class PayCreditChooseViewControllerDispatcher extends
-		BaseOrientationTitleViewController {
+		PayController {
 
 	private OnCreditChooseListener chooseListener;
 	private OnRemoveBindedAllCardListener removeAllListener;
