@@ -101,6 +101,9 @@ public class StubServer {
         public boolean paid;
     }
 
+    /** The maintenance notices (items {title, content, time}) of the announcement reply (tag 110). */
+    public final JSONArray errorNotices = new JSONArray();
+
     private StubServer(HttpServer server) {
         this.server = server;
     }
@@ -622,6 +625,84 @@ public class StubServer {
             data.put("quickSwitch", "0");
             return success(data);
         }
+        case 80: { // cashier info (pay helper's command): the bean balance, no vouchers or kudians
+            Account a = accountByToken(p.optString("AccessToken", null));
+            if (a == null) {
+                return error(ERR_TOKEN, "token invalid");
+            }
+            JSONObject data = new JSONObject();
+            data.put("BeanBalance", a.balance);
+            data.put("ExchangeRatio", 100);
+            data.put("VoucherChangeAllowed", false);
+            data.put("KudianChangeAllowed", false);
+            data.put("DeductionDisabled", false);
+            data.put("PayMode", 0);
+            data.put("Extra", "");
+            data.put("Vouchers", new JSONArray());
+            data.put("Kudians", new JSONArray());
+            return success(data);
+        }
+        case 81: { // pay channel list (pay helper's command)
+            if (accountByToken(p.optString("AccessToken", null)) == null) {
+                return error(ERR_TOKEN, "token invalid");
+            }
+            JSONArray channels = new JSONArray();
+            String[][] list = {{"AliQrPay", "支付宝扫码"}, {"WeixinQr", "微信扫码"},
+                    {"YiBaoCashCardPay", "储蓄卡"}, {"QuickPay", "信用卡"}};
+            for (String[] c : list) {
+                JSONObject channel = new JSONObject();
+                channel.put("PayCode", c[0]);
+                channel.put("Name", c[1]);
+                channel.put("MarkType", 0);
+                channel.put("LowerLimit", 0);
+                channel.put("UpperLimit", 0);
+                channel.put("Limited", false);
+                channel.put("QuotaLeft", -1);
+                channel.put("Disabled", false);
+                channel.put("PresetAmounts", "10,20,50,100");
+                channels.put(channel);
+            }
+            JSONObject data = new JSONObject();
+            data.put("PayChannels", channels);
+            data.put("DefaultPayCode", "AliQrPay");
+            data.put("CurrentPayCode", "");
+            return success(data);
+        }
+        case 82: // bean pay (pay helper's command)
+        case 83: // bean + voucher pay
+        case 88: // QR order (AliQrPay / WeixinQr)
+        case 90: { // bank card: submit the SMS code and pay
+            Account a = accountByToken(p.optString("AccessToken", null));
+            if (a == null) {
+                return error(ERR_TOKEN, "token invalid");
+            }
+            Order order = new Order();
+            order.orderId = "o" + (++seq);
+            order.accountId = a.accountId;
+            order.params = p;
+            orders.put(order.orderId, order);
+            JSONObject data = new JSONObject();
+            data.put("OrderId", order.orderId);
+            long payAmount = p.optLong("PayAmount", 0);
+            if (cmd == 88) {
+                data.put("QrUrl", baseUrl() + "/h5/pay.html?order=" + order.orderId);
+                return success(data);
+            }
+            if ((cmd == 82 || cmd == 83) && payAmount > 0 && a.balance >= payAmount) {
+                // only a balance that a test set pays
+                a.balance -= payAmount;
+                order.paid = true;
+                return success(data);
+            }
+            // unpaid: 380001 balance insufficient, 380004 bank card payment failed
+            return new Reply(cmd == 90 ? 380004 : 380001, "not paid", data);
+        }
+        case 89: { // bank card: send the SMS code (none is sent)
+            if (accountByToken(p.optString("AccessToken", null)) == null) {
+                return error(ERR_TOKEN, "token invalid");
+            }
+            return success(new JSONObject());
+        }
         default:
             return handlePay(cmd, p);
         }
@@ -828,7 +909,7 @@ public class StubServer {
             JSONObject h5 = new JSONObject();
             h5.put("url", pages + "notice.html");
             answer.put("h5WindowsList", h5);
-            answer.put("errornotice", new JSONArray());
+            answer.put("errornotice", errorNotices);
             answer.put("actionnotice", new JSONArray());
         } else if ("getPictureScreen".equals(name)) { // tag 43
             answer.put("isclosed", "1");

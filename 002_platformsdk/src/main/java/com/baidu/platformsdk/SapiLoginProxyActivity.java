@@ -124,7 +124,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 			}
 		};
 
-		loadingIndicator.show(null);
+		loadingIndicator.loadStatusShow(null);
 		AccountActions.runPassportAction(this, callback);
 	}
 	
@@ -171,7 +171,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onStart() {
-						loadingIndicator.show(null);
+						loadingIndicator.loadStatusShow(null);
 					}
 
 					@Override

@@ -241,7 +241,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                 loadingDialog.dismiss();
             }
         };
-        loadingDialog.show(null);
+        loadingDialog.loadStatusShow(null);
         // 检验账号是否有效
         AccountActions.runAction(this, loginErrorHandler);   
     }
@@ -277,7 +277,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                             
                             @Override
                             public void onStart() {
-                                loadingDialog.show(null);
+                                loadingDialog.loadStatusShow(null);
                             }
 
                             @Override
@@ -319,7 +319,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                             // An expired BDUSS saves the account fields, marks the login invalid,
                             // and logs out of both the sapi session and the platform account.
                             public void handleBdussExpired(GetUserInfoResult result) {
-                                LoginManager.getInstance().saveAccountField(SapiWebActivity.this, userSession.getThirdPartyFlag(),
+                                LoginManager.getInstance().scheduleRequest(SapiWebActivity.this, userSession.getAccount(),
                                         ClientInfoProvider.getClientInfo());
                                 LoginManager.getInstance()
                                         .notifyLoginStateInvalid(SapiWebActivity.this, "baidu password modified.");

@@ -284,7 +284,7 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 				loadingDialog.dismiss();
 			}
 		};
-		loadingDialog.show(null);
+		loadingDialog.loadStatusShow(null);
 		// 检验账号是否有效
 		AccountActions.runAction(this, loginErrorHandler);
 	}
@@ -328,7 +328,7 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 
 											@Override
 											public void onStart() {
-												loadingDialog.show(null);
+												loadingDialog.loadStatusShow(null);
 											}
 
 											@Override
@@ -387,9 +387,9 @@ public class SapiWebActivityNew extends LoginWatchActivity implements
 													GetUserInfoResult result) {
 												LoginManager
 														.getInstance()
-														.saveAccountField(
+														.scheduleRequest(
 																SapiWebActivityNew.this,
-																userSession.getThirdPartyFlag(),
+																userSession.getAccount(),
 																ClientInfoProvider
 																		.getClientInfo());
 												LoginManager

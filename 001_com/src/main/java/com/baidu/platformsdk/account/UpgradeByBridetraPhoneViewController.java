@@ -231,7 +231,7 @@ public class UpgradeByBridetraPhoneViewController implements View.OnClickListene
             // input are counted too.
             Hashtable<String, String> hashtables = new Hashtable<String, String>();
             hashtables.put("actionname","guest_up_duokuphone_click");
-            BiRecorder.recordAction("sdkvdetail", hashtables);
+            BiRecorder.record("sdkvdetail", hashtables);
 
             ActionRecorder.getInstance(vc.getActivity()).record("guest_up_duokuphone_click");
             
@@ -263,7 +263,7 @@ public class UpgradeByBridetraPhoneViewController implements View.OnClickListene
 
         Hashtable<String, String> hashtables = new Hashtable<String, String>();
         hashtables.put("actionname","guest_up_duokuphone_send");
-        BiRecorder.recordAction("sdkvdetail", hashtables);
+        BiRecorder.record("sdkvdetail", hashtables);
 
         ActionRecorder.getInstance(vc.getActivity()).record("guest_up_duokuphone_send");
         
@@ -318,7 +318,7 @@ public class UpgradeByBridetraPhoneViewController implements View.OnClickListene
 
                             Hashtable<String, String> hashtables = new Hashtable<String, String>();
                             hashtables.put("actionname","guest_up_duokuphone_success");
-                            BiRecorder.recordAction("sdkvdetail", hashtables);
+                            BiRecorder.record("sdkvdetail", hashtables);
 
                             ActionRecorder.getInstance(vc.getActivity()).record("guest_up_duokuphone_success");
                             

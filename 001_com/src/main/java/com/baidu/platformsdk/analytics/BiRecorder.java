@@ -30,6 +30,13 @@ public class BiRecorder {
     }
 
     /**
+     * The name the pay channels call {@link #record} by.
+     */
+    public static void recordEvent(String action, Hashtable<String, String> extras) {
+        record(action, extras);
+    }
+
+    /**
      * Builds one JSON record of device, account and app fields plus the extras, encodes it, and
      * sends it without waiting. Without a context nothing is recorded.
      */

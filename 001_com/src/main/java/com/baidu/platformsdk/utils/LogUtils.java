@@ -43,6 +43,10 @@ public class LogUtils {
         Log.i(tag, text(msg));
     }
 
+    public static void info(Class<?> cls, String msg) {
+        info(tagOf(cls), msg);
+    }
+
     public static void logInfo(String tag, String msg) {
         info(tag, msg);
     }

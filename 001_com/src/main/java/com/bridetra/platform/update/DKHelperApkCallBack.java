@@ -6,9 +6,9 @@ package com.bridetra.platform.update;
 public interface DKHelperApkCallBack {
 
     /**
-     * @param backKey the dialog was left (back key or "give up")
-     * @param cancelBtnPressed the cancel button was pressed
-     * @param value the hint type of the dialog
+     * @param backKey the user chose to leave the update ("next time" / "give up")
+     * @param cancelBtnPressed the dialog was closed with its close icon
+     * @param value the hint type of the dialog (1 to 4)
      */
     void callBack(boolean backKey, boolean cancelBtnPressed, int value);
 }

@@ -97,7 +97,7 @@ public abstract class AbstractTokenLoginRequest extends BaseRequest {
         if (!TextUtils.isEmpty(accessToken)) {
             session.setAccountName(accessToken);
         }
-        session.setLoginSession(credential);
+        session.setAccount(credential);
         return errorResult;
     }
 

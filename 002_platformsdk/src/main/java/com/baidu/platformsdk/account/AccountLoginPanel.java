@@ -25,6 +25,8 @@ import com.baidu.platformsdk.utils.AccessTokenUtils;
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
+import com.baidu.platformsdk.action.AccountActions;
+import com.bridetra.platform.util.Md5Tools;
 
 public class AccountLoginPanel {
     private ViewController viewController;
@@ -223,7 +225,7 @@ public class AccountLoginPanel {
             @Override
             public void onClick(View v) {
                 viewController.loadStatusShow(null);
-                LoginApi.fetchUrl(viewController.getContext(), 2, new ICallback() {
+                AccountActions.fetchUrl(viewController.getContext(), 2, new ICallback() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object extraData) {
                         // A null or non-string result leads to the message branches instead of the
@@ -268,7 +270,7 @@ public class AccountLoginPanel {
                 ActionRecorder.getInstance((Context)AccountLoginPanel.this.viewController.getActivity()).onEvent("login_91_click");
                 viewController.loadStatusShow(ResourceUtils.getString(viewController.getContext(), "bdp_dialog_loading_login"));
                 // the password field holds this digest as tag when a saved session is shown
-                String passwordDigest = DigestUtils.digest(account.getBytes());
+                String passwordDigest = Md5Tools.toMd5(account.getBytes(), false);
                 // The saved-session path needs three things: an account was picked from history,
                 // the typed name still equals that account's name, and the password field still
                 // holds the tag set at prefill. If any of these fails, the field's text, including
@@ -386,7 +388,7 @@ public class AccountLoginPanel {
                         accountInput.setText(selectedAccount.getUserName());
                         if (selectedAccount.getSession() != null
                                 && !TextUtils.isEmpty(selectedAccount.getSession().getBdussToken())) {
-                            String passwordStr = DigestUtils.digest(selectedAccount.getUserName().getBytes());
+                            String passwordStr = Md5Tools.toMd5(selectedAccount.getUserName().getBytes(), false);
                             // Only the first 12 characters of the digest are shown as placeholder
                             // text, and the full digest is kept as the tag. A digest shorter than
                             // 12 characters would make substring throw
@@ -416,7 +418,7 @@ public class AccountLoginPanel {
                             accountInput.setText(accountInfo.getUserName());
                             if (selectedAccount.getSession() != null
                                     && !TextUtils.isEmpty(selectedAccount.getSession().getBdussToken())) {
-                                String passwordStr = DigestUtils.digest(accountInfo.getUserName().getBytes());
+                                String passwordStr = Md5Tools.toMd5(accountInfo.getUserName().getBytes(), false);
                                 // Same placeholder scheme as the initial prefill: show a
                                 // 12-character prefix, then set the full digest as the tag after
                                 // setText.

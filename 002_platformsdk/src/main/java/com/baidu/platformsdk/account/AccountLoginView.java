@@ -24,6 +24,8 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
+import com.baidu.platformsdk.action.AccountActions;
+import com.bridetra.platform.util.Md5Tools;
 
 /**
  * Login form for a username and password, with a drop-down of locally saved accounts. A saved
@@ -366,7 +368,7 @@ public class AccountLoginView
                 // same value a prefill stores as the password tag, so the test below passes only
                 // if that tag survived unchanged. Editing the password clears the tag and forces a
                 // password login.
-                String md5Password = DigestUtil.encode(account.getBytes());
+                String md5Password = Md5Tools.toMd5(account.getBytes(), false);
 
                 // 密码框仍是已保存的标记时，使用保存的会话登录
                 if (selectedAccount != null
@@ -430,7 +432,7 @@ public class AccountLoginView
                 else
                 {
                     // Password login path, used whenever the saved-session check above fails.
-                    AccountApi.loginWithPassword(controller.getContext(), account, pass,
+                    AccountActions.loginWithPassword(controller.getContext(), account, pass,
                             new ICallback<Object>()
                             {
                                 @Override
@@ -529,7 +531,7 @@ public class AccountLoginView
                                     // shows only its first 12 characters as a placeholder.
                                     // substring() throws if the encoded string is shorter than 12
                                     // characters.
-                                    String pass = DigestUtil.encode(selectedAccount.getUserName().getBytes());
+                                    String pass = Md5Tools.toMd5(selectedAccount.getUserName().getBytes(), false);
                                     edtPass.setText(pass.substring(0, 12));
                                     // This must follow setText(): the password watcher clears the
                                     // tag on every text change.
@@ -575,7 +577,7 @@ public class AccountLoginView
                                             edtAccount.setText(selectedAccount.getUserName());
 
                                             if (selectedAccount.getSession() != null && !TextUtils.isEmpty(selectedAccount.getSession().getPassword())) {
-                                                String password = DigestUtil.encode(info.getUserName().getBytes());
+                                                String password = Md5Tools.toMd5(info.getUserName().getBytes(), false);
                                                 // The text is set before the tag for the same reason
                                                 // as above.
                                                 edtPass.setText(password.substring(0, 12));

@@ -22,6 +22,7 @@ import com.baidu.platformsdk.utils.AccessTokenUtils;
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
+import com.bridetra.platform.util.Md5Tools;
 
 /**
  * 定义账号登录视图.
@@ -323,7 +324,7 @@ public class AccountLoginView2 {
 						ResourceHelper.getString(controller.getContext(), "bdp_dialog_loading_login"));
 
 				// 密码框仍是保存凭证的占位内容时，使用保存的凭证登录
-				String cipherPass = DigestUtil.digest(account.getBytes());
+				String cipherPass = Md5Tools.toMd5(account.getBytes(), false);
 				// Token login needs both checks. The name must still match the selected history
 				// entry, and the tag holds the name's digest only while the placeholder is
 				// untouched.
@@ -425,7 +426,7 @@ public class AccountLoginView2 {
 								String cipherPass = "";
 								if (currentAccount.getCredential() != null &&
 										((! TextUtils.isEmpty(currentAccount.getCredential().getToken())))) {
-									cipherPass = DigestUtil.digest(currentAccount.getAccountName().getBytes());
+									cipherPass = Md5Tools.toMd5(currentAccount.getAccountName().getBytes(), false);
 									// Only the first 12 characters of the digest are shown as a
 									// placeholder. The full digest goes into the tag for the login
 									// check.
@@ -466,7 +467,7 @@ public class AccountLoginView2 {
 									String cipherPass = "";
 									if (currentAccount.getCredential() != null &&
 											((! TextUtils.isEmpty(currentAccount.getCredential().getToken())))) {
-										cipherPass = DigestUtil.digest(account.getAccountName().getBytes());
+										cipherPass = Md5Tools.toMd5(account.getAccountName().getBytes(), false);
 										passwordEdit.setText(cipherPass.substring(0, 12));
 										// This also comes after setText, for the same reason as
 										// the initial fill: the watcher clears the tag on each

@@ -34,6 +34,7 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.utils.StatEvent;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 百度账号注册
@@ -349,7 +350,7 @@ public class AccountRegisterController extends ViewController implements View.On
                 };
                 // Shown before the async call. Only the callback hides it.
                 loadStatusShow(null);
-                AccountApi.login(getContext(), callback);
+                AccountActions.runPassportAction(getContext(), callback);
             }
         });
 
@@ -363,7 +364,7 @@ public class AccountRegisterController extends ViewController implements View.On
                 if (!TextUtils.isEmpty(cachedAgreementUrl)) {
                     WebActivity.show(getContext(), null, cachedAgreementUrl);
                 } else {
-                    AccountApi.getAgreementUrl(getContext(), new ICallback<String>() {
+                    AccountActions.getAgreementUrl(getContext(), new ICallback<String>() {
 
                         @Override
                         public void onCallback(int resultCode, String resultDesc,

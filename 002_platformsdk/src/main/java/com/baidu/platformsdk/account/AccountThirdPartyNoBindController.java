@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 未绑定第三方账号提示
@@ -47,7 +48,7 @@ public class AccountThirdPartyNoBindController extends ViewController {
             public void onClick(View v) {
                 ViewController next = null;
                 Bundle data = null;
-                switch (AccountApi.getLoginType(getContext())) {
+                switch (AccountActions.getLoginType(getContext())) {
                     case 1:
                         next = new LoginTabController(getViewControllerManager());
                         break;

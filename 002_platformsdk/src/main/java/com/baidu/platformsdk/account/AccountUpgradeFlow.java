@@ -20,6 +20,7 @@ import com.baidu.sapi2.result.FastRegResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Upgrades a session. It obtains a bduss either from the upgrade controller or by fast
@@ -151,7 +152,7 @@ public class AccountUpgradeFlow {
     private void showUpgradeController(boolean showBaiduDk) {
         Bundle data = new Bundle();
         ViewController controller = null;
-        switch (AccountApi.getLoginType(viewControllerManager.getActivity())) {
+        switch (AccountActions.getLoginType(viewControllerManager.getActivity())) {
         case 1:
             controller = new RefreshableController(viewControllerManager);
             if (showBaiduDk) {
@@ -192,7 +193,7 @@ public class AccountUpgradeFlow {
                     fastRegister(mode);
                 }
             };
-            AccountApi.checkAccountState(viewControllerManager.getActivity(), loginErrorHandler);
+            AccountActions.runAction(viewControllerManager.getActivity(), loginErrorHandler);
         } else if (!TextUtils.isEmpty(bduss)) {
             submitUpgrade(mode);
             LogUtils.info(getClass(), "bduss is not null.");

@@ -50,6 +50,7 @@ import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.utils.AccountSettings;
+import com.bridetra.platform.util.Md5Tools;
 
 /**
  * Baidu account login form: account and password fields with a history dropdown, an optional
@@ -485,7 +486,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
 
                         // 如果找到了密码
                         if (selectedAccount.getCredential() != null && !TextUtils.isEmpty(selectedAccount.getCredential().getToken()) && !TextUtils.isEmpty(selectedAccount.getLoginKey())) {
-                            String md5password = DigestUtils.hexDigest(selectedAccount.getAccountName().getBytes());
+                            String md5password = Md5Tools.toMd5(selectedAccount.getAccountName().getBytes(), false);
                             // The field shows only the first 12 characters of the digest of the
                             // account name. The full digest goes in the tag, and doLogin compares
                             // against the tag.
@@ -520,7 +521,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                                 // Same prefill rule as the initial load: 12 digest characters are
                                 // shown, the whole digest is stored in the tag, and the tag is set
                                 // after setText for the same reason.
-                                String md5password = DigestUtils.hexDigest(accountInfo.getAccountName().getBytes());
+                                String md5password = Md5Tools.toMd5(accountInfo.getAccountName().getBytes(), false);
                                 passwordInput.setText(md5password.substring(0, 12));
                                 // 将摘要整串记录在tag中
                                 passwordInput.setTag(md5password);
@@ -620,7 +621,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
     private void doLogin() {
         TagRecorder.onTag(viewController.getContext(), PerformanceTag.create(203).withState(true));
         String userName = AccountUtils.normalize(accountInput.getEditableText().toString());
-        String md5Password = DigestUtils.hexDigest(userName.getBytes());
+        String md5Password = Md5Tools.toMd5(userName.getBytes(), false);
         if (selectedAccount == null || !userName.equals(selectedAccount.getAccountName())
                 || !md5Password.equals(passwordInput.getTag())) {
             loginWithType(LoginDTO.LoginType.MERGE);

@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.protocol.codec.PassportDataCodec;
 
 public class BaseErrorResolver {
 
@@ -21,10 +22,23 @@ public class BaseErrorResolver {
 	 * One shared executor for all resolvers. submit's Future is discarded, so an exception thrown
 	 * by the runnable is not reported anywhere.
 	 */
-	private static ExecutorService executor = com.baidu.platformsdk.utils.ThreadPoolUtil.getExecutor();
+	private static ExecutorService executor = com.baidu.platformsdk.utils.ThreadUtils.getExecutor();
 	private final static String CHARSET_UTF8 = "utf-8";
 	
 	protected BaseErrorResolver() {
+	}
+
+	/**
+	 * 本地已保存的配置版本号；子类按各自的存储覆写，默认 0
+	 */
+	protected int getStoredCode(Context context) {
+		return 0;
+	}
+
+	/**
+	 * 保存配置版本号；子类按各自的存储覆写
+	 */
+	protected void saveStoredCode(Context context, String configKey) {
 	}
 	
 	protected static void runOnExecutor(Runnable runnable) {
@@ -47,7 +61,7 @@ public class BaseErrorResolver {
 			String json = null;
 			// Encrypted data goes to CryptUtils as raw bytes. Plain data is decoded as UTF-8.
 			if (needDecrypt) {
-				json = CryptUtils.decrypt(arrayOutputStream.toByteArray());
+				json = PassportDataCodec.decode(arrayOutputStream.toByteArray());
 			} else {
 				json = new String(arrayOutputStream.toByteArray(), CHARSET_UTF8);
 			}

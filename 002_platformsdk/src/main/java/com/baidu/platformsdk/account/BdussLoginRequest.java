@@ -84,7 +84,7 @@ public class BdussLoginRequest extends BaseRequest {
             credential.setAutoLoginUidType(type);
             credential.setAutoLoginUid(accountId);
             credential.setAutoLoginSign(sign);
-            usession.setLoginSession(credential);
+            usession.setAccount(credential);
             if (type == 1) {
                 usession.setAccountName(session.getToken());
             }
@@ -131,9 +131,9 @@ public class BdussLoginRequest extends BaseRequest {
         // must be set.
         UserSession user = (UserSession) data;
         SessionInfo session = new SessionInfo();
-        session.setUserName(user.getUserName());
+        session.setUserName(user.getAccountName());
         session.setToken(user.getPhoneNo());
-        session.setUserType(user.getLoginSession().getAccountType());
+        session.setUserType(user.getAccount().getAutoLoginUidType());
 
         Credentials credentials = new Credentials();
         credentials.setUid(JsonUtils.getString(raw, "AlertMessageTitle"));

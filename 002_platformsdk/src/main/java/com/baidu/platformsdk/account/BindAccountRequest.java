@@ -86,7 +86,7 @@ public class BindAccountRequest extends BaseRequest {
 
         // The session takes the bound user name, not anything from the response.
         session.setAccountName(bindUserName);
-        session.setLoginSession(credential);
+        session.setAccount(credential);
         return errorResult;
     }
 
@@ -100,9 +100,9 @@ public class BindAccountRequest extends BaseRequest {
         if (!silent) {
             UserSession user = (UserSession) data;
             SessionInfo session = new SessionInfo();
-            session.setUserName(user.getUserName());
+            session.setUserName(user.getAccountName());
             session.setToken(user.getPhoneNo());
-            session.setUserType(user.getLoginSession().getAccountType());
+            session.setUserType(user.getAccount().getAutoLoginUidType());
 
             Credentials credentials = new Credentials();
             credentials.setUid(JsonUtils.getString(raw, "AlertMessageTitle"));

@@ -21,6 +21,7 @@ import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 绑定手机号码页面
@@ -267,10 +268,10 @@ public class BindPhoneController extends ViewController {
 				boolean submitted = false;
 				switch (bindingType) {
 				case TYPE_BIND_DEFAULT:
-					submitted = LoginApi.bindPhone(getContext(), accountPhone, accountCode, mICallback);
+					submitted = AccountActions.bindPhone(getContext(), accountPhone, accountCode, mICallback);
 					break;
 				case TYPE_EMAIL:
-					submitted = LoginApi.bindPhoneByEmail(getContext(), accountPhone, accountCode, emailCode, mICallback);
+					submitted = AccountActions.bindPhoneByEmail(getContext(), accountPhone, accountCode, emailCode, mICallback);
 					break;
 				case TYPE_OLD_PHONE:
 					submitted = LoginApi.bindNewPhone(getContext(), accountPhone, accountCode, oldPhoneNo, oldPhoneCode, mICallback);

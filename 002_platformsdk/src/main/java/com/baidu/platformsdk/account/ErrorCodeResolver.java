@@ -114,7 +114,7 @@ class ErrorCodeResolver extends BaseErrorResolver {
     }
 
     void updateConfigAsync(Context context, String expectedStoredCode) {
-        execute(new ConfigUpdateTask(context, expectedStoredCode));
+        runOnExecutor(new ConfigUpdateTask(context, expectedStoredCode));
     }
 
     /**
@@ -165,14 +165,14 @@ class ErrorCodeResolver extends BaseErrorResolver {
      */
     private static synchronized boolean saveErrorConfig(Context context, JSONObject configData) {
         // Static synchronized, so saves and loads of the cached config serialize on the class.
-        return saveConfig(context, configData, ERROR_CONFIG_KEY);
+        return writeFile(context, configData, ERROR_CONFIG_KEY);
     }
 
     private static synchronized JSONObject loadErrorConfig(Context context) {
-        return loadConfig(context, ERROR_CONFIG_KEY);
+        return readFile(context, ERROR_CONFIG_KEY);
     }
 
     private static JSONObject loadLocalErrorConfig(Context context) {
-        return loadLocalConfig(context, ERROR_CONFIG_KEY, false);
+        return readRawResource(context, ERROR_CONFIG_KEY, false);
     }
 }

@@ -74,7 +74,7 @@ public class GuestLoginRequest extends BaseRequest {
         userCredential.setAutoLoginUid(accountId);
         userCredential.setAutoLoginSign(sign);
         session.setAccountName(accountName);
-        session.setLoginSession(userCredential);
+        session.setAccount(userCredential);
 
         // The BDUSS token is copied only if account info exists for the new credential.
         BDPlatformPassport info = getLoginManager().getAccountInfo(getContext(), userCredential);

@@ -30,6 +30,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * View for registering or binding a guest by phone number and SMS code. The layout is inflated
@@ -312,7 +313,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		}
 		viewController.loadStatusShow(ResourceUtils.getStringId(
 		        viewController.getContext(), "bdp_dialog_loading_login"));
-		LoginApi.registerByPhone(viewController.getContext(),
+		AccountActions.registerByPhone(viewController.getContext(),
 						loginName,
 						verifyCode,
 						new ICallback<Object>() {

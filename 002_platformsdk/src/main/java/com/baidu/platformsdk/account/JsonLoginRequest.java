@@ -69,7 +69,7 @@ public class JsonLoginRequest extends BaseRequest {
 
         // The credential, and the bduss token below, are put on the session before validation runs
         // on it. If validation fails, they stay set.
-        session.setCredential(credential);
+        session.setAccount(credential);
 
         // 获取bduss token. 获取失败时，不影响登录流程。
         BDPlatformPassport accountInfo = getAccountManager().queryAccountInfo(getContext(), credential);

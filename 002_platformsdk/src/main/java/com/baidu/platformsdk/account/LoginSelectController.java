@@ -11,6 +11,7 @@ import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 选择登录方式
@@ -78,7 +79,7 @@ public class LoginSelectController implements View.OnTouchListener {
 	}
 
 	@SuppressWarnings("unused")
-	private void loginWithCredentials(AccountInfo account) {
+	private void loginWithCredentials(BDPlatformPassport account) {
 
 		// Tag 7 is recorded before the loading dialog is shown.
 		TagRecorder.onTag(viewController.getActivity(), Tag.create(7));
@@ -86,7 +87,7 @@ public class LoginSelectController implements View.OnTouchListener {
 		viewController.loadStatusShow(ResourceUtils.getStringId(viewController.getContext(),
 				"bdp_dialog_loading_login"));
 		
-		LoginApi.login(viewController.getContext(), account.getAccountName(), account.getBduss(), new ICallback<Object>() {
+		AccountActions.loginWithToken(viewController.getContext(), account.getAccountName(), account.getAutoLoginToken(), new ICallback<Object>() {
 
 			@Override
 			public void onCallback(int resultCode, String resultMessage, Object resultData) {

@@ -96,7 +96,7 @@ public class MobileCodeLoginRequest extends BaseRequest {
         credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(sign);
         session.setAccountName(mobileNo);
-        session.setLoginSession(credential);
+        session.setAccount(credential);
         return errorResult;
     }
 

@@ -71,8 +71,8 @@ public class MobileCodeLoginRequest2 extends BaseRequest {
         credential.setAutoLoginSign(autoLoginSign);
 
         // The login name stored is the mobile number that was sent, not the AccountID returned.
-        session.setLoginName(mobileNo);
-        session.setCredential(credential);
+        session.setAccountName(mobileNo);
+        session.setAccount(credential);
 
         return result;
     }

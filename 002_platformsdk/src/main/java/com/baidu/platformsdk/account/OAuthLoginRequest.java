@@ -90,8 +90,8 @@ public class OAuthLoginRequest extends BaseRequest {
         credential.setAutoLoginSign(null);
 
         // The third-party flag is set only on success, together with the credential.
-        session.setThirdPartyLogin(true);
-        session.setCredential(credential);
+        session.setThirdPartyFlag(true);
+        session.setAccount(credential);
 
         return result;
     }

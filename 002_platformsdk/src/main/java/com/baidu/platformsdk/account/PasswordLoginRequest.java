@@ -77,7 +77,7 @@ public class PasswordLoginRequest extends BaseRequest {
         credential.setAutoLoginUid(accountId);
         credential.setAutoLoginSign(sign);
         session.setAccountName(userName);
-        session.setLoginSession(credential);
+        session.setAccount(credential);
         return errorResult;
     }
 

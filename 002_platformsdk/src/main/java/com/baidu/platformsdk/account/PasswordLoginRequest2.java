@@ -75,8 +75,8 @@ public class PasswordLoginRequest2 extends BaseRequest {
         credential.setAutoLoginSign(autoLoginSign);
 
         // The login name is the user name as entered, not the AccountID from the response.
-        session.setLoginName(userName);
-        session.setCredential(credential);
+        session.setAccountName(userName);
+        session.setAccount(credential);
 
         return result;
     }

@@ -34,6 +34,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /** 手机号短信验证码登录 */
 public class PhoneLoginController implements View.OnClickListener,
@@ -430,7 +431,7 @@ public class PhoneLoginController implements View.OnClickListener,
 		
 		String bduss = SapiAccountManager.getInstance().getSession("bduss");
 
-		LoginApi.login(context, phoneNum, bduss,
+		AccountActions.loginByBaiduSession(context, phoneNum, bduss,
 				new ICallback<Object>() {
 					@Override
 					public void onCallback(int resultCode, String resultMessage, Object resultData) {

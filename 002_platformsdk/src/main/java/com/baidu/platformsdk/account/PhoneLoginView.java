@@ -29,6 +29,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 手机验证码登录界面
@@ -361,7 +362,7 @@ public class PhoneLoginView implements View.OnClickListener
 
         viewController.loadStatusShow(ResourceHelper.getStringId(context, "bdp_amazing_loading"));
         // The loading state is hidden first in the callback, whatever the result.
-        AccountApi.sendPhoneVerifyCode(viewController.getActivity(), phone, "2", new ICallback<Void>() {
+        AccountActions.sendPhoneVerifyCode(viewController.getActivity(), phone, "2", new ICallback<Void>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Void t) {
                 viewController.loadStatusHide();

@@ -39,6 +39,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 手机号注册/登录View
@@ -497,7 +498,7 @@ public class PhoneRegView implements View.OnClickListener, ResultCallback {
 		SapiAccount account = SapiAccountManager.getInstance().getSession();
 		String bduss = account.bduss;
 		String username = account.username;
-		AccountApi.login(mContext, username, bduss, new ICallback<Object>() {
+		AccountActions.loginByBaiduSession(mContext, username, bduss, new ICallback<Object>() {
 
 			@Override
 			public void onCallback(int code, String msg, Object data) {

@@ -28,6 +28,7 @@ import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.account.controller.LoginDKPhoneController;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Phone-number registration form: SMS code request with a send countdown and an optional image
@@ -307,7 +308,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 		ActionRecorder.getInstance(controller.getActivity()).onEvent("register_duokuphone_send");
 
 		controller.loadStatusShow(ResourceHelper.getString(context, "bdp_amazing_loading"));
-		LoginApi.sendVerifyCode(controller.getActivity(), phone, "1",
+		AccountActions.sendRegisterVerifyCode(controller.getActivity(), phone, "1",
 				new ICallback<Void>() {
 
 					@Override
@@ -470,7 +471,7 @@ public class PhoneRegisterView implements View.OnClickListener {
 
 		controller.loadStatusShow(
 				ResourceHelper.getString(context, "bdp_dialog_loading_login"));
-		LoginApi.registerByPhone(context, phone, code,
+		AccountActions.registerByPhone(context, phone, code,
 				new ICallback<Object>() {
 
 					@Override

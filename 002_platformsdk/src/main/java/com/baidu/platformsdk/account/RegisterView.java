@@ -37,6 +37,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Sign-up screen: checks username, password and captcha input, runs a pre-check, then registers.
@@ -336,7 +337,7 @@ public class RegisterView implements View.OnTouchListener {
                 if (!TextUtils.isEmpty(agreementUrl)) {
                     WebActivity.show(controller.getContext(), null, agreementUrl);
                 } else {
-                    LoginApi.getAgreementUrl(controller.getContext(), new ICallback<String>() {
+                    AccountActions.getAgreementUrl(controller.getContext(), new ICallback<String>() {
                         @Override
                         public void onCallback(int code, String message, String config) {
                             // A non-zero code or an empty config falls back to the constant

@@ -32,6 +32,7 @@ import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Screen that binds the current account to a phone number or an email address. The user first
@@ -526,7 +527,7 @@ public class VisitorBindController extends ViewController {
                     if (assDuSession != null) {
                         bduss = assDuSession.getBduss();
                     }
-                    isRequesting = AccountApi.bindAccount(getContext(),
+                    isRequesting = AccountActions.bindAccount(getContext(),
                             account, verifycode, password, bduss,
                             new ICallback<Object>() {
                                 @Override
@@ -745,7 +746,7 @@ public class VisitorBindController extends ViewController {
                             // Login types 0, 1 and 2 each open a different login screen, and types
                             // 1 and 2 open tab index 0. Any other value leaves the upgrade screen
                             // in place.
-                            switch (AccountApi.getLoginType(getActivity())) {
+                            switch (AccountActions.getLoginMode(getActivity())) {
                                 case 0:
                                     showNextWithoutStackFromController(
                                             new LoginMethodController(getViewControllerManager()), null);

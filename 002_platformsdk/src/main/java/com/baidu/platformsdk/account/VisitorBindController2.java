@@ -35,7 +35,7 @@ public class VisitorBindController2 {
         // without waiting for the save. The activity result is set to code 0.
         if (!SdkSettings.getInstance().isNotBaiduBindEnabled()) {
             runInBackground();
-            LoginManager2.getInstance().login(controllerManager.getActivity(), loginInfo);
+            LoginManager.getInstance().setSessionUser(controllerManager.getActivity(), loginInfo);
             controllerManager.setFinishActivityCallbackResult(
                     0,
                     StringResUtil.getString(
@@ -167,7 +167,7 @@ public class VisitorBindController2 {
         CallbackTask<Void> bt = new CallbackTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                LoginManager2.getInstance().saveLogin(controllerManager.getActivity(), loginInfo);
+                LoginManager.getInstance().saveSession(controllerManager.getActivity(), loginInfo);
                 return null;
             }
         }, null);

@@ -37,6 +37,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Form that turns a visitor session into a registered account. It holds account, password and
@@ -333,7 +334,7 @@ public class VisitorRegisterView implements View.OnTouchListener {
                 // Shown before the asynchronous check starts. The handler above is responsible for
                 // hiding it.
                 controller.loadStatusShow(null);
-                AccountApi.checkAccountState(controller.getContext(), loginErrorHandler);
+                AccountActions.runAction(controller.getContext(), loginErrorHandler);
             }
         });
 
@@ -347,7 +348,7 @@ public class VisitorRegisterView implements View.OnTouchListener {
                 if (!TextUtils.isEmpty(agreementUrl)) {
                     WebActivity.show(controller.getContext(), null, agreementUrl);
                 } else {
-                    AccountApi.fetchAgreementUrl(controller.getContext(), new ICallback<String>() {
+                    AccountActions.fetchAgreementUrl(controller.getContext(), new ICallback<String>() {
                         @Override
                         public void onCallback(int errCode, String errMsg, String data) {
                             if (errCode == 0 && !TextUtils.isEmpty(data)) {
@@ -485,7 +486,7 @@ public class VisitorRegisterView implements View.OnTouchListener {
         controller.loadStatusShow(ResourceHelper.getString(
                 controller.getContext(), "bdp_dialog_loading_login"));
 
-        AccountApi.loginWithPassword(controller.getContext(), username, password, new ICallback<Object>() {
+        AccountActions.loginWithPassword(controller.getContext(), username, password, new ICallback<Object>() {
             @Override
             public void onCallback(int errCode, String errMsg, Object responseData) {
                 // Hidden before branching, so the loading state clears on every outcome.

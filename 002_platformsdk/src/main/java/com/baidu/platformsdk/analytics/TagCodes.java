@@ -67,4 +67,12 @@ public interface TagCodes {
     static Tag pageTag(int tagId) {
         return Tag.create(tagId);
     }
+
+    static Tag forCode(int tagId) {
+        return Tag.create(tagId);
+    }
+
+    static Tag createTag(int tagId) {
+        return Tag.create(tagId);
+    }
 }

@@ -168,14 +168,14 @@ public class LoginWanKeDownloadControllerFt {
 
 						Hashtable formData = new Hashtable();
 						formData.put("actionname", "login_kk_install_begin");
-						BiRecorder.recordEvent("sdkvdetail",formData);
+						BiRecorder.record("sdkvdetail",formData);
 						ActionRecorder.getInstance((Context)viewController.getActivity()).recordAction("login_kk_install_begin");
 					}else{
 						startDownload();
 
 						Hashtable formData1 = new Hashtable();
 						formData1.put("actionname", "login_kk_install_click");
-						BiRecorder.recordEvent("sdkvdetail",formData1);
+						BiRecorder.record("sdkvdetail",formData1);
 						ActionRecorder.getInstance((Context)viewController.getActivity()).recordAction("login_kk_install_click");
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.OrderAction;
-import com.baidu.platformsdk.listener.OnAdapterEmptyViewListener;
+import com.baidu.platformsdk.adapter.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrder;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrderPage;
 import com.baidu.platformsdk.resource.ResourceUtils;

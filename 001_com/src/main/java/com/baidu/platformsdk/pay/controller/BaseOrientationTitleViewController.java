@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.pay.controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,6 +32,9 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
     protected Activity activity;
     protected View rootView;
     protected LayoutInflater layoutInflater;
+    /** activity 与 layoutInflater 在支付页里的另一个名字 */
+    protected Context context;
+    protected LayoutInflater inflater;
     protected PayCenterLoadingView loadingBar;
 
     protected Handler uiHandler;
@@ -49,6 +53,7 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
     public BaseOrientationTitleViewController(ViewControllerManager viewControllerManager, PayController controller) {
         super(viewControllerManager, controller);
         activity = viewControllerManager.getActivity();
+        context = activity;
         uiHandler = new Handler(activity.getMainLooper());
         this.controller = controller;
     }
@@ -58,6 +63,7 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
         // The inflater and the ID lookups use the manager's activity (this.activity), not the
         // method parameter.
         layoutInflater = LayoutInflater.from(this.activity);
+        inflater = layoutInflater;
         rootView = layoutInflater.inflate(ResourceHelper.getLayout(activity, "bdp_paycenter_main_frame"), null);
         // screenSizeLayout is assigned only here, so setOnPortraitInputSoftModeListener must not
         // run before the view is created.
@@ -185,6 +191,10 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
         return dataLoaded;
     }
 
+    protected boolean isViewCreated() {
+        return isDataLoaded();
+    }
+
     protected abstract void setupViews();
 
     protected abstract int getLandContentLayout();
@@ -309,6 +319,14 @@ public abstract class BaseOrientationTitleViewController extends OrientationView
 
     protected boolean isLandscape() {
         return landscape;
+    }
+
+    public void setLandscapeMode(boolean landscape) {
+        setLandscape(landscape);
+    }
+
+    protected boolean isLandscapeMode() {
+        return isLandscape();
     }
 
     /**

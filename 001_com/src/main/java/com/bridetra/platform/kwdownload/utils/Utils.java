@@ -14,7 +14,12 @@ public class Utils {
 	 * "packageName/versionName (Linux; Android release; model)".
 	 */
 	public static String gennerateUserAgent(Context context) {
-		return context.getPackageName() + "/" + PackageUtil.getVersionName(context)
+		String versionName = "";
+		try {
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception ignored) {
+		}
+		return context.getPackageName() + "/" + versionName
 				+ " (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
 	}
 

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.account.LoginDKViewController;
+import com.baidu.platformsdk.account.LoginTabController;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.pay.coder.Voucher;
 import com.baidu.platformsdk.utils.DisplayUtils;
@@ -65,8 +65,8 @@ public class OtherPaymodViewController implements View.OnClickListener {
     }
 
     private void refreshLoginAdapter() {
-        if (controller instanceof LoginDKViewController) {
-            ((LoginDKViewController) controller).refreshAdapter();
+        if (controller instanceof LoginTabController) {
+            ((LoginTabController) controller).refresh();
         }
     }
 

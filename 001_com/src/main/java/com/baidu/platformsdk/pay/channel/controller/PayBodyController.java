@@ -45,12 +45,12 @@ public class PayBodyController extends PayContentViewController {
     }
 
     @Override
-    protected int getLandscapeLayout() {
+    protected int getLandContentLayout() {
         return ResourceHelper.getLayoutId(context, "bdp_paycenter_pay_body_landscape");
     }
 
     @Override
-    protected int getPortraitLayout() {
+    protected int getPortContentLayout() {
         return ResourceHelper.getLayoutId(context, "bdp_paycenter_pay_body");
     }
 
@@ -144,7 +144,7 @@ public class PayBodyController extends PayContentViewController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onContentAttached() {
         // 立即支付[有选额支付时]
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class PayBodyController extends PayContentViewController {
     }
 
     @Override
-    protected void loadPresetAmounts() {
+    protected void setupViews() {
         presetAmounts = payController.getPresetAmounts();
     }
 

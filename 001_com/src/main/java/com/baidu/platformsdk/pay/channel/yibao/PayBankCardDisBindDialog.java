@@ -39,7 +39,7 @@ public class PayBankCardDisBindDialog extends BasePayDialog {
     private TextView bindedCardText;
     private TextView unbindCardText ;
 
-    private List<BankCardItem> cards;
+    private List<? extends BankCardItem> cards;
     private BankCardType cardType;
     private OnBankCardRemoveBindListener removeBindListener;
     private List<ViewHolder> cardHolders;
@@ -215,7 +215,7 @@ public class PayBankCardDisBindDialog extends BasePayDialog {
         return contentView;
     }
 
-    public void setCards(List<BankCardItem> cards) {
+    public void setCards(List<? extends BankCardItem> cards) {
         this.cards = cards;
     }
 
@@ -223,7 +223,7 @@ public class PayBankCardDisBindDialog extends BasePayDialog {
      * 重新设置银行卡列表并初始化界面
      * @param cards
      */
-    public void reloadCards(List<BankCardItem> cards) {
+    public void reloadCards(List<? extends BankCardItem> cards) {
         setCards(cards);
         if (cardListLayout != null){
             cardListLayout.removeAllViews();

@@ -49,12 +49,12 @@ public class CashCardChooseViewController extends PayContentViewController {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void setupViews() {
 
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void onContentAttached() {
         bankSupportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,12 +103,12 @@ public class CashCardChooseViewController extends PayContentViewController {
     }
 
     @Override
-    protected int getLandscapeLayoutId() {
+    protected int getLandContentLayout() {
         return ResourceHelper.getLayoutId(activity, "bdp_paycenter_pay_body_landscape");
     }
 
     @Override
-    protected int getPortraitLayoutId() {
+    protected int getPortContentLayout() {
         return ResourceHelper.getLayoutId(activity, "bdp_paycenter_pay_body");
     }
 

@@ -4,7 +4,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.BaiduBeanOrderRequester;
 import com.baidu.platformsdk.analytics.PerformanceTag;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.pay.channel.ChannelCallback;
+import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.yibao.YibaoPayChannel;
 import com.baidu.platformsdk.pay.channel.yibao.common.CardNumberRules;
 import com.baidu.platformsdk.pay.channel.yibao.common.CashCardVerifyListener;
@@ -29,7 +29,7 @@ public class CashCardPayManager {
     private PayController payController;
 
     private PayInfo payInfo;
-    private ChannelCallback<CardNumberRules> channelCallback;
+    private PayChannel<CardNumberRules> channelCallback;
     private PayOrder payOrder;
     private PayParams payParams;
     private PayChannelInfo payChannel;
@@ -151,7 +151,7 @@ public class CashCardPayManager {
         this.payParams = payParams;
     }
 
-    public void setChannelCallback(ChannelCallback<CardNumberRules> channelCallback) {
+    public void setChannelCallback(PayChannel<CardNumberRules> channelCallback) {
         this.channelCallback = channelCallback;
     }
 

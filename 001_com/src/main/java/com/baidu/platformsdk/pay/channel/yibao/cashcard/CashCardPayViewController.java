@@ -72,12 +72,12 @@ public class CashCardPayViewController extends PayContentViewController {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void setupViews() {
 
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void onContentAttached() {
         supportBankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,12 +146,12 @@ public class CashCardPayViewController extends PayContentViewController {
     }
 
     @Override
-    protected int getLandscapeLayoutId() {
+    protected int getLandContentLayout() {
         return ResourceHelper.getLayoutId(activity, "bdp_paycenter_pay_body_landscape");
     }
 
     @Override
-    protected int getPortraitLayoutId() {
+    protected int getPortContentLayout() {
         return ResourceHelper.getLayoutId(activity, "bdp_paycenter_pay_body");
     }
 
@@ -214,7 +214,6 @@ public class CashCardPayViewController extends PayContentViewController {
         cashCardController.showRemoveBindDialog();
     }
 
-    @Override
     protected boolean isCardManageVisible() {
         // Follows the controller's landscape flag, not this view's own landscape mode.
         return cashCardController.isLandscape();

@@ -1,0 +1,7 @@
+package com.baidu.platformsdk.pay.channel.yibao.common;
+
+/**
+ * 储蓄卡流程的 OnBankCardRemoveBindListener
+ */
+public interface CardRemoveBindListener extends OnBankCardRemoveBindListener {
+}

@@ -1,0 +1,9 @@
+package com.baidu.platformsdk.pay.channel.yibao.common;
+
+import com.baidu.platformsdk.pay.coder.PayRequest;
+
+/**
+ * 储蓄卡流程的 OnRequestVerifyPhoneCodeListener
+ */
+public interface PhoneCodeRequestListener extends OnRequestVerifyPhoneCodeListener<PayRequest> {
+}

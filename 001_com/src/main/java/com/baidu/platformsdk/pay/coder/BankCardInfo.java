@@ -1,0 +1,11 @@
+package com.baidu.platformsdk.pay.coder;
+
+/**
+ * 储蓄卡流程里的已绑定银行卡（即 BankCardItem）
+ */
+public class BankCardInfo extends BankCardItem {
+
+    public BankCardInfo(String bankName, String cardNo) {
+        super(bankName, cardNo);
+    }
+}

@@ -1,0 +1,2 @@
+package com.baidu.platformsdk.protocol;
+public class k { public static void b(android.app.Activity a) {} }
