@@ -658,7 +658,7 @@ public final class BDPlatformSDKHolder {
 
     protected String getChannel(Context context) {
 		ChannelManager channelManager = new ChannelManager();
-		channelManager.init(context);
+		channelManager.refreshChannel(context);
 		return channelManager.getChannel(context);
 	}
 

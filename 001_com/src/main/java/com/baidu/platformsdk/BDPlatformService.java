@@ -38,6 +38,15 @@ public final class BDPlatformService extends Service {
         return antiAddictionDialogCreated;
     }
 
+    /**
+     * 启动保活：向服务发送 tick 动作
+     */
+    public static void startTick(Context context) {
+        Intent intent = new Intent(context, BDPlatformService.class);
+        intent.setAction("com.baidu.platformsdk.BDPlatformService.tick");
+        context.startService(intent);
+    }
+
     public static void setAntiAddictionDialogCreat(boolean creat) {
         BDPlatformService.antiAddictionDialogCreated = creat;
     }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.baidu.gamesdk.impl.BDPHelper;
 import com.baidu.platformsdk.BDPlatformService;
-import com.baidu.platformsdk.protocol.k;
 import com.bridetra.platform.util.Utils;
 
 public class DkActivityLifeCycleCallback implements Application.ActivityLifecycleCallbacks {
@@ -34,7 +33,7 @@ public class DkActivityLifeCycleCallback implements Application.ActivityLifecycl
                 // logged-in user and BDPlatformService not already running.
                 if (BDPHelper.isLogined(activity.getApplicationContext())
                         && !Utils.isRunService(activity, BDPlatformService.class.getName())) {
-                    k.b(activity);
+                    BDPlatformService.startTick(activity);
                 }
 
             }

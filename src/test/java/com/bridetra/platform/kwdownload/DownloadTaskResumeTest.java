@@ -122,6 +122,11 @@ public class DownloadTaskResumeTest {
         assertEquals(LENGTH, record.getDownloadedLength());
         byte[] file = java.nio.file.Files.readAllBytes(dest.toPath());
         assertArrayEquals(content, file);
-        assertTrue(!new File(dest.getPath() + ".cfg").exists());
+        // the task deletes its offsets file right after it reports completion
+        File cfgFile = new File(dest.getPath() + ".cfg");
+        for (int i = 0; i < 50 && cfgFile.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(!cfgFile.exists());
     }
 }

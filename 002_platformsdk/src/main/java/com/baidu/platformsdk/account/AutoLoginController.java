@@ -24,6 +24,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.ActionHandle;
 
 /**
  * Controller:自动登录
@@ -38,7 +39,7 @@ public class AutoLoginController extends ViewController {
 	// SSO登录任务
 	private SsoManager loginTask;
 
-	private LoginSession session;
+	private ActionHandle session;
 	// onCreateView(Activity activity)中的activity，用于showSsoLogin方法
 	private Context activityContext;
 
@@ -90,7 +91,7 @@ public class AutoLoginController extends ViewController {
 	 * 显示帐号及登录类型，并保存登录会话
 	 */
 	public void showLoginInfo(int accountType, String accountName,
-			LoginSession loginSession) {
+			ActionHandle loginSession) {
 		// An empty name leaves the account row's visibility and text as they were.
 		if (!TextUtils.isEmpty(accountName)) {
 			accountLayout.setVisibility(View.VISIBLE);

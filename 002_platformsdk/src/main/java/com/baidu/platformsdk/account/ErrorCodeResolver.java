@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -141,7 +142,7 @@ class ErrorCodeResolver extends BaseErrorResolver {
 
         private void requestConfig() {
             RequestParams params = RequestParams.create(context);
-            NetworkManager.getInstance().sendRequest(params, new ICallback<JSONObject>() {
+            ProtocolClient.getInstance().sendRequest(params, new ICallback<JSONObject>() {
                 @Override
                 public void onCallback(int resultCode, String message, JSONObject data) {
                     if (resultCode == 0) {

@@ -12,6 +12,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
+import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.action.ActionRunner;
+import com.baidu.platformsdk.action.ProtocolAction;
 
 /**
  * Singleton holding the in-memory login session. Changes to the session are announced through
@@ -23,7 +26,7 @@ public class LoginManager {
 
     private int accountType = AccountApi.DEFAULT_ACCOUNT_TYPE;
 
-    private LoginModule loginModule = new LoginModule();
+    private BDPlatformPassportStore loginModule = new BDPlatformPassportStore();
 
     private ICallback<Void> changeAccountCallback;
 
@@ -128,8 +131,8 @@ public class LoginManager {
     public synchronized void setSessionUser(Context context, UserSession user) {
         boolean guest2fullMember = false;
         boolean needConverAccount = false;
-        if (sessionUser != null && sessionUser.getAccountId().equals(user.getAccountId())) {
-            if (sessionUser.isGuest() && sessionUser.isSameAccount(user) && user.isFullMember()) {
+        if (sessionUser != null && sessionUser.getUserId().equals(user.getUserId())) {
+            if (sessionUser.isGuest() && sessionUser.isSameAccount(user) && !user.isGuest()) {
                 guest2fullMember = true;
             } else if (sessionUser.getAccount().getAutoLoginUidType() != 0
                     && user.getAccount().getAutoLoginUidType() == 0) {
@@ -150,7 +153,7 @@ public class LoginManager {
 
         // Only a type-0 full member with a non-empty BDUSS token triggers the token notification.
         if (sessionUser.getAccount().getAutoLoginUidType() == 0
-                && sessionUser.isFullMember() && !TextUtils.isEmpty(sessionUser.getBdussToken())) {
+                && !sessionUser.isGuest() && !TextUtils.isEmpty(sessionUser.getBdussToken())) {
             onSessionTokenSaved(context, sessionUser.getBdussToken());
         }
     }
@@ -165,7 +168,20 @@ public class LoginManager {
     }
 
     public boolean saveSessionToModule(Context context, UserSession session) {
-        return loginModule.saveSession(context, session, ClientInfoProvider.getClientInfo());
+        return loginModule.syncNewLoginUser(context, toLoginUser(session), ClientInfoProvider.getClientInfo());
+    }
+
+    /**
+     * 账号文件按 LoginUser 记录：取会话里存储要用的字段（名字、自动登录凭证、游客、第三方、bduss）
+     */
+    private static LoginUser toLoginUser(UserSession session) {
+        LoginUser user = new LoginUser();
+        user.setAccountName(session.getAccountName());
+        user.setAutoLoginToken(session.getAccount());
+        user.setGuest(session.isGuest());
+        user.setThirdParty(session.isThirdParty());
+        user.setBaiduBduss(session.getBdussToken());
+        return user;
     }
 
     /**
@@ -234,7 +250,7 @@ public class LoginManager {
      * Clears storage and the session listener without a logout broadcast.
      */
     public synchronized void clearAll(Context context) {
-        AccountStorage.clear(context);
+        BDPlatformPassportContext.getInstance().destory(context);
         LoginManager2.getInstance().setSessionListener((SessionListener) null);
         if (sessionUser != null) {
             sessionUser = null;
@@ -245,28 +261,28 @@ public class LoginManager {
         if (sessionUser == null) {
             return null;
         }
-        return sessionUser.getUid();
+        return sessionUser.getLoginSession();
     }
 
     public synchronized String getUserName() {
         if (sessionUser == null) {
             return null;
         }
-        return sessionUser.getUserName();
+        return sessionUser.getAccountName();
     }
 
     public synchronized void setSessionToken(String token) {
         if (getSessionUser() != null) {
-            getSessionUser().setAccessToken(token);
+            getSessionUser().setLoginSession(token);
         }
     }
 
     public void scheduleRequest(Context context, AutoLoginToken credential, long delay) {
-        loginModule.scheduleRequest(context, credential, delay);
+        loginModule.syncAutoLoginTokenInvalid(context, credential, delay);
     }
 
     public void cancelRequest(Context context, AutoLoginToken credential, long delay) {
-        loginModule.cancelRequest(context, credential, delay);
+        loginModule.syncBdussInvalid(context, credential, delay);
     }
 
     /**
@@ -279,7 +295,7 @@ public class LoginManager {
             return false;
         }
 
-        sendLoginRequest(context, sessionUser.getUid());
+        sendLoginRequest(context, sessionUser.getLoginSession());
 
         clearSessionIfPresent(context);
 
@@ -309,30 +325,30 @@ public class LoginManager {
     private static void sendLoginRequest(Context context, String uid) {
         AccessTokenRequest asyncTask = AccessTokenRequest.create(context, uid);
 
-        RequestTask task = new RequestTask<>(context, asyncTask, null);
+        ProtocolAction task = new ProtocolAction<>(context, asyncTask, null);
 
-        RequestRunner runner = new RequestRunner(context, task);
+        ActionRunner runner = new ActionRunner(context, task);
         runner.start();
     }
 
     public BDPlatformPassport getCurrentAccount(Context context) {
-        return loginModule.getCurrentAccount(context);
+        return loginModule.loadAutoLoginPassport(context);
     }
 
     public BDPlatformPassport getLastAccount(Context context) {
-        return loginModule.getLastAccount(context);
+        return loginModule.loadGuestAutoLoginPassport(context);
     }
 
     public List<BDPlatformPassport> getAccountList(Context context, int sortType) {
-        return loginModule.getAccountList(context, sortType);
+        return loginModule.loadManualLoginPassport(context, sortType);
     }
 
     public BDPlatformPassport getAccountInfo(Context context, AutoLoginToken credential) {
-        return loginModule.getAccountInfo(context, credential);
+        return loginModule.getPassport(context, credential);
     }
 
     public void removeAccountTask(Context context, AutoLoginToken credential) {
-        loginModule.removeAccount(context, credential);
+        loginModule.deletePassport(context, credential);
     }
 
     public static final String SHARE_ACTION = "com.baidu.platformsdk.intent.share";
@@ -340,11 +356,11 @@ public class LoginManager {
     public static final String SHARE_KEY = "com.baidu.platformsdk.intent.share.key";
 
     public void saveAccountField(Context context, int credentialType, String extra) {
-        loginModule.saveAccountField(context, credentialType, extra);
+        loginModule.deletePassport(context, credentialType, extra);
     }
 
     public boolean hasAccountField(Context context, int credentialType) {
-        return loginModule.hasAccountField(context, credentialType);
+        return loginModule.existPassport(context, credentialType);
     }
 
     /**

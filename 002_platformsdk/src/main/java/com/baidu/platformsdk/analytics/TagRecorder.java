@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.baidu.platformsdk.account.NetworkManager;
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.account.RequestContext;
 import com.baidu.platformsdk.utils.ThreadUtils;
 
@@ -321,7 +321,7 @@ public class TagRecorder {
      * @return 发送成功，返回 true, 否则返回 false
      */
     private static boolean sendBatch(Context context, int attempt, List<Tag> tags) {
-        NetworkManager nm = NetworkManager.getInstance();
+        ProtocolClient nm = ProtocolClient.getInstance();
         TagRequest request = TagRequest.create(context, attempt, tags);
         nm.executeSync(
             request, null

@@ -6,7 +6,10 @@ import com.baidu.platformsdk.pay.channel.aliqr.AliQrPayChannel;
 import com.baidu.platformsdk.pay.channel.baidubean.BaiduBeanChannel;
 import com.baidu.platformsdk.pay.channel.baidubeanvoucher.BaiduBeanVoucherChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
+import com.baidu.platformsdk.pay.channel.web.WebPayChannel;
 import com.baidu.platformsdk.pay.channel.weixinqr.WeixinQrPayChannel;
+import com.baidu.platformsdk.pay.channel.yibao.cashcard.CashCardPayChannel;
+import com.baidu.platformsdk.pay.channel.yibao.creditcard.CreditCardPayChannel;
 import com.baidu.platformsdk.pay.model.ExtraParams;
 import com.baidu.platformsdk.pay.model.OrderParams;
 import com.baidu.platformsdk.pay.model.PayModel;
@@ -17,7 +20,7 @@ import com.baidu.platformsdk.pay.model.PaymentType;
 
 /**
  * 收银台的支付入口：账户支付（号币、红包、看点券及其组合）走号币渠道，选中的充值渠道按支付编码
- * 交给对应的渠道流程。渠道结果都交给 CashierFlow。
+ * 交给对应的渠道流程（扫码、易宝储蓄卡/信用卡，其余走网页支付）。渠道结果都交给 CashierFlow。
  */
 public class PaymodePayController {
 
@@ -113,6 +116,13 @@ public class PaymodePayController {
         if (PAY_CODE_WEIXIN_QR.equals(payCode)) {
             return new WeixinQrPayChannel();
         }
-        return null;
+        if (CashCardPayChannel.PAY_CODE.equals(payCode)) {
+            return new CashCardPayChannel();
+        }
+        if (CreditCardPayChannel.PAY_CODE.equals(payCode)) {
+            return new CreditCardPayChannel();
+        }
+        // 其他支付编码走网页支付
+        return payCode == null ? null : new WebPayChannel(payCode);
     }
 }
