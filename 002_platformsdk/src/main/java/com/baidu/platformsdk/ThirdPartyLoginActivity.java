@@ -176,7 +176,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     if (TextUtils.isEmpty(args))
                         args = "";
 
-                    AccountActions.thirdPartyLogin(ThirdPartyLoginActivity.this, config.getType(), args,
+                    AccountActions.loginByThirdParty(ThirdPartyLoginActivity.this, config.getType(), args,
                             new ICallback<Object>() {
                                 @Override
                                 public void onCallback(int nResultCode, String resultDesc, Object data) {

@@ -10,7 +10,12 @@ import com.baidu.platformsdk.account.BDPlatformPassport;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.BasicConfigLoader;
 import com.baidu.platformsdk.account.BindPhoneUser;
+import com.baidu.platformsdk.account.Credentials;
 import com.baidu.platformsdk.account.LoginAccount;
+import com.baidu.platformsdk.account.LoginManager;
+import com.baidu.platformsdk.account.SessionInfo;
+import com.baidu.platformsdk.account.ThirdPartyConfig;
+import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.account.authenticate.AutoLoginHelper;
 import com.baidu.platformsdk.account.authenticate.model.AuthenticateState;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
@@ -30,6 +35,7 @@ import com.baidu.platformsdk.update.GameUpdateModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,7 +57,7 @@ public class AccountActions {
      * 需要升级/绑定的登录结果码：回调的附加数据为 LoginContext
      */
     private static final int[] LOGIN_CONTEXT_CODES = {
-            34100, 34101, 35100, 36100, 37100, 37101, 41100, 41101, 42100, 42101
+            32100, 32101, 34100, 34101, 35100, 36100, 37100, 37101, 41100, 41101, 42100, 42101
     };
 
     private AccountActions() {
@@ -886,6 +892,205 @@ public class AccountActions {
     public static void clearLoginState(Context context) {
         ProtocolContext.getInstance().setKeepAliveTask(null);
         BDPlatformPassportContext.getInstance().logoutUser(context);
+    }
+
+    // ------------------------------------------------------------------ 002 screens
+
+    /**
+     * 默认账号类型（百度）
+     */
+    public static final int DEFAULT_ACCOUNT_TYPE = UID_TYPE_BAIDU;
+
+    /**
+     * 账号类型优先顺序（设置里的 uidprefertype）
+     */
+    public static int getAccountType(Context context) {
+        return BDPlatformPassportContext.getInstance().getUIDPreferType(context);
+    }
+
+    /**
+     * 002 的登录界面按 UserSession / SessionInfo 读回调数据：登录成功的 LoginUser、须升级的 LoginContext
+     * 换成这两个类型，其他数据原样交回
+     */
+    public static ICallback<Object> toSession(final ICallback<Object> callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new ICallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                if (data instanceof LoginUser) {
+                    data = UserSession.from((LoginUser) data);
+                } else if (data instanceof LoginContext) {
+                    data = SessionInfo.from((LoginContext) data);
+                }
+                callback.onCallback(resultCode, resultDesc, data);
+            }
+        };
+    }
+
+    /**
+     * 账号 + 密码登录（命令 49），回调数据为 UserSession / SessionInfo
+     */
+    public static void login(Context context, String userName, String password, ICallback<Object> callback) {
+        loginWithPassword(context, userName, password, toSession(callback));
+    }
+
+    /**
+     * 已保存账号的自动登录（命令 61），回调数据为 UserSession / SessionInfo
+     */
+    public static ActionHandle loginWithSession(Context context, String accountName, AutoLoginToken token,
+            ICallback<Object> callback) {
+        return autoLogin(context, accountName, token, toSession(callback));
+    }
+
+    /**
+     * 游客自动登录（命令 62），回调数据为 UserSession / SessionInfo
+     */
+    public static ActionHandle guestLogin(Context context, String accountName, AutoLoginToken token,
+            ICallback<Object> callback) {
+        return guestAutoLogin(context, accountName, token, toSession(callback));
+    }
+
+    /**
+     * 游客登录，回调数据为 UserSession / SessionInfo
+     */
+    public static void guestLogin(Context context, ICallback<Object> callback) {
+        loginAsGuest(context, toSession(callback));
+    }
+
+    /**
+     * 百度 SSO 取到的登录信息换登录（命令 31，通用登录：SSO 的 JSON 原样为参数）
+     */
+    public static ActionHandle ssoLogin(Context context, JSONObject content, ICallback<Object> callback) {
+        JSONObject params = content == null ? new JSONObject() : content;
+        return send(context, AccountRequest.create(context, 31, 4, params,
+                new LoginParser(context, UID_TYPE_BAIDU, null, false, false)), toSession(callback));
+    }
+
+    /**
+     * 百度账号以 BDUSS 登录（命令 50），回调数据为 UserSession / SessionInfo
+     */
+    public static void loginWithBduss(Context context, String userName, String bduss, ICallback<Object> callback) {
+        loginByBaiduSession(context, userName, bduss, toSession(callback));
+    }
+
+    /**
+     * 第三方登录（命令 47），回调数据为 UserSession / SessionInfo
+     */
+    public static void loginByThirdParty(Context context, String platformType, String query,
+            ICallback<Object> callback) {
+        thirdPartyLogin(context, platformType, query, toSession(callback));
+    }
+
+    /**
+     * 须升级的账号以百度账号（SAPI 登录后的 BDUSS）升级（命令 50，AccessToken 为须升级结果带回的令牌）。
+     * 成功时登录用户照常保存，回调一个 SessionInfo：答复带提示（AlertMessageTitle/Body）时为其 credentials；
+     * 须再升级时也为 SessionInfo
+     */
+    public static void bindBySms(Context context, SessionInfo upgradeInfo, String bduss,
+            ICallback<Object> callback) {
+        JSONObject params = new JSONObject();
+        put(params, "BDUSS", bduss == null ? "" : bduss);
+        put(params, "AccessToken", upgradeInfo == null ? null : upgradeInfo.getUserName());
+        String name = upgradeInfo == null ? null : upgradeInfo.getToken();
+        LoginParser parser = new LoginParser(context, UID_TYPE_BAIDU, name, false, false) {
+            @Override
+            public Object parse(int resultCode, JSONObject data) throws JSONException {
+                Object result = super.parse(resultCode, data);
+                if (resultCode != 0 || !(result instanceof LoginUser)) {
+                    return result;
+                }
+                LoginUser user = (LoginUser) result;
+                SessionInfo info = new SessionInfo();
+                info.setUserName(user.getAccessToken());
+                info.setToken(user.getAccountName());
+                info.setUserType(user.getAutoLoginToken().getAutoLoginUidType());
+                String title = data.optString("AlertMessageTitle");
+                String body = data.optString("AlertMessageBody");
+                if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(body)) {
+                    Credentials credentials = new Credentials();
+                    credentials.setUid(title);
+                    credentials.setSign(body);
+                    info.setCredentials(credentials);
+                }
+                return info;
+            }
+        };
+        parser.bduss = bduss;
+        send(context, AccountRequest.create(context, 50, 4, params, parser), toSession(callback));
+    }
+
+    public static void bindByMobile(Context context, SessionInfo upgradeInfo, String bduss,
+            ICallback<Object> callback) {
+        bindBySms(context, upgradeInfo, bduss, callback);
+    }
+
+    /**
+     * 本机保存的账号记录，按类型（0 百度，1 多酷，2 91）；后台读取，主线程回调
+     */
+    public static void getAccountList(final Context context, final int uidType,
+            ICallback<List<BDPlatformPassport>> callback) {
+        runLocal(new Callable<List<BDPlatformPassport>>() {
+            @Override
+            public List<BDPlatformPassport> call() throws Exception {
+                return BDPlatformPassportContext.getInstance().loadManualLoginPassport(context, uidType);
+            }
+        }, callback);
+    }
+
+    /**
+     * 取第三方（OAuth）登录页的地址与回调地址（命令 7）
+     */
+    public static void requestThirdPartyLogin(Context context, final String platformType,
+            ICallback<ThirdPartyConfig> callback) {
+        JSONObject params = new JSONObject();
+        put(params, "ThirdPlatformType", platformType);
+        put(params, "OAuthVersion", "2");
+        send(context, AccountRequest.create(context, 7, 0, params, new AccountRequest.Parser<ThirdPartyConfig>() {
+            @Override
+            public ThirdPartyConfig parse(int resultCode, JSONObject data) throws JSONException {
+                if (resultCode != 0) {
+                    return null;
+                }
+                ThirdPartyConfig config = new ThirdPartyConfig();
+                config.setType(platformType);
+                config.setUrl(required(data, "LoginUrl"));
+                config.setCallback(required(data, "CallbackUrl"));
+                return config;
+            }
+        }), callback);
+    }
+
+    /**
+     * 修改密码（命令 13）。没有登录用户时不发请求，返回 false
+     */
+    public static boolean modifyPassword(Context context, String oldPassword, String newPassword,
+            ICallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        JSONObject params = new JSONObject();
+        put(params, "AccessToken", accessToken);
+        put(params, "OldPassword", oldPassword);
+        put(params, "NewPassword", newPassword);
+        send(context, AccountRequest.create(context, 13, 4, params, AccountRequest.<Void>none()), callback);
+        return true;
+    }
+
+    /**
+     * 保存 002 的登录会话（账号记录与登录标记）
+     */
+    public static void saveSession(Context context, UserSession session) {
+        LoginManager.getInstance().saveSession(context, session);
+    }
+
+    /**
+     * 老账号须升级时，作废本地该类型、该名字的账号记录
+     */
+    public static void saveAccountField(Context context, int uidType, String accountName) {
+        BDPlatformPassportContext.getInstance().deletePassport(context, uidType, accountName);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -8,6 +8,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Token login whose body comes from each factory's anonymous subclass. The dialog is always
@@ -105,7 +106,7 @@ public abstract class AbstractTokenLoginRequest extends BaseRequest {
     protected boolean onError(LoginManager2 manager, int errno, Pair<String, Object> result, JSONObject data) {
         // Only 41100 and 34100 save the account field, as type 1.
         if ((errno == 41100 || errno == 34100)&& !TextUtils.isEmpty(accessToken)) {
-            AccountApi.saveAccountField(getContext(), 1, accessToken);
+            AccountActions.saveAccountField(getContext(), 1, accessToken);
         }
         // These four codes pass the alert title and body back. The user name comes from the
         // response and the token from accessToken. Other codes leave result untouched, and true is

@@ -57,7 +57,7 @@ public class AccountLoginPanel {
     private ImageView logoImage;
 
     private AccountHistoryListAdapter historyAdapter;
-    private AccountInfo selectedAccount;
+    private BDPlatformPassport selectedAccount;
     
     /**
      * The same code is passed to showForResult and checked in the result listener. The two must
@@ -275,9 +275,9 @@ public class AccountLoginPanel {
                 // the typed name still equals that account's name, and the password field still
                 // holds the tag set at prefill. If any of these fails, the field's text, including
                 // a leftover placeholder, is sent as a plain password.
-                if (selectedAccount != null && account.equals(selectedAccount.getUserName()) && passwordDigest.equals(passwordInput.getTag())) {
-                    LoginApi.loginWithAccount(viewController.getContext(),
-                            account, selectedAccount.getSession(), new ICallback<Object>() {
+                if (selectedAccount != null && account.equals(selectedAccount.getAccurateAccountName()) && passwordDigest.equals(passwordInput.getTag())) {
+                    AccountActions.loginWithSession(viewController.getContext(),
+                            account, selectedAccount.getAutoLoginToken(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int resultCode, String resultDesc, Object extraData) {
                             viewController.loadStatusHide();
@@ -296,7 +296,7 @@ public class AccountLoginPanel {
                                     // account then goes through password login, and a later pick
                                     // from history shows no placeholder because the token is
                                     // empty.
-                                    selectedAccount.getSession().setBdussToken("");
+                                    selectedAccount.getAutoLoginToken().setAutoLoginSign("");
                                 }
                                 ToastUtils.show(viewController.getContext(), resultDesc);
                                 onLoginFailed();
@@ -304,7 +304,7 @@ public class AccountLoginPanel {
                         }
                     });
                 } else {
-                    LoginApi.login(viewController.getContext(),
+                    AccountActions.login(viewController.getContext(),
                             account, password, new ICallback<Object>() {
                         @Override
                         public void onCallback(int resultCode, String resultDesc, Object extraData) {
@@ -370,14 +370,14 @@ public class AccountLoginPanel {
 
         // The account history is requested once, when listeners are bound. The fields and popup
         // are filled when the callback arrives.
-        LoginApi.getAccountList(viewController.getContext(), 2, new ICallback() {
+        AccountActions.getAccountList(viewController.getContext(), 2, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {
-                List<AccountInfo> accountList = (List<AccountInfo>)extraData;
+                List<BDPlatformPassport> accountList = (List<BDPlatformPassport>)extraData;
                 handleAccountList(resultCode, resultDesc, accountList);
             }
 
-            private void handleAccountList(int resultCode, String resultDesc, List<AccountInfo> accountList) {
+            private void handleAccountList(int resultCode, String resultDesc, List<BDPlatformPassport> accountList) {
                 if (resultCode == 0
                         && accountList != null && accountList.size() > 0) {
                     // The list arrives asynchronously. Prefill only when both fields are still
@@ -385,10 +385,10 @@ public class AccountLoginPanel {
                     if (TextUtils.isEmpty(accountInput.getText()) && TextUtils.isEmpty(passwordInput.getText())) {
                         // The first entry of the returned list is treated as the default account.
                         selectedAccount = accountList.get(0);
-                        accountInput.setText(selectedAccount.getUserName());
-                        if (selectedAccount.getSession() != null
-                                && !TextUtils.isEmpty(selectedAccount.getSession().getBdussToken())) {
-                            String passwordStr = Md5Tools.toMd5(selectedAccount.getUserName().getBytes(), false);
+                        accountInput.setText(selectedAccount.getAccurateAccountName());
+                        if (selectedAccount.getAutoLoginToken() != null
+                                && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign())) {
+                            String passwordStr = Md5Tools.toMd5(selectedAccount.getAccurateAccountName().getBytes(), false);
                             // Only the first 12 characters of the digest are shown as placeholder
                             // text, and the full digest is kept as the tag. A digest shorter than
                             // 12 characters would make substring throw
@@ -413,12 +413,12 @@ public class AccountLoginPanel {
                     });
                     historyAdapter.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AccountInfo accountInfo) {
+                        public void onItemClick(BDPlatformPassport accountInfo) {
                             selectedAccount = accountInfo;
-                            accountInput.setText(accountInfo.getUserName());
-                            if (selectedAccount.getSession() != null
-                                    && !TextUtils.isEmpty(selectedAccount.getSession().getBdussToken())) {
-                                String passwordStr = Md5Tools.toMd5(accountInfo.getUserName().getBytes(), false);
+                            accountInput.setText(accountInfo.getAccurateAccountName());
+                            if (selectedAccount.getAutoLoginToken() != null
+                                    && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign())) {
+                                String passwordStr = Md5Tools.toMd5(accountInfo.getAccurateAccountName().getBytes(), false);
                                 // Same placeholder scheme as the initial prefill: show a
                                 // 12-character prefix, then set the full digest as the tag after
                                 // setText.
@@ -433,11 +433,11 @@ public class AccountLoginPanel {
                     });
                     historyAdapter.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
                         @Override
-                        public void onItemDelete(AccountInfo accountInfo) {
+                        public void onItemDelete(BDPlatformPassport accountInfo) {
                             String curAccount = accountInput.getText().toString();
                             // Deleting the account currently shown clears both fields. Its
                             // placeholder and tag then go away, and its session is not reused.
-                            if (accountInfo.getUserName().equals(curAccount)) {
+                            if (accountInfo.getAccurateAccountName().equals(curAccount)) {
                                 accountInput.setText("");
                                 passwordInput.setText("");
                             }
@@ -463,7 +463,7 @@ public class AccountLoginPanel {
 
     private void startThirdPartyLogin(String thirdPartyCode) {
         viewController.loadStatusShow(null);
-        LoginApi.requestThirdPartyLogin(viewController.getContext(),
+        AccountActions.requestThirdPartyLogin(viewController.getContext(),
                 thirdPartyCode, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {

@@ -59,7 +59,7 @@ public class AccountLoginView
     private AccountHistoryListAdapter accountListPopup;
 
     /** 当前选中的历史账户 */
-    private AccountInfo selectedAccount;
+    private BDPlatformPassport selectedAccount;
 
     /**
      * Builds the view at once, so getView() normally returns the view inflated here.
@@ -292,7 +292,7 @@ public class AccountLoginView
                 // The loading state is hidden first in the callback, on success and on failure
                 // alike.
                 controller.loadStatusShow(null);
-                AccountApi.fetchFindPasswordUrl(controller.getContext(),
+                AccountActions.fetchUrl(controller.getContext(),
                         1, new ICallback<String>()
                         {
                             @Override
@@ -373,15 +373,15 @@ public class AccountLoginView
                 // 密码框仍是已保存的标记时，使用保存的会话登录
                 if (selectedAccount != null
                         && account
-                                .equals(selectedAccount.getUserName())
+                                .equals(selectedAccount.getAccurateAccountName())
                         && md5Password.equals(edtPass.getTag())
                         )
                 {
                     // Session login path: the password text is ignored and the saved account's
                     // session is sent.
-                    AccountApi.loginWithSession(controller.getContext(),
+                    AccountActions.loginWithSession(controller.getContext(),
                             account,
-                            selectedAccount.getSession(),
+                            selectedAccount.getAutoLoginToken(),
                             new ICallback<Object>()
                             {
                                 @Override
@@ -418,7 +418,7 @@ public class AccountLoginView
                                             // prefills for this account, since a prefill needs a
                                             // non-empty session password.
                                             edtPass.setText("");
-                                            selectedAccount.getSession().setPassword("");
+                                            selectedAccount.getAutoLoginToken().setAutoLoginSign("");
                                         }
 
                                         // Every other failure shows the server text and asks the
@@ -432,7 +432,7 @@ public class AccountLoginView
                 else
                 {
                     // Password login path, used whenever the saved-session check above fails.
-                    AccountActions.loginWithPassword(controller.getContext(), account, pass,
+                    AccountActions.login(controller.getContext(), account, pass,
                             new ICallback<Object>()
                             {
                                 @Override
@@ -508,13 +508,13 @@ public class AccountLoginView
 
         // Loads the saved accounts. If the call fails or the list is empty, nothing changes and
         // the arrow keeps its layout visibility.
-        AccountApi.fetchAccountList(controller.getContext(),
+        AccountActions.getAccountList(controller.getContext(),
                 1,
-                new ICallback<List<AccountInfo>>()
+                new ICallback<List<BDPlatformPassport>>()
                 {
                     @Override
                     public void onCallback(int resultCode, String resultDesc,
-                            final List<AccountInfo> list)
+                            final List<BDPlatformPassport> list)
                     {
                         if (resultCode == 0 && list != null && list.size() > 0)
                         {
@@ -522,16 +522,15 @@ public class AccountLoginView
                             // so a callback that arrives late does not overwrite input.
                             if (TextUtils.isEmpty(edtAccount.getText()) && TextUtils.isEmpty(edtPass.getText())) {
                                 selectedAccount = list.get(0);
-                                edtAccount.setText(selectedAccount.getUserName());
+                                edtAccount.setText(selectedAccount.getAccurateAccountName());
 
-                                if (selectedAccount.getSession() != null
-                                        && !TextUtils.isEmpty(selectedAccount.getSession()
-                                        .getPassword())) {
+                                if (selectedAccount.getAutoLoginToken() != null
+                                        && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign())) {
                                     // The tag holds the full digest of the user name. The field
                                     // shows only its first 12 characters as a placeholder.
                                     // substring() throws if the encoded string is shorter than 12
                                     // characters.
-                                    String pass = Md5Tools.toMd5(selectedAccount.getUserName().getBytes(), false);
+                                    String pass = Md5Tools.toMd5(selectedAccount.getAccurateAccountName().getBytes(), false);
                                     edtPass.setText(pass.substring(0, 12));
                                     // This must follow setText(): the password watcher clears the
                                     // tag on every text change.
@@ -567,17 +566,17 @@ public class AccountLoginView
                                     .setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener()
                                     {
                                         @Override
-                                        public void onItemClick(AccountInfo info)
+                                        public void onItemClick(BDPlatformPassport info)
                                         {
                                             // Same prefill rules as the first account: a
                                             // placeholder plus tag only when the session has a
                                             // password. Otherwise the password is emptied, which
                                             // also clears any old tag.
                                             selectedAccount = info;
-                                            edtAccount.setText(selectedAccount.getUserName());
+                                            edtAccount.setText(selectedAccount.getAccurateAccountName());
 
-                                            if (selectedAccount.getSession() != null && !TextUtils.isEmpty(selectedAccount.getSession().getPassword())) {
-                                                String password = Md5Tools.toMd5(info.getUserName().getBytes(), false);
+                                            if (selectedAccount.getAutoLoginToken() != null && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign())) {
+                                                String password = Md5Tools.toMd5(info.getAccurateAccountName().getBytes(), false);
                                                 // The text is set before the tag for the same reason
                                                 // as above.
                                                 edtPass.setText(password.substring(0, 12));
@@ -597,13 +596,13 @@ public class AccountLoginView
                                     .setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener()
                                     {
                                         @Override
-                                        public void onItemDelete(AccountInfo info)
+                                        public void onItemDelete(BDPlatformPassport info)
                                         {
                                             // Fields are cleared only when the deleted account
                                             // matches the typed name exactly.
                                             String account = edtAccount.getText().toString();
                                             // 如果当前删除的是正在输入的账号，清空账号输入框
-                                            if (info.getUserName().equals(account))
+                                            if (info.getAccurateAccountName().equals(account))
                                             {
                                                 edtAccount.setText("");
                                                 edtPass.setText("");

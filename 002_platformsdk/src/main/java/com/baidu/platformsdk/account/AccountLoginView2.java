@@ -23,6 +23,7 @@ import java.util.List;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 import com.bridetra.platform.util.Md5Tools;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 定义账号登录视图.
@@ -69,7 +70,7 @@ public class AccountLoginView2 {
 	private AccountHistoryListAdapter historyAdapter;
 
 	/** 当前选中的账号 */
-	private AccountInfo currentAccount;
+	private BDPlatformPassport currentAccount;
 
 	/** 账号下方的线 */
 	private View accountLine;
@@ -272,7 +273,7 @@ public class AccountLoginView2 {
 			@Override
 			public void onClick(View v) {
 				controller.loadStatusShow(null);
-				LoginApi.getFindPassUrl(controller.getContext(), 1,
+				AccountActions.fetchUrl(controller.getContext(), 1,
 						new ICallback<String>() {
 
 							@Override
@@ -329,7 +330,7 @@ public class AccountLoginView2 {
 				// entry, and the tag holds the name's digest only while the placeholder is
 				// untouched.
 				if (currentAccount != null && account.equals(currentAccount.getAccountName()) && cipherPass.equals(passwordEdit.getTag())) {
-					LoginApi.loginByToken(controller.getContext(), account, currentAccount.getCredential(),
+					AccountActions.loginWithSession(controller.getContext(), account, currentAccount.getAutoLoginToken(),
 							new ICallback<Object>() {
 
 								@Override
@@ -356,7 +357,7 @@ public class AccountLoginView2 {
 											// watcher. The emptied token stops this entry from
 											// getting a placeholder again on later selection.
 											passwordEdit.setText("");
-											currentAccount.getCredential().setToken("");
+											currentAccount.getAutoLoginToken().setAutoLoginSign("");
 										}
 										ToastUtils.show(controller.getContext(),
 												resultDesc);
@@ -366,7 +367,7 @@ public class AccountLoginView2 {
 
 							});
 				} else {
-					LoginApi.login(controller.getContext(), account, password,
+					AccountActions.login(controller.getContext(), account, password,
 							new ICallback<Object>() {
 
 								@Override
@@ -407,11 +408,11 @@ public class AccountLoginView2 {
 			logoView.setVisibility(View.GONE);
 		}
 
-		LoginApi.getAccountHistory(controller.getContext(), 1,
-				new ICallback<List<AccountInfo>>() {
+		AccountActions.getAccountList(controller.getContext(), 1,
+				new ICallback<List<BDPlatformPassport>>() {
 
 					@Override
-					public void onCallback(int resultCode, String resultDesc, List<AccountInfo> retdata) {
+					public void onCallback(int resultCode, String resultDesc, List<BDPlatformPassport> retdata) {
 						// Without a successful, non-empty history, the arrow is not made visible
 						// and no list, select or delete handlers are set up.
 						if (resultCode == 0 && retdata != null && retdata.size() > 0) {
@@ -424,8 +425,8 @@ public class AccountLoginView2 {
 								currentAccount = retdata.get(0);
 								accountEdit.setText(currentAccount.getAccountName());
 								String cipherPass = "";
-								if (currentAccount.getCredential() != null &&
-										((! TextUtils.isEmpty(currentAccount.getCredential().getToken())))) {
+								if (currentAccount.getAutoLoginToken() != null &&
+										((! TextUtils.isEmpty(currentAccount.getAutoLoginToken().getAutoLoginSign())))) {
 									cipherPass = Md5Tools.toMd5(currentAccount.getAccountName().getBytes(), false);
 									// Only the first 12 characters of the digest are shown as a
 									// placeholder. The full digest goes into the tag for the login
@@ -461,12 +462,12 @@ public class AccountLoginView2 {
 							historyAdapter.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
 								
 								@Override
-								public void onItemClick(AccountInfo account) {
+								public void onItemClick(BDPlatformPassport account) {
 									currentAccount = account;
 									accountEdit.setText(currentAccount.getAccountName());
 									String cipherPass = "";
-									if (currentAccount.getCredential() != null &&
-											((! TextUtils.isEmpty(currentAccount.getCredential().getToken())))) {
+									if (currentAccount.getAutoLoginToken() != null &&
+											((! TextUtils.isEmpty(currentAccount.getAutoLoginToken().getAutoLoginSign())))) {
 										cipherPass = Md5Tools.toMd5(account.getAccountName().getBytes(), false);
 										passwordEdit.setText(cipherPass.substring(0, 12));
 										// This also comes after setText, for the same reason as
@@ -487,7 +488,7 @@ public class AccountLoginView2 {
 							historyAdapter.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
 
 								@Override
-								public void onItemDelete(AccountInfo account) {
+								public void onItemDelete(BDPlatformPassport account) {
 									String accountStr = accountEdit.getText().toString();
 									// Both fields are cleared only when the deleted entry is the
 									// account currently shown.

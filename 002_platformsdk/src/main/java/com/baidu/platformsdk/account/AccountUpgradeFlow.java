@@ -52,28 +52,15 @@ public class AccountUpgradeFlow {
     }
 
     /**
-     * For the 001 login results, which carry the upgrade payload as a LoginContext: the same four
-     * values as a SessionInfo, with the guide's title and content as the credentials.
+     * For the 001 login results, which carry the upgrade payload as a LoginContext (the same four
+     * values as a SessionInfo, see SessionInfo.from).
      */
     public AccountUpgradeFlow(ViewControllerManager viewControllerManager, LoginContext loginContext) {
         this(viewControllerManager, toSessionInfo(loginContext));
     }
 
     private static SessionInfo toSessionInfo(LoginContext loginContext) {
-        if (loginContext == null) {
-            return null;
-        }
-        SessionInfo info = new SessionInfo();
-        info.setUserName(loginContext.getAccountName());
-        info.setToken(loginContext.getAccessToken());
-        info.setUserType(loginContext.getAccountType());
-        if (loginContext.getGuide() != null) {
-            Credentials credentials = new Credentials();
-            credentials.setUid(loginContext.getGuide().getTitle());
-            credentials.setSign(loginContext.getGuide().getContent());
-            info.setCredentials(credentials);
-        }
-        return info;
+        return SessionInfo.from(loginContext);
     }
 
     public void showAccountStep() {
@@ -279,9 +266,9 @@ public class AccountUpgradeFlow {
             }
         };
         if (mode == MODE_MOBILE) {
-            AccountApi.bindBySms(viewControllerManager.getActivity(), upgradeInfo, bduss, callback);
+            AccountActions.bindBySms(viewControllerManager.getActivity(), upgradeInfo, bduss, callback);
         } else {
-            AccountApi.bindByMobile(viewControllerManager.getActivity(), upgradeInfo, bduss, callback);
+            AccountActions.bindByMobile(viewControllerManager.getActivity(), upgradeInfo, bduss, callback);
         }
     }
 

@@ -25,6 +25,7 @@ import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.action.ActionHandle;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Controller:自动登录
@@ -158,7 +159,7 @@ public class AutoLoginController extends ViewController {
 						"bdp_account_autologin_now_logining"));
 				// Stored so releaseResources can cancel it if the controller is destroyed
 				// mid-login.
-				session = LoginApi.ssoLogin(getContext(), content, new ICallback<Object>() {
+				session = AccountActions.ssoLogin(getContext(), content, new ICallback<Object>() {
 					@Override
 					public void onCallback(int resultCode, String resultDesc,
 										   Object extraData) {
@@ -180,7 +181,7 @@ public class AutoLoginController extends ViewController {
 	/**
 	 * 发起异步网络请求，执行登录
 	 */
-	public void startAutoLogin(final AccountInfo accountInfo) {
+	public void startAutoLogin(final BDPlatformPassport accountInfo) {
 		final ResultCallback callback = new ResultCallback() {
 
 			@Override
@@ -189,7 +190,7 @@ public class AutoLoginController extends ViewController {
 					ActionRecorder.getInstance((Context) getActivity()).onEvent(
 						"autologin_success");
 
-					switch (accountInfo.getAccount().getType()) {
+					switch (accountInfo.getAutoLoginToken().getAutoLoginUidType()) {
 						case 0:
 							ActionRecorder.getInstance((Context) getActivity()).onEvent(
 								"autologin_baidu_success");
@@ -214,7 +215,7 @@ public class AutoLoginController extends ViewController {
 					}
 					// Type 0 finishes immediately. Other types need extraData to be an
 					// AccountSession on success, or the cast throws.
-					if (accountInfo.getAccount().getType() == 0) {
+					if (accountInfo.getAutoLoginToken().getAutoLoginUidType() == 0) {
 						setFinishActivityCallbackResult(resultCode, resultDesc, null);
 					} else {
 						UserSession accountSession = (UserSession) extraData;
@@ -249,13 +250,13 @@ public class AutoLoginController extends ViewController {
 
 		showLoggingIn();
 		if (accountInfo.isGuest()) {
-			accountText.setText(accountInfo.getDisplayName());
+			accountText.setText(accountInfo.getObfuscatedAccountName());
 		} else {
-			accountText.setText(accountInfo.getDisplayName());
+			accountText.setText(accountInfo.getObfuscatedAccountName());
 		}
 		// 0 means no label was resolved, so unknown types keep the existing text.
 		int resId = 0;
-		switch (accountInfo.getAccount().getType()) {
+		switch (accountInfo.getAutoLoginToken().getAutoLoginUidType()) {
 			case 0:
 				resId = ResourceUtils.getStringId(getContext(),
 						"bdp_account_autologin_type_baidu");
@@ -292,15 +293,15 @@ public class AutoLoginController extends ViewController {
 		}
 
 		if (accountInfo.isGuest()) {
-			session = LoginApi.guestLogin(getContext(), null,
-					accountInfo.getAccount(), new ICallback<Object>() {
+			session = AccountActions.guestLogin(getContext(), null,
+					accountInfo.getAutoLoginToken(), new ICallback<Object>() {
 						@Override
 						public void onCallback(int resultCode, String resultDesc, Object extraData) {
 							callback.postResult(resultCode, resultDesc, extraData);
 						}
 					});
 		} else {
-			session = LoginApi.autoLogin(getContext(), null, accountInfo.getAccount(),
+			session = AccountActions.loginWithSession(getContext(), null, accountInfo.getAutoLoginToken(),
 					new ICallback<Object>() {
 						@Override
 						public void onCallback(int resultCode, String resultDesc, Object extraData) {
@@ -327,7 +328,7 @@ public class AutoLoginController extends ViewController {
 			}
 
 		};
-		LoginApi.requestLoginSettings(activityContext, handler);
+		AccountActions.runAction(activityContext, handler);
 	}
 
 	/**

@@ -51,6 +51,7 @@ import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 import com.baidu.platformsdk.action.PassportInitAction;
 import com.baidu.platformsdk.utils.AccountSettings;
 import com.bridetra.platform.util.Md5Tools;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Baidu account login form: account and password fields with a history dropdown, an optional
@@ -103,7 +104,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
     private boolean showOtherLogins;
     private int requestCode;
     private boolean isRegisterFlow = false;
-    private AccountInfo selectedAccount;
+    private BDPlatformPassport selectedAccount;
     private AccountHistoryListAdapter accountListPopup;
     private boolean isFirstTouch = true;
     private LoginTypeListener loginTypeListener;
@@ -438,7 +439,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                 };
                 viewController.loadStatusShow(ResourceUtils.getStringId(
                         viewController.getContext(), "bdp_dialog_loading_account_create"));
-                LoginApi.prepareFastRegister(viewController.getContext(), loginErrorHandler);
+                AccountActions.runAction(viewController.getContext(), loginErrorHandler);
             }
         });
         // When other logins are enabled, this VISIBLE is only provisional:
@@ -474,9 +475,9 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
 
         // The history result arrives in a callback. Nothing is prefilled unless both fields are
         // still empty, so text the user has already typed is never replaced.
-        LoginApi.loadAccountHistory(viewController.getContext(), 0, new ICallback<List<AccountInfo>>() {
+        AccountActions.getAccountList(viewController.getContext(), 0, new ICallback<List<BDPlatformPassport>>() {
             @Override
-            public void onCallback(int resultCode, String resultDesc, List<AccountInfo> data) {
+            public void onCallback(int resultCode, String resultDesc, List<BDPlatformPassport> data) {
                 if (resultCode == 0 && data != null && data.size() > 0) {
                     if (TextUtils.isEmpty(accountInput.getText())
                             && TextUtils.isEmpty(passwordInput.getText())) {
@@ -485,7 +486,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                         accountInput.setText(selectedAccount.getAccountName());
 
                         // 如果找到了密码
-                        if (selectedAccount.getCredential() != null && !TextUtils.isEmpty(selectedAccount.getCredential().getToken()) && !TextUtils.isEmpty(selectedAccount.getLoginKey())) {
+                        if (selectedAccount.getAutoLoginToken() != null && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign()) && !TextUtils.isEmpty(selectedAccount.getBaiduBDUSS())) {
                             String md5password = Md5Tools.toMd5(selectedAccount.getAccountName().getBytes(), false);
                             // The field shows only the first 12 characters of the digest of the
                             // account name. The full digest goes in the tag, and doLogin compares
@@ -512,12 +513,12 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                     });
                     accountListPopup.setOnItemClickListener(new AccountHistoryListAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AccountInfo accountInfo) {
+                        public void onItemClick(BDPlatformPassport accountInfo) {
                             TagRecorder.onTag(viewController.getActivity(), Tag.create(93));
                             selectedAccount = accountInfo;
                             accountInput.setText(accountInfo.getAccountName());
                             // 如果找到了密码
-                            if (selectedAccount.getCredential() != null && !TextUtils.isEmpty(selectedAccount.getCredential().getToken()) && !TextUtils.isEmpty(selectedAccount.getLoginKey())) {
+                            if (selectedAccount.getAutoLoginToken() != null && !TextUtils.isEmpty(selectedAccount.getAutoLoginToken().getAutoLoginSign()) && !TextUtils.isEmpty(selectedAccount.getBaiduBDUSS())) {
                                 // Same prefill rule as the initial load: 12 digest characters are
                                 // shown, the whole digest is stored in the tag, and the tag is set
                                 // after setText for the same reason.
@@ -541,7 +542,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                     });
                     accountListPopup.setOnItemDeleteListener(new AccountHistoryListAdapter.OnItemDeleteListener() {
                         @Override
-                        public void onItemDelete(AccountInfo accountInfo) {
+                        public void onItemDelete(BDPlatformPassport accountInfo) {
                             TagRecorder.onTag(viewController.getActivity(), Tag.create(94));
                             String currentName = accountInput.getText().toString();
                             // The fields are cleared only if the deleted entry is the account
@@ -630,7 +631,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
         }
         viewController.loadStatusShow(ResourceUtils.getStringId(
                 viewController.getContext(), "bdp_dialog_loading_login"));
-        LoginApi.loginWithCredential(viewController.getContext(), userName, selectedAccount.getCredential(),
+        AccountActions.loginWithSession(viewController.getContext(), userName, selectedAccount.getAutoLoginToken(),
                 new ICallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object data) {
@@ -655,7 +656,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                             // they make the next attempt a typed-password login.
                             if (resultCode == 36005) {
                                 passwordInput.setText("");
-                                selectedAccount.getCredential().setToken("");
+                                selectedAccount.getAutoLoginToken().setAutoLoginSign("");
                             }
 
                             ToastUtils.show(viewController.getContext(), resultDesc);
@@ -840,7 +841,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
         String bduss = account.bduss;
         String name = account.username;
 
-        LoginApi.loginWithBduss(viewController.getContext(), name, bduss, new ICallback<Object>() {
+        AccountActions.loginWithBduss(viewController.getContext(), name, bduss, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object data) {
                 TagRecorder.onTag(viewController.getContext(), PerformanceTag.create(204)
@@ -909,7 +910,7 @@ public class BaiduLoginView implements View.OnTouchListener, ResultCallback {
                         viewController.getContext(), "bdp_dialog_loading_account_created_login"));
                 SapiAccount account = SapiAccountManager.getInstance().getSession();
                 String bduss = (account != null) ? account.bduss : "";
-                LoginApi.loginWithBduss(viewController.getContext(), null, bduss, new ICallback<Object>() {
+                AccountActions.loginWithBduss(viewController.getContext(), null, bduss, new ICallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object data) {
                         TagRecorder.onTag(viewController.getContext(), PerformanceTag.create(208)

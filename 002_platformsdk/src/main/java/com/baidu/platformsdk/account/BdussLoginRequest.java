@@ -8,6 +8,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Logs in with a BDUSS value for the account in session. AccountIDType decides the outcome: 0
@@ -143,7 +144,7 @@ public class BdussLoginRequest extends BaseRequest {
         // When the new credential is type 0, the original session's type and token are saved as an
         // account field.
         if (session.getUserType() == 0) {
-            AccountApi.saveAccountField(getContext(), this.session.getUserType(), this.session.getToken());
+            AccountActions.saveAccountField(getContext(), this.session.getUserType(), this.session.getToken());
         }
 
         result.second = session;

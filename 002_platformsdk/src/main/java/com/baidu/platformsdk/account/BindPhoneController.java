@@ -199,13 +199,13 @@ public class BindPhoneController extends ViewController {
 				boolean sent = false;
 				switch (bindingType) {
 				case TYPE_BIND_DEFAULT:
-					sent = LoginApi.sendBindPhoneCode(getContext(), phoneNo, mICallback);
+					sent = AccountActions.getBindPhoneVerifyCode(getContext(), phoneNo, mICallback);
 					break;
 				case TYPE_EMAIL:
-					sent = LoginApi.sendBindPhoneCodeByEmail(getContext(), phoneNo, emailCode, mICallback);
+					sent = AccountActions.getBindPhoneVerifyCodeByEmail(getContext(), phoneNo, emailCode, mICallback);
 					break;
 				case TYPE_OLD_PHONE:
-					sent = LoginApi.sendNewPhoneCode(getContext(), phoneNo, oldPhoneCode, mICallback);
+					sent = AccountActions.getBindPhoneVerifyCodeByOldPhone(getContext(), phoneNo, oldPhoneCode, mICallback);
 					break;
 				}
 				if (sent) {
@@ -274,7 +274,7 @@ public class BindPhoneController extends ViewController {
 					submitted = AccountActions.bindPhoneByEmail(getContext(), accountPhone, accountCode, emailCode, mICallback);
 					break;
 				case TYPE_OLD_PHONE:
-					submitted = LoginApi.bindNewPhone(getContext(), accountPhone, accountCode, oldPhoneNo, oldPhoneCode, mICallback);
+					submitted = AccountActions.bindPhoneByOldPhone(getContext(), accountPhone, accountCode, oldPhoneNo, oldPhoneCode, mICallback);
 					break;
 				}
 				// The loading dialog opens only if a request started. handleBindResult hides it.

@@ -22,6 +22,7 @@ import com.baidu.platformsdk.utils.AccessTokenUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Builds the view for binding the guest account to an existing account with account name and
@@ -210,7 +211,7 @@ public class BridetraBindView implements View.OnClickListener, View.OnTouchListe
                 // outcome.
                 viewController.loadStatusShow(null);
                 // type 1: find-password address
-                LoginApi.requestUrl(context, 1, new ICallback() {
+                AccountActions.fetchUrl(context, 1, new ICallback() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object extra) {
                         // extra is cast to String, so a non-String value throws here.
@@ -276,7 +277,7 @@ public class BridetraBindView implements View.OnClickListener, View.OnTouchListe
 
         // Binds the guest account to this account and password. The loading indicator is hidden
         // before any result is handled.
-        LoginApi.bindBridetraAccount(viewController.getContext(), account, password, new ICallback<Object>() {
+        AccountActions.upgradeAccount(viewController.getContext(), account, password, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extra) {
                 viewController.loadStatusHide();

@@ -276,7 +276,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 		// Logged only after the empty-phone check passes.
 		ActionRecorder.getInstance(viewController.getActivity()).onEvent("guest_reg_duokuphone_send");
 		viewController.loadStatusShow(ResourceUtils.getStringId(context, "bdp_amazing_loading"));
-		LoginApi.getPhoneVerifyCode(viewController.getActivity(), phoneNo, "3",new ICallback(){
+		AccountActions.sendPhoneVerifyCode(viewController.getActivity(), phoneNo, "3",new ICallback(){
             @Override
             public void onCallback(int resultCode, String resultDesc,
                     Object extraData) {

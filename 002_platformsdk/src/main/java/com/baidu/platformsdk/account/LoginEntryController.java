@@ -17,6 +17,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.ActionRecorder;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Entry screen that offers account login or guest login. Account login opens LoginMethodController
@@ -76,7 +77,7 @@ public class LoginEntryController extends ViewController {
                 // The loading status is shown before the asynchronous call, and the callback hides
                 // it first on both success and failure.
                 loadStatusShow(ResourceUtils.getStringId(getContext(), "bdp_dialog_loading_login"));
-                LoginApi.guestLogin(getContext(), new ICallback<Object>() {
+                AccountActions.guestLogin(getContext(), new ICallback<Object>() {
                     @Override
                     public void onCallback(int code, String data, Object result) {
                         loadStatusHide();

@@ -15,6 +15,7 @@ import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.action.ActionRunner;
 import com.baidu.platformsdk.action.ProtocolAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Singleton holding the in-memory login session. Changes to the session are announced through
@@ -24,7 +25,7 @@ public class LoginManager {
     /** 登录 session */
     private UserSession sessionUser;
 
-    private int accountType = AccountApi.DEFAULT_ACCOUNT_TYPE;
+    private int accountType = AccountActions.DEFAULT_ACCOUNT_TYPE;
 
     private BDPlatformPassportStore loginModule = new BDPlatformPassportStore();
 
@@ -104,7 +105,7 @@ public class LoginManager {
     }
 
     public int loadAccountType(Context context) {
-        accountType = AccountApi.getAccountType(context);
+        accountType = AccountActions.getAccountType(context);
         return accountType;
     }
 

@@ -23,6 +23,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 手机号注册、验证并登录的流程控制
@@ -75,7 +76,7 @@ public class LoginStatusNotifier {
 				phoneRegController.loadStatusHide();
 			}
 		};
-		LoginApi.checkPhoneReg(phoneRegController.getContext(), errorHandler);
+		AccountActions.runAction(phoneRegController.getContext(), errorHandler);
 	}
 	
 	private void sendRegCode(String phoneNumber) {
@@ -294,7 +295,7 @@ public class LoginStatusNotifier {
 	private void navigateAfterLogin() {
 		// 0, 1 and 2 select the account, phone and method login pages. Any other value leaves the
 		// current page in place.
-		int firstControllerIndex = LoginApi.getFirstLoginPage(manager.getActivity());
+		int firstControllerIndex = AccountActions.getLoginMode(manager.getActivity());
 		switch (firstControllerIndex) {
 		case 0:
 			manager.showNextWithoutStack(new RefreshableController(manager), null);
@@ -314,7 +315,7 @@ public class LoginStatusNotifier {
 		// The session token from the account service after registration or dynamic login. It is
 		// passed to loginWithBduss to finish the login.
 		String bduss = SapiAccountManager.getInstance().getSession("bduss");
-		LoginApi.loginWithBduss(phoneRegController.getContext(), loginPhone, bduss, new ICallback<Object>() {
+		AccountActions.loginWithBduss(phoneRegController.getContext(), loginPhone, bduss, new ICallback<Object>() {
 				@Override
 				public void onCallback(int errno, String desc, Object uData) {
 					phoneRegController.loadStatusHide();

@@ -16,6 +16,7 @@ import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.widget.DkPagerSlidingTabStrip;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.utils.AccountSettings;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Tabbed login screen. The Baidu tab is always present; the Bridetra tab exists only when inner login
@@ -103,7 +104,7 @@ public class LoginTabController extends ViewController {
             if (savedInstanceState != null && savedInstanceState.containsKey(KEY_INDEX)) {
                 viewPager.setCurrentItem(savedInstanceState.getInt(KEY_INDEX));
             } else {
-                int last_mode = LoginApi.getLastLoginMode(getContext());
+                int last_mode = AccountActions.getLoginType(getContext());
                 if (last_mode == 0) {
                     viewPager.setCurrentItem(TAB_BAIDU);
                 } else {

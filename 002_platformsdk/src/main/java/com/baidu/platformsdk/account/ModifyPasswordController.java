@@ -19,6 +19,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.StringResUtil;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Form for changing the account password. It has old and new password fields, each with a clear
@@ -187,7 +188,7 @@ public class ModifyPasswordController extends ViewController {
                     // A false return means no request was sent, and it is reported as an invalid
                     // token. Only on true is the loading dialog shown, and onModifyResult hides
                     // it.
-                    boolean rt = AccountApi.modifyPassword(getContext(), oldPassword, newPassword,
+                    boolean rt = AccountActions.modifyPassword(getContext(), oldPassword, newPassword,
                             new ICallback<Void>() {
                                 @Override
                                 public void onCallback(int code, String msg, Void data) {
@@ -245,7 +246,7 @@ public class ModifyPasswordController extends ViewController {
                     "bdp_account_pwd_modify_success_title")));
             // Stays empty when there is no current user, so the tip never receives a null account.
             String accountName = "";
-            LoginAccount user = AccountApi.getCurrentUser();
+            LoginAccount user = AccountActions.getModifyPasswordUser();
             if (user != null) {
                 accountName = user.getDisplayName();
             }

@@ -35,6 +35,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Builds the view for binding the guest account to a phone account. Register opens the web login
@@ -357,7 +358,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
         viewController.loadStatusShow(ResourceUtils.getStringId(
                 context, "bdp_dialog_loading_account_created_login"));
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
-        LoginApi.bindBaiduAccount(context, accountName, bduss, new ICallback<Object>() {
+        AccountActions.upgradeByPhone(context, accountName, bduss, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extra) {
                 // The loading indicator is hidden before branching, so it closes on every result

@@ -39,6 +39,7 @@ import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Listens to the dialog's own buttons and receives the result of the web flow opened from
@@ -627,7 +628,7 @@ public class PhoneBindView3 implements View.OnClickListener, ResultCallback {
 		String bduss = session.bduss;
 		String uid = session.username;
 		
-		LoginApi.loginWithBduss(context, uid, bduss, new ICallback<Object>() {
+		AccountActions.loginWithBduss(context, uid, bduss, new ICallback<Object>() {
 			@Override
 			public void onCallback(final int resultCode, final String resultDesc, final Object extraData) {
 				viewController.loadStatusHide();

@@ -412,7 +412,7 @@ public class PhoneLoginView implements View.OnClickListener
         viewController.loadStatusShow(ResourceHelper.getStringId(viewController.getContext(),
                 "bdp_dialog_loading_login"));
 
-        AccountApi.loginWithPhoneCode(viewController.getContext(), phone, verifyCode,
+        AccountActions.loginByVerifyCode(viewController.getContext(), phone, verifyCode,
                 new ICallback<Object>()
                 {
                     @Override

@@ -28,6 +28,7 @@ import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Phone-number login screen with an SMS verify code and an optional image captcha row.
@@ -277,7 +278,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         loadStatusShow(ResourceHelper.getStringId(getContext(), "bdp_amazing_loading"));
         // The callback hides loading first. Code 0 starts the countdown, and any other code shows
         // the server message.
-        AccountApi.requestSmsVerifyCode(getActivity(), phoneNum, "1", new ICallback<Void>() {
+        AccountActions.sendPhoneVerifyCode(getActivity(), phoneNum, "1", new ICallback<Void>() {
             @Override
             public void onCallback(int code, String msg, Void extraData) { // 获取验证码的回调
                 loadStatusHide();
@@ -305,7 +306,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         loadStatusShow(ResourceHelper.getStringId(getContext(), "bdp_dialog_loading_login"));
-        AccountApi.loginWithSmsCode(getContext(), phoneNum, verifyCode, new ICallback<Object>() {
+        AccountActions.registerByPhone(getContext(), phoneNum, verifyCode, new ICallback<Object>() {
             @Override
             public void onCallback(int code, String msg, Object extraData) {
                 loadStatusHide();

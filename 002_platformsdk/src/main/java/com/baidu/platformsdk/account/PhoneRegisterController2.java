@@ -35,6 +35,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.account.util.WeakTimerHandler;
 import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Phone sign-up screen: asks for an SMS dynamic password, shows a captcha when the service demands
@@ -420,7 +421,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
         loadStatusShow(ResourceHelper.getStringId(context, "bdp_dialog_loading_account_created_login"));
         // Relies on the session the dynamic-password login just stored.
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
-        AccountApi.loginBySession(context, phone, bduss, new ICallback<Object>() {
+        AccountActions.loginWithBduss(context, phone, bduss, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object result) {
                 loadStatusHide();

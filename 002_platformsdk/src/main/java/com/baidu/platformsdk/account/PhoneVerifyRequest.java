@@ -7,6 +7,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Verifies a phone number with a code. SecurityType is "0" with no SecurityCode from create, "1"
@@ -94,7 +95,7 @@ public class PhoneVerifyRequest extends BaseTypedRequest<Void> {
                 if (matchesMaskedPhone(user.getPhoneNo())) {
                     user.setUserId(maskedPhoneNo);
                     user.setAccountName(maskedPhoneNo);
-                    AccountApi.saveSession(getContext(), user);
+                    AccountActions.saveSession(getContext(), user);
                 }
             }
             result.first = "ok";

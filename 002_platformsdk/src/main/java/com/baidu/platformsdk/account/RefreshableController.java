@@ -15,6 +15,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.widget.PagerSlidingTabStrip;
 import com.baidu.platformsdk.resource.ResourceUtils;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 带指示器的Tab页Controller
@@ -111,7 +112,7 @@ public class RefreshableController extends ViewController {
 				viewPager.setCurrentItem(data.getInt(KEY_INDEX));
 			} else {
 				// Last login type 0 opens the Baidu tab. Any other value opens the 91 tab.
-				if (LoginApi.getLastLoginType(getContext()) == 0) {
+				if (AccountActions.getLoginType(getContext()) == 0) {
 					viewPager.setCurrentItem(0);
 				} else {
 					viewPager.setCurrentItem(1);

@@ -324,7 +324,7 @@ public class RegisterView implements View.OnTouchListener {
                 // reports back.
                 controller.loadStatusShow(null);
 
-                LoginApi.check(controller.getContext(), handler);
+                AccountActions.runAction(controller.getContext(), handler);
             }
         });
 
@@ -371,7 +371,7 @@ public class RegisterView implements View.OnTouchListener {
         controller.loadStatusShow(
             ResourceUtils.getStringId(controller.getContext(), "bdp_dialog_loading_login"));
 
-        LoginApi.register(controller.getContext(), username, password, verifyCode,
+        AccountActions.registerByUsername(controller.getContext(), username, password, verifyCode,
                 new ICallback<Object>() {
             @Override
             public void onCallback(int code, String message, Object data) {

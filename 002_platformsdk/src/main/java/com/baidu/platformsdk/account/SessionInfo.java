@@ -3,6 +3,8 @@ package com.baidu.platformsdk.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.platformsdk.account.coder.LoginContext;
+
 /**
  * writeToParcel and CREATOR must keep the same field order. A Parcel holds values by position
  * only, so a reordered read silently shifts values into the wrong fields.
@@ -45,6 +47,28 @@ public class SessionInfo implements Parcelable {
 		this.credentials = credentials;
 	}
 	
+	/**
+	 * The login actions hand back a LoginContext when the account must be upgraded; it is the same
+	 * payload (same parcel layout): the access token from the answer is the user name, the account
+	 * name the token, and the guide's title and content the credentials.
+	 */
+	public static SessionInfo from(LoginContext loginContext) {
+		if (loginContext == null) {
+			return null;
+		}
+		SessionInfo info = new SessionInfo();
+		info.setUserName(loginContext.getAccessToken());
+		info.setToken(loginContext.getAccountName());
+		info.setUserType(loginContext.getAccountType());
+		if (loginContext.getGuide() != null) {
+			Credentials credentials = new Credentials();
+			credentials.setUid(loginContext.getGuide().getTitle());
+			credentials.setSign(loginContext.getGuide().getContent());
+			info.setCredentials(credentials);
+		}
+		return info;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

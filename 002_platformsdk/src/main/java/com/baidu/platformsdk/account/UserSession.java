@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.utils.PhoneUtils;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
+import com.baidu.platformsdk.account.coder.LoginUser;
 
 /**
  * Represents a user session.
@@ -213,6 +214,37 @@ public class UserSession implements Parcelable {
             displayName = PhoneUtils.maskPhoneNumber(displayName);
         }
         return displayName;
+	}
+
+	/**
+	 * The login actions answer with a LoginUser; this is the same user as a session. The fields
+	 * pair up as in the two parcel layouts: the access token is the login session, the token's uid
+	 * the user id, the Baidu access token the bduss, the local and display names the two names in
+	 * front of the account name, and the guest mark is both guest and the third-party slot that
+	 * toBDPlatformUser reads as guest.
+	 */
+	public static UserSession from(LoginUser user) {
+		if (user == null) {
+			return null;
+		}
+		UserSession session = new UserSession();
+		session.setLoginSession(user.getAccessToken());
+		session.setAccountName(user.getAccountName());
+		session.setPhoneNo(user.getDisplayName());
+		if (user.getAutoLoginToken() != null) {
+			session.setUserId(user.getAutoLoginToken().getAutoLoginUid());
+		}
+		session.setBduss(user.getBaiduAccessToken());
+		session.setGuest(user.isGuest());
+		session.setLoggedIn(true);
+		session.setThirdParty(user.isGuest());
+		session.setThirdPartyFlag(user.isThirdParty());
+		session.setOauthUid(user.getLocalAccountName());
+		session.setAccount(user.getAutoLoginToken());
+		session.setOauthUid2(user.getBaiduOauthUid());
+		session.setBdussToken(user.getBaiduBduss());
+		session.setDisplayCode(user.getDisplayName());
+		return session;
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.LoginResult;
 import com.baidu.platformsdk.resource.ResourceUtils;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * Upgrade screen with login and register tabs that share one form. Submitting first runs a
@@ -422,7 +423,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
                 }
             };
             loadStatusShow(null);
-            LoginApi.request(getContext(), errorHandler);
+            AccountActions.runAction(getContext(), errorHandler);
         } else if (v == closeButton) {
             // The analytics call is wrapped so that a tagging failure cannot stop the screen from
             // closing.

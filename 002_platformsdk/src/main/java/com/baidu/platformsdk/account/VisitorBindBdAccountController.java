@@ -39,6 +39,7 @@ import com.baidu.platformsdk.account.util.AccountForbiddenProcessor;
 import com.baidu.platformsdk.account.util.ForbiddenCallback;
 import com.baidu.platformsdk.account.model.AccountHistoryListAdapter;
 import com.baidu.platformsdk.action.PassportInitAction;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * 游能快速登录成功后，绑定百度账号
@@ -72,7 +73,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
     private View captchaLine;
 
     private AccountHistoryListAdapter uiHelper;
-    private AccountInfo extraHelper;
+    private BDPlatformPassport extraHelper;
 
     // 登录来源
     private int loginSource;
@@ -342,7 +343,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
                     }
                 };
                 controller.loadStatusShow(null);
-                AccountApi.prepareLogin(context, errorHandler);
+                AccountActions.runAction(context, errorHandler);
             }
         });
 
@@ -430,7 +431,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
         SapiAccount session = SapiAccountManager.getInstance().getSession();
         String uid = session.bduss;
         String uname = session.username;
-        AccountApi.bindGuestToBaiduAccount(controller.getContext(), uname, uid, new ICallback<Object>() {
+        AccountActions.upgrade(controller.getContext(), uname, uid, new ICallback<Object>() {
             @Override
             public void onCallback(int retCode, String message, Object data) {
                 controller.loadStatusHide();

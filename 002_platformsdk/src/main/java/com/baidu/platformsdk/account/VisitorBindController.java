@@ -433,7 +433,7 @@ public class VisitorBindController extends ViewController {
 
                     if (user.isGuest()) {
                         // 请求获取验证码
-                        requestSucceed = AccountApi.requestGuestBindVerifyCode(getContext(),
+                        requestSucceed = AccountActions.sendVerifyCode(getContext(),
                                 account, new ICallback<Void>() {
 
                                     @Override
@@ -452,7 +452,7 @@ public class VisitorBindController extends ViewController {
                             bduss = assDuSession.getBduss();
                         }
                         // 请求绑定验证码
-                        requestSucceed = AccountApi.requestBindVerifyCode(getContext(), account, bduss, new ICallback<Void>() {
+                        requestSucceed = AccountActions.sendBindCode(getContext(), account, bduss, new ICallback<Void>() {
                             @Override
                             public void onCallback(int resultCode, String resultDesc, Void result) {
                                 handleVerifyCodeResult(resultCode,
@@ -512,7 +512,7 @@ public class VisitorBindController extends ViewController {
                         .toString();
 
                 if (user.isGuest()) {
-                    isRequesting = AccountApi.bindGuestAccount(getContext(),
+                    isRequesting = AccountActions.bindGuest(getContext(),
                             account, verifycode, password, new ICallback<Object>() {
 
                                 @Override

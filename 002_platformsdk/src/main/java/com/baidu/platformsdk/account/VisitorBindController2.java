@@ -14,6 +14,7 @@ import com.baidu.platformsdk.utils.ToastUtils;
 import java.util.concurrent.Callable;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.action.CallbackTask;
+import com.baidu.platformsdk.action.AccountActions;
 
 /**
  * This is not a view. After a visitor login it either logs straight in or shows
@@ -76,7 +77,7 @@ public class VisitorBindController2 {
             return false;
         }
 
-        return AccountApi.requestBindVerifyCode(controllerManager.getActivity(), account, loginInfo.getLoginSession(), new ICallback<Void>() {
+        return AccountActions.sendBindCode(controllerManager.getActivity(), account, loginInfo.getLoginSession(), new ICallback<Void>() {
             @Override
             public void onCallback(int code, String msg, Void data) {
                 notBaiduController.onVerifyCodeSent(code, msg, isPhone, account);
@@ -87,7 +88,7 @@ public class VisitorBindController2 {
     private boolean bindWithCode(String account, String password, String verifyCode) {
         // The callback hides the loading dialog on success and failure alike.
         notBaiduController.loadStatusShow(null);
-        return AccountApi.bindNotBaiduAccount(controllerManager.getActivity(), account, verifyCode, password,
+        return AccountActions.bindAccount(controllerManager.getActivity(), account, verifyCode, password,
                 loginInfo.getLoginSession(), new ICallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object extraData) {
@@ -136,7 +137,7 @@ public class VisitorBindController2 {
                         Bundle data = new Bundle();
                         // Styles 0, 1 and 2 each open a login screen, with 1 and 2 starting at tab
                         // index 0. Any other value does nothing and the tip stays open.
-                        switch (AccountApi.getAccountCenterStyle(controllerManager.getActivity())) {
+                        switch (AccountActions.getLoginMode(controllerManager.getActivity())) {
                             case 0:
                                 controllerManager.showNextWithoutStack(new LoginMethodController(controllerManager), null);
                                 break;

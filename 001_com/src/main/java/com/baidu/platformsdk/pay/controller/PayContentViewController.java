@@ -51,6 +51,9 @@ public abstract class PayContentViewController extends BaseOrientationTitleViewC
     protected void bindContent(ViewGroup contentView) {
         LinearLayout payNormalArea = (LinearLayout) contentView.findViewById(ResourceHelper.getId(activity, "bdp_paycenter_layout_paycontent"));
         inflatePayContent(payNormalArea, contentView);
+        if (landContentLayoutRes != 0) {
+            inflateExtraContent(payNormalArea, contentView);
+        }
         fillPayFooter(contentView);
     }
 

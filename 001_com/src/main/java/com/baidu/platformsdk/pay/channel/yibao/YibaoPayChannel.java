@@ -22,10 +22,11 @@ public class YibaoPayChannel {
     private OnValidVerifyCodeListener verifyCodeListener;
 
     private VerifySmsVerifyCodeDialog dialog;
+    private boolean codeRequested;
 
     private BankCardPayInfo storedRequest;
     private String storedCode;
-    private int storedCountdown = 60;
+    private int storedCountdown;
     private long storedTime;
 
     private final OnDismissStoreInfoListener storeListener = new OnDismissStoreInfoListener() {
@@ -52,14 +53,28 @@ public class YibaoPayChannel {
         this.verifyCodeListener = verifyCodeListener;
         if (this.request != request || dialog == null) {
             this.request = request;
+            codeRequested = false;
             dialog = new VerifySmsVerifyCodeDialog(activity);
-            dialog.setListeners(request, storeListener, phoneCodeListener);
+            dialog.setListeners(request, storeListener, requestListener);
             dialog.setOnValidVerifyCodeListener(verifyCodeListener);
         }
     }
 
     /**
-     * 弹出验证码框；验证码已发出，倒计时从上次记下的地方继续
+     * 弹框上点了获取验证码：记下来，请求成功后 startVerify 开始倒计时
+     */
+    private final OnRequestVerifyPhoneCodeListener requestListener = new OnRequestVerifyPhoneCodeListener() {
+        @Override
+        public void onRequestVerifyPhoneCode(BankCardPayInfo card) {
+            codeRequested = true;
+            if (phoneCodeListener != null) {
+                phoneCodeListener.onRequestVerifyPhoneCode(card);
+            }
+        }
+    };
+
+    /**
+     * 弹出验证码框。刚发出验证码时开始倒计时；同一个请求再次弹框时，倒计时从上次关闭时记下的地方继续。
      */
     public void startVerify(BankCardPayInfo request) {
         if (dialog == null || this.request != request) {
@@ -68,11 +83,12 @@ public class YibaoPayChannel {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        if (storedRequest == request) {
+        if (codeRequested) {
+            codeRequested = false;
+            dialog.startCountdown(dialog.getCode(), 0);
+        } else if (storedRequest == request && storedCountdown > 0) {
             int elapsed = (int) ((System.currentTimeMillis() - storedTime) / 1000);
             dialog.startCountdown(storedCode, Math.min(60, storedCountdown + elapsed));
-        } else {
-            dialog.startCountdown("", 0);
         }
     }
 
@@ -89,6 +105,7 @@ public class YibaoPayChannel {
      * 服务端没有发出验证码：停止倒计时，可以再点获取
      */
     public void onPhoneCodeFailed(BankCardPayInfo request) {
+        codeRequested = false;
         if (dialog != null && this.request == request) {
             dialog.resetCountdown();
         }

@@ -1,0 +1,120 @@
+package com.baidu.platformsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.action.AccountActions;
+import com.baidu.platformsdk.pay.cashier.CashierFlow;
+import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
+import com.baidu.platformsdk.protocol.ConstantSetting;
+import com.baidu.platformsdk.protocol.ProtocolContext;
+import com.baidu.platformsdk.stubserver.SdkPointer;
+import com.baidu.platformsdk.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * One Baidu-bean payment from the cashier (CashierDeskActivity) against the stand-in server. The
+ * account has no beans, so the server answers 380001 and the cashier ends the payment as failed
+ * (-3002), the order unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierBeanPayTest {
+
+    private Context context;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
+        SdkPointer.pointSdkAt(server);
+        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server.addAccount("payer", "secret");
+        final boolean[] done = new boolean[1];
+        final int[] code = new int[1];
+        AccountActions.loginWithPassword(context, "payer", "secret", new ICallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                code[0] = resultCode;
+                done[0] = true;
+            }
+        });
+        waitUntil(done);
+        assertEquals(0, code[0]);
+    }
+
+    @After
+    public void tearDown() {
+        AccountActions.clearLoginState(context);
+        server.stop();
+    }
+
+    private static void waitUntil(boolean[] flag) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!flag[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", flag[0]);
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void beanPaymentWithZeroBalanceEndsUnpaid() throws Exception {
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-order-1");
+        order.setProductName("60 gold");
+        order.setTotalPriceCent(600);
+        order.setRatio(10);
+        Intent intent = new Intent(context, CashierDeskActivity.class).putExtra(CashierDeskActivity.ORDER, order);
+        CashierDeskActivity activity = Robolectric.buildActivity(CashierDeskActivity.class, intent)
+                .create().start().resume().visible().get();
+
+        Field field = CashierDeskActivity.class.getDeclaredField("flow");
+        field.setAccessible(true);
+        PaymodeViewControllerDispatcher dispatcher = ((CashierFlow) field.get(activity)).getDispatcher();
+        // cashier info (cmd 80) and the channel list (cmd 81)
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.getAmountPayDispatcher() == null && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+        assertNotNull("cashier info not loaded", dispatcher.getAmountPayDispatcher());
+        assertEquals(0, dispatcher.getAccountInfo().getBeanBalance());
+
+        dispatcher.getAmountPayDispatcher().getEnoughPayListener().onFixBaiduBeanEnoughPay();
+        end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+
+        assertTrue(activity.isFinishing());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(-3002, result.getIntExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, 0));
+        assertTrue(server.requests().contains("cmd:82"));
+    }
+}
