@@ -61,6 +61,10 @@ public class StubServer {
     public static final int ERR_BIND_USED = 80011;
     /** unknown command */
     public static final int ERR_UNKNOWN_CMD = 404;
+    /** session key unknown or expired: the client asks for a new one (ProtocolRequest.RESULT_CODE_KEY_EXPIRED) */
+    public static final int ERR_KEY_EXPIRED = 100;
+    /** the envelope's sign does not match the app key registered for its appid */
+    public static final int ERR_SIGN = 20005;
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -72,6 +76,8 @@ public class StubServer {
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<String, Account>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    private final Map<Integer, String> appKeys = new ConcurrentHashMap<Integer, String>();
     private final List<String> requestLog = new ArrayList<String>();
     private int seq = 1000;
 
@@ -164,6 +170,19 @@ public class StubServer {
     }
 
     /** Registers an account with a password, as if the user had registered before. */
+    /**
+     * Registers an app: from then on every "game/call" envelope with this appid must carry
+     * sign = md5(cmd|time|session|params|appKey) (lower-case hex). Unregistered appids are not checked.
+     */
+    public void registerApp(int appId, String appKey) {
+        appKeys.put(appId, appKey);
+    }
+
+    /** The session codes this server has issued (handshake, command 1). */
+    public boolean isSessionIssued(String sessionCode) {
+        return sessions.containsKey(sessionCode);
+    }
+
     public synchronized Account addAccount(String name, String password) {
         Account account = newAccount();
         account.name = name;
@@ -222,7 +241,10 @@ public class StubServer {
             String paramsText = envelope.optString("params", "{}");
             JSONObject params = paramsText.isEmpty() ? new JSONObject() : new JSONObject(paramsText);
             log("cmd:" + cmd);
-            Reply reply = handleCommand(cmd, params);
+            Reply reply = checkSign(envelope);
+            if (reply == null) {
+                reply = cmd == 1 ? handshake(envelope.optString("session", ""), params) : handleCommand(cmd, params);
+            }
             JSONObject answer = new JSONObject();
             answer.put("code", reply.code);
             answer.put("msg", reply.msg);
@@ -281,6 +303,41 @@ public class StubServer {
 
     // ------------------------------------------------------------------ S2 commands
 
+    /** null when the envelope's appid is unregistered or its sign matches */
+    private Reply checkSign(JSONObject envelope) {
+        String appKey = appKeys.get(envelope.optInt("appid", -1));
+        if (appKey == null) {
+            return null;
+        }
+        String text = envelope.optInt("cmd", -1) + "|" + envelope.optLong("time", 0) + "|"
+                + envelope.optString("session", "") + "|" + envelope.optString("params", "") + "|" + appKey;
+        return md5(text).equals(envelope.optString("sign", "")) ? null : error(ERR_SIGN, "sign error");
+    }
+
+    /**
+     * Command 1: an empty session or RefreshKey "1" gets a new session code and secret; a session this
+     * server issued is kept; an unknown one (e.g. from an earlier server run) is answered "key expired".
+     */
+    private Reply handshake(String session, JSONObject p) throws JSONException {
+        boolean refresh = "1".equals(p.optString("RefreshKey"));
+        String secret = session.isEmpty() ? null : sessions.get(session);
+        if (!session.isEmpty() && secret == null && !refresh) {
+            return error(ERR_KEY_EXPIRED, "key expired");
+        }
+        if (secret == null || refresh) {
+            session = token();
+            secret = token();
+            sessions.put(session, secret);
+        }
+        JSONObject data = new JSONObject();
+        data.put("ServerTime", System.currentTimeMillis());
+        data.put("SessionCode", session);
+        data.put("SessionSecret", secret);
+        data.put("ChannelId", "1");
+        data.put("ErrorConfigVersion", "1");
+        return success(data);
+    }
+
     private synchronized Reply handleCommand(int cmd, JSONObject p) throws JSONException {
         switch (cmd) {
         case 0: { // guest/login page config
@@ -292,15 +349,6 @@ public class StubServer {
             config.put("upgrade_default", "2");
             JSONObject data = new JSONObject();
             data.put("sdk_guest_config", config);
-            return success(data);
-        }
-        case 1: { // handshake
-            JSONObject data = new JSONObject();
-            data.put("ServerTime", System.currentTimeMillis());
-            data.put("SessionCode", token());
-            data.put("SessionSecret", token());
-            data.put("ChannelId", "1");
-            data.put("ErrorConfigVersion", "1");
             return success(data);
         }
         case 2: { // error text table
@@ -827,6 +875,19 @@ public class StubServer {
             return true;
         }
         return false;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String code() {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.pay.channel.yibao.common.BankCardType;
 import com.baidu.platformsdk.pay.controller.BasePayDialog;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.DisplayUtils;
-import com.baidu.platformsdk.utils.ResourceStrings;
 
 /**
  * 支持的银行：按卡类型列出可用的银行，点任意处关闭。
@@ -43,8 +43,10 @@ public class PayBankCardSupportDialog extends BasePayDialog {
         layout.setPadding(padding, padding, padding, padding);
         TextView banks = new TextView(context);
         banks.setGravity(Gravity.CENTER);
-        banks.setText(ResourceStrings.getString(context, cardType == BankCardType.creditCard
-                ? "bdp_paycenter_support_bank_credit" : "bdp_paycenter_support_bank_cash"));
+        String key = cardType == BankCardType.creditCard
+                ? "bdp_paycenter_support_bank_credit" : "bdp_paycenter_support_bank_cash";
+        int textId = ResourceHelper.getStringId(context, key);
+        banks.setText(textId == 0 ? key : context.getString(textId));
         layout.addView(banks);
         layout.setOnClickListener(this);
         return layout;

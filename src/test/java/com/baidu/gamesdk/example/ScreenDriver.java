@@ -1,0 +1,187 @@
+package com.baidu.gamesdk.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the device for the tests: Robolectric starts no activity by itself, so this opens each
+ * activity the SDK starts, hands a finished activity's result back to the one that started it for
+ * a result, and lets the main looper and the background requests run.
+ */
+public class ScreenDriver {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<Screen>();
+
+    /** Opens an activity as the game would (no caller). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(new Screen(controller, null, intent, -1));
+        return controller.get();
+    }
+
+    /** Runs until the condition holds or about the given seconds pass; true if it holds. */
+    public boolean runUntil(Condition condition, int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            step();
+            if (condition.holds()) {
+                return true;
+            }
+        }
+        return condition.holds();
+    }
+
+    /** One step: the looper runs 100 ms, started activities open, finished ones hand back results. */
+    public void step() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        openStarted();
+        deliverResults();
+    }
+
+    private void openStarted() {
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
+            Activity caller = top();
+            Class<? extends Activity> type = activityClass(started.intent);
+            if (type == null) {
+                continue; // another app's activity (a helper app, a browser): not on this device
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
+            screens.add(new Screen(controller, caller, started.intent, started.requestCode));
+        }
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ShadowActivity.IntentForResult r = Shadows.shadowOf(screens.get(i).controller.get()).getNextStartedActivityForResult();
+            if (r != null) {
+                return r;
+            }
+        }
+        Intent plain = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return plain == null ? null : new ShadowActivity.IntentForResult(plain, -1, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null
+                || !RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void deliverResults() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen s = screens.get(i);
+            Activity a = s.controller.get();
+            if (a.isFinishing()) {
+                screens.remove(i);
+                ShadowActivity shadow = Shadows.shadowOf(a);
+                if (s.caller != null && s.requestCode >= 0 && !s.caller.isFinishing()) {
+                    Shadows.shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                s.controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The activity on top, or null. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).controller.get().isFinishing()) {
+                return screens.get(i).controller.get();
+            }
+        }
+        return null;
+    }
+
+    /** The open activity of that type, or null. */
+    public <T extends Activity> T find(Class<T> type) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).controller.get();
+            if (type.isInstance(a) && !a.isFinishing()) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view on top that contains the text, or null. */
+    public TextView findText(String part) {
+        Activity a = top();
+        return a == null ? null : findText(a.getWindow().getDecorView(), part);
+    }
+
+    public static TextView findText(View v, String part) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with that text on the top activity, once it is there. */
+    public void click(final String text) {
+        if (!runUntil(new Condition() {
+            public boolean holds() {
+                return findText(text) != null;
+            }
+        }, 10)) {
+            throw new AssertionError("no \"" + text + "\" on " + top());
+        }
+        // as a finger would: the tap goes to the nearest view that handles clicks
+        View v = findText(text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+}

@@ -1,0 +1,85 @@
+package com.baidu.platformsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.action.AccountActions;
+import com.baidu.platformsdk.protocol.ConstantSetting;
+import com.baidu.platformsdk.protocol.ProtocolContext;
+import com.baidu.platformsdk.stubserver.SdkPointer;
+import com.baidu.platformsdk.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The Baidu-bean bill list: the page asks the server for this month's first page (cmd 103); the
+ * stand-in keeps no bills, so the page shows its empty text instead of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaiduBeanDetailActivityTest {
+
+    private Context context;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
+        SdkPointer.pointSdkAt(server);
+        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server.addAccount("payer", "secret");
+        final boolean[] done = new boolean[1];
+        AccountActions.loginWithPassword(context, "payer", "secret", new ICallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNotNull(BDPlatformPassportContext.getInstance().getLoginUser());
+    }
+
+    @After
+    public void tearDown() {
+        AccountActions.clearLoginState(context);
+        server.stop();
+    }
+
+    private View byName(View root, String name) {
+        return root.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
+    }
+
+    @Test
+    public void noBillsShowTheEmptyText() throws Exception {
+        BaiduBeanDetailActivity activity = Robolectric.buildActivity(BaiduBeanDetailActivity.class)
+                .create().start().resume().visible().get();
+        View decor = activity.getWindow().getDecorView();
+        View empty = byName(decor, "txt_empty");
+        long end = System.currentTimeMillis() + 10000;
+        while (empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertTrue(server.requests().contains("cmd:103"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, byName(decor, "alsv_baidu_bean").getVisibility());
+    }
+}

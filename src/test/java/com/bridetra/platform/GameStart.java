@@ -1,0 +1,82 @@
+package com.bridetra.platform;
+
+import android.app.Activity;
+
+import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.IResponse;
+import com.baidu.gamesdk.impl.DKHelper;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.action.AccountActions;
+import com.baidu.platformsdk.stubserver.SdkPointer;
+import com.baidu.platformsdk.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The game's start for the platform job tests, as the README's example does it (run the test with
+ * {@code @Config(application = GameApplication.class)}, whose onCreate calls
+ * SDKContext.initApplication): a game Activity calls DKHelper.init against the local stand-in
+ * server; {@link #login} signs a user in there with the SDK's own login action.
+ */
+final class GameStart {
+
+    final StubServer server;
+    final Activity activity;
+    /** What DKHelper.init answered the game. */
+    String initAnswer;
+
+    private GameStart(StubServer server, Activity activity) {
+        this.server = server;
+        this.activity = activity;
+    }
+
+    static GameStart start() throws Exception {
+        StubServer server = StubServer.start();
+        SdkPointer.pointSdkAt(server);
+        final GameStart start = new GameStart(server, Robolectric.buildActivity(Activity.class).setup().get());
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(13744);
+        setting.setAppKey("example-app-key");
+        setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
+        setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+        DKHelper.init(start.activity, setting, new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                start.initAnswer = resultCode + " " + resultDesc;
+            }
+        });
+        waitFor(() -> start.initAnswer != null);
+        SdkPointer.pointSdkAt(server);
+        return start;
+    }
+
+    /** Registers an account at the stand-in and logs it in with the password login. */
+    void login() throws Exception {
+        server.addAccount("player1", "secret1");
+        final Integer[] code = new Integer[1];
+        AccountActions.loginWithPassword(activity, "player1", "secret1", new ICallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object value) {
+                code[0] = resultCode;
+            }
+        });
+        waitFor(() -> code[0] != null);
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and lets the network threads work) until the condition holds, 10 s at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}
