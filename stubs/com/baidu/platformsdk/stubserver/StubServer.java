@@ -110,6 +110,12 @@ public class StubServer {
     /** The maintenance notices (items {title, content, time}) of the announcement reply (tag 110). */
     public final JSONArray errorNotices = new JSONArray();
 
+    /**
+     * The newer game version the stand-in offers (command 105), in the reply's fields (update,
+     * force, versionName, sname, filesize, downloadUrl, ...); empty: no newer version.
+     */
+    public final JSONObject gameUpdate = new JSONObject();
+
     private StubServer(HttpServer server) {
         this.server = server;
     }
@@ -360,6 +366,7 @@ public class StubServer {
             return success(data);
         }
         case 3: // user check
+        case 4: // activity config (cashier activity notices): none
         case 40: // tags
             return success(null);
         case 5: { // keep-alive
@@ -650,7 +657,8 @@ public class StubServer {
             JSONObject data = new JSONObject();
             data.put("OrderSerial", p.optString("OrderSerial", ""));
             data.put("OrderStatus", order != null && order.paid ? 1 : 0);
-            data.put("Amount", order == null ? 0 : order.params.optLong("OrderAmount", 0));
+            data.put("Amount", order == null ? 0
+                    : order.params.optLong("OrderAmount", order.params.optLong("PayAmount", 0)));
             return success(data);
         }
         case 103: // Baidu-bean bills (account-api's command)
@@ -663,7 +671,10 @@ public class StubServer {
             data.put("Orders", new JSONArray());
             return success(data);
         }
-        case 105: { // game update info (account-api's command): no newer version
+        case 105: { // game update info (account-api's command): the offered version, else none
+            if (gameUpdate.length() > 0) {
+                return success(new JSONObject(gameUpdate.toString()));
+            }
             JSONObject data = new JSONObject();
             data.put("update", "0");
             data.put("force", "0");
@@ -809,8 +820,22 @@ public class StubServer {
         data.put("IdCard", a.idCard == null ? "" : a.idCard);
         data.put("AuthInfo", a.realName ? "verified" : "unverified");
         data.put("RealNameAuthUrl", baseUrl() + "/h5/realname.html");
-        data.put("IsEnterCashier", "1");
+        data.put("IsEnterCashier", a.realName && isMinor(a.idCard) ? "0" : "1");
         return data;
+    }
+
+    /** An 18-digit id card whose birth date (digits 7-14) is less than 18 years ago. */
+    private static boolean isMinor(String idCard) {
+        if (idCard == null || idCard.length() != 18) {
+            return false;
+        }
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(idCard.substring(6, 14),
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return birth.plusYears(18).isAfter(java.time.LocalDate.now());
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** Issues a new access token and answers every login field the clients read. */
@@ -838,6 +863,7 @@ public class StubServer {
         data.put("IsGuest", a.guest ? "1" : "0");
         data.put("HasPhoneNum", a.phone != null ? "1" : "0");
         data.put("PhoneNo", a.phone == null ? "" : a.phone);
+        data.put("Bind91Email", a.email != null ? "1" : "0");
         return data;
     }
 

@@ -22,22 +22,32 @@ import java.util.concurrent.TimeUnit;
  * SDKContext.initApplication): a game Activity calls DKHelper.init against the local stand-in
  * server; {@link #login} signs a user in there with the SDK's own login action.
  */
-final class GameStart {
+public final class GameStart {
 
-    final StubServer server;
-    final Activity activity;
+    public final StubServer server;
+    public final Activity activity;
     /** What DKHelper.init answered the game. */
-    String initAnswer;
+    public String initAnswer;
 
     private GameStart(StubServer server, Activity activity) {
         this.server = server;
         this.activity = activity;
     }
 
-    static GameStart start() throws Exception {
+    public static GameStart start() throws Exception {
+        return serve().init();
+    }
+
+    /** The stand-in server and the game's Activity, before DKHelper.init. */
+    public static GameStart serve() throws Exception {
         StubServer server = StubServer.start();
         SdkPointer.pointSdkAt(server);
-        final GameStart start = new GameStart(server, Robolectric.buildActivity(Activity.class).setup().get());
+        return new GameStart(server, Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** The game's DKHelper.init; returns once it answered. */
+    public GameStart init() throws Exception {
+        final GameStart start = this;
         BDGameSDKSetting setting = new BDGameSDKSetting();
         setting.setAppID(13744);
         setting.setAppKey("example-app-key");
@@ -51,11 +61,11 @@ final class GameStart {
         });
         waitFor(() -> start.initAnswer != null);
         SdkPointer.pointSdkAt(server);
-        return start;
+        return this;
     }
 
     /** Registers an account at the stand-in and logs it in with the password login. */
-    void login() throws Exception {
+    public void login() throws Exception {
         server.addAccount("player1", "secret1");
         final Integer[] code = new Integer[1];
         AccountActions.loginWithPassword(activity, "player1", "secret1", new ICallback<Object>() {
@@ -67,12 +77,12 @@ final class GameStart {
         waitFor(() -> code[0] != null);
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds, 10 s at most. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -712,6 +712,7 @@ public final class BDPlatformSDKHolder {
 				&& user.getUserType() != BDPlatformUser.UserType.Baidu) {
 			Intent intent = new Intent(context, AssistActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("UPGRADE_TYPE", 0);
 			AssistActivity.setInvoker(new CallbackInvoker(callback,
 					VisitorBindActivity.class));
 			context.startActivity(intent);

@@ -40,6 +40,24 @@ public class ScreenDriver {
 
     private final List<Screen> screens = new ArrayList<Screen>();
 
+    /**
+     * Robolectric keeps the classes of one test for the next and starts each test's clock anew, so
+     * the SDK's "once a second" guards would see a time from an earlier test: clear them, as a new
+     * process would start.
+     */
+    public ScreenDriver() {
+        com.baidu.platformsdk.LoginActivity.ressetAliveFlag();
+        for (String name : new String[] {"lastLoginTime", "lastChangeAccountTime", "lastPayTime"}) {
+            try {
+                java.lang.reflect.Field f = com.baidu.platformsdk.BDPlatformSDK.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Opens an activity as the game would (no caller). */
     public <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -84,14 +102,13 @@ public class ScreenDriver {
     }
 
     private ShadowActivity.IntentForResult nextStarted() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            ShadowActivity.IntentForResult r = Shadows.shadowOf(screens.get(i).controller.get()).getNextStartedActivityForResult();
-            if (r != null) {
-                return r;
-            }
+        // Robolectric logs every start once in each of two lists (plain and for-result): take it
+        // from one and drop it from the other, so that no activity opens twice.
+        ShadowActivity.IntentForResult r = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        if (r != null) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        Intent plain = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return plain == null ? null : new ShadowActivity.IntentForResult(plain, -1, null);
+        return r;
     }
 
     @SuppressWarnings("unchecked")

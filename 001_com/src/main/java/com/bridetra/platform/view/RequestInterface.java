@@ -64,6 +64,7 @@ public final class RequestInterface {
     }
 
     public static void requestOtherData(Activity activity){
+        requestGameUpdate(activity);
     }
 
     private static void requestGameUpdate(Context context){

@@ -18,6 +18,9 @@ public class AuthenticateFlow {
     /** 用户关闭认证表单 */
     public static final int RESULT_CODE_CLOSED = 1;
 
+    /** 未成年，不可支付 */
+    public static final int RESULT_CODE_UNDER_AGE = 2;
+
     public interface OnFlowActionListener {
         void onFlowEnd(boolean isSuccess, int resultCode, String resultDesc);
     }
@@ -58,10 +61,24 @@ public class AuthenticateFlow {
     }
 
     /**
-     * 直接显示认证表单
+     * 支付前的检查：未认证时显示认证表单，已认证但不可进入收银台（未成年）时以 2 结束
      */
     public void startDirectly() {
-        showForm(null);
+        AccountActions.queryAuthenticateState(manager.getActivity(),
+                BDPlatformPassportContext.getInstance().getAccessToken(), "0", new ICallback<AuthenticateState>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, AuthenticateState state) {
+                if (resultCode != 0 || state == null) {
+                    end(false, resultCode, resultDesc);
+                } else if ("0".equals(state.getState())) {
+                    showForm(state.getAuthInfo());
+                } else if ("0".equals(state.getEnterCashier())) {
+                    end(false, RESULT_CODE_UNDER_AGE, state.getAuthInfo());
+                } else {
+                    end(true, 0, resultDesc);
+                }
+            }
+        });
     }
 
     private void showForm(String tips) {

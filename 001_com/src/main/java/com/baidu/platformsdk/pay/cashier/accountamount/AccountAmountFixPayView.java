@@ -96,13 +96,13 @@ public class AccountAmountFixPayView extends LinearLayout {
         addView(beanBox);
 
         voucherBox = new CheckBox(context);
-        voucherBox.setText(text("bdp_paycenter_use_voucher", "Voucher") + (voucher == null ? "" : " " + voucher.getAmount()));
+        voucherBox.setText(text("bdp_paycenter_use_voucher", "Voucher", voucher == null ? "" : String.valueOf(voucher.getAmount())));
         voucherBox.setVisibility(voucher != null && dispatcher.isVoucherAvailable() ? VISIBLE : GONE);
         voucherBox.setOnCheckedChangeListener(onChange);
         addView(voucherBox);
 
         kudianBox = new CheckBox(context);
-        kudianBox.setText(text("bdp_paycenter_use_kudian", "Kudian") + (kudian == null ? "" : " " + kudian.getAmount()));
+        kudianBox.setText(text("bdp_paycenter_use_kudian", "Kudian", kudian == null ? "" : String.valueOf(kudian.getAmount())));
         kudianBox.setVisibility(kudian != null && dispatcher.isKudianAvailable() ? VISIBLE : GONE);
         kudianBox.setOnCheckedChangeListener(onChange);
         addView(kudianBox);

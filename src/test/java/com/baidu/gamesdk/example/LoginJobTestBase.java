@@ -1,0 +1,118 @@
+package com.baidu.gamesdk.example;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.baidu.platformsdk.AuthenticateActivity;
+import com.baidu.platformsdk.LoginActivity;
+import com.baidu.platformsdk.action.AccountActions;
+import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.stubserver.SdkPointer;
+import com.baidu.platformsdk.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * Shared start of the login job tests: the README's game (GameApplication, GameActivity) against
+ * the stand-in server, played by a ScreenDriver. The SDK keeps its state in static fields, which
+ * outlive a test in Robolectric; each test starts logged out, and the clock moves past the SDK's
+ * 1-second call throttles of the test before.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public abstract class LoginJobTestBase {
+
+    protected StubServer server;
+    protected final ScreenDriver device = new ScreenDriver();
+    protected GameActivity game;
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        server = StubServer.start();
+        SdkPointer.pointSdkAt(server);
+        GameActivity.ANSWERS.clear();
+        LoginActivity.ressetAliveFlag();
+        AccountActions.clearLoginState(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the game; init answers and the login job runs until the hub shows or login answers. */
+    protected void startGame() {
+        game = device.open(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        assertTrue(GameActivity.ANSWERS.toString(), device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.find(LoginActivity.class) != null || answer("login") != null;
+            }
+        }, 20));
+    }
+
+    /** The last answer of that job ("job: code message"), or null. */
+    protected static String answer(String job) {
+        for (int i = GameActivity.ANSWERS.size() - 1; i >= 0; i--) {
+            if (GameActivity.ANSWERS.get(i).startsWith(job + ": ")) {
+                return GameActivity.ANSWERS.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs until the job has answered; the real-name form, when the login check shows it, is filled in. */
+    protected String awaitAnswer(final String job) {
+        final int before = GameActivity.ANSWERS.size();
+        assertTrue(GameActivity.ANSWERS + " on " + device.top(), device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                passRealName();
+                for (int i = before; i < GameActivity.ANSWERS.size(); i++) {
+                    if (GameActivity.ANSWERS.get(i).startsWith(job + ": ")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 30));
+        return answer(job);
+    }
+
+    private boolean realNameFilled;
+
+    private void passRealName() {
+        Activity a = device.find(AuthenticateActivity.class);
+        if (a == null || realNameFilled) {
+            return;
+        }
+        EditText name = (EditText) a.findViewById(ResourceHelper.getId(a, "edtRealName"));
+        if (name == null || !name.isShown()) {
+            return;
+        }
+        realNameFilled = true;
+        name.setText("张三");
+        ((EditText) a.findViewById(ResourceHelper.getId(a, "edtIdCard"))).setText("11010519491231002X");
+        a.findViewById(ResourceHelper.getId(a, "btnSubmit")).performClick();
+    }
+
+    /** The game's answer sink, as GameActivity answers login. */
+    protected static com.baidu.gamesdk.IResponse<Void> answerAs(final String job) {
+        return new com.baidu.gamesdk.IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                GameActivity.ANSWERS.add(job + ": " + resultCode + " " + resultDesc);
+            }
+        };
+    }
+}
