@@ -39,8 +39,11 @@ import java.util.concurrent.Executors;
  * <p>
  * S2 ("game/call", path /game/call and /useraction/call): POST JSON
  * {cmd, mode, ver, appid, channel, time, session, params (JSON text), sign} answered with
- * {code, msg, data}. S1 ("unionsdk", path /unionsdk/NAME): POST body AES-encrypted JSON with a
- * "tag", answered AES-encrypted with errorcode/errormsg and Content-Length. /bilog takes
+ * {code, msg, data}; command 1 (handshake) issues the session code, an unknown session is answered
+ * 100 (key expired) until the client asks RefreshKey, and the sign is checked for apps registered
+ * with {@link #registerApp(int, String)}. S1 ("unionsdk", path /unionsdk/NAME): POST body
+ * AES-encrypted JSON (header encrypttype: 1) with a "tag", answered AES-encrypted with
+ * errorcode/errormsg and Content-Length. /bilog takes
  * "action=..&data=.." forms.
  */
 public class StubServer {
@@ -97,6 +100,9 @@ public class StubServer {
         public String realNameName;
         public String idCard;
         public long balance;
+        /** cashier vouchers {Id, Amount (yuan), AmountText, Type, ExpireTime} and kudians {Id, Amount, Type, ExpireTime} */
+        public final JSONArray vouchers = new JSONArray();
+        public final JSONArray kudians = new JSONArray();
     }
 
     /** One order the stand-in recorded. */
@@ -106,6 +112,12 @@ public class StubServer {
         public JSONObject params;
         public boolean paid;
     }
+
+    /** Baidu-bean bills (command 103), items {Name, Time "yyyyMMdd HH:mm:ss", OrderNo, Type, Money, ConsumeContent, BeanCount}. */
+    public final JSONArray beanBills = new JSONArray();
+
+    /** Consume bills (command 104), items {Name, Money, Time "yyyyMMdd HH:mm:ss", Discount, Status, ItemName, PayName, OrderNo}. */
+    public final JSONArray consumeBills = new JSONArray();
 
     /** The maintenance notices (items {title, content, time}) of the announcement reply (tag 110). */
     public final JSONArray errorNotices = new JSONArray();
@@ -209,6 +221,21 @@ public class StubServer {
         return orders.get(orderId);
     }
 
+    /** The latest recorded order with this id or with this game (cooperator) order serial. */
+    public Order orderBySerial(String serial) {
+        Order found = orders.get(serial);
+        if (found != null) {
+            return found;
+        }
+        for (Order o : orders.values()) {
+            if (serial.equals(o.params.optString("CooperatorOrderSerial")) && (found == null
+                    || Integer.parseInt(o.orderId.substring(1)) > Integer.parseInt(found.orderId.substring(1)))) {
+                found = o;
+            }
+        }
+        return found;
+    }
+
     /** The test's own call: marks a recorded order as paid. */
     public void markOrderPaid(String orderId) {
         Order order = orders.get(orderId);
@@ -257,13 +284,16 @@ public class StubServer {
             answer.put("data", reply.data);
             sendJson(exchange, answer.toString());
         } else if (path.startsWith("/unionsdk/")) {
-            String plain = aes.aesDecrypt(new String(body, StandardCharsets.UTF_8));
+            // header "encrypttype: 1": AES body both ways (what the client sends); otherwise plain JSON
+            boolean encrypted = "1".equals(exchange.getRequestHeaders().getFirst("encrypttype"));
+            String text = new String(body, StandardCharsets.UTF_8);
+            String plain = encrypted ? aes.aesDecrypt(text) : text;
             JSONObject request = plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
             String name = path.substring("/unionsdk/".length());
             log("unionsdk:" + request.optString("tag", name));
             JSONObject answer = handleUnion(name, request);
             send(exchange, 200, "application/text; charset=utf-8",
-                    aes.aesEncrypt(answer.toString()).getBytes(StandardCharsets.UTF_8));
+                    (encrypted ? aes.aesEncrypt(answer.toString()) : answer.toString()).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/bilog")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
             log("bilog:" + form.get("action"));
@@ -369,8 +399,11 @@ public class StubServer {
         case 4: // activity config (cashier activity notices): none
         case 40: // tags
             return success(null);
-        case 5: { // keep-alive
+        case 5: { // keep-alive: a real-named minor gets the anti-addiction code, its text is the page
             Account a = accountByToken(p.optString("AccessToken", null));
+            if (a != null && a.realName && isMinor(a.idCard)) {
+                return error(10002, baseUrl() + "/h5/antiaddiction.html");
+            }
             return a == null ? error(ERR_TOKEN, "token invalid") : success(null);
         }
         case 6: // basic config
@@ -653,7 +686,7 @@ public class StubServer {
             return success(data);
         }
         case 102: { // order status (account-api's command): unpaid unless markOrderPaid
-            Order order = orders.get(p.optString("OrderSerial", ""));
+            Order order = orderBySerial(p.optString("OrderSerial", ""));
             JSONObject data = new JSONObject();
             data.put("OrderSerial", p.optString("OrderSerial", ""));
             data.put("OrderStatus", order != null && order.paid ? 1 : 0);
@@ -662,13 +695,26 @@ public class StubServer {
             return success(data);
         }
         case 103: // Baidu-bean bills (account-api's command)
-        case 104: { // consume bills (account-api's command): the stand-in keeps no bills
+        case 104: { // consume bills (account-api's command): the bills a test put in, by month and page
             if (accountByToken(p.optString("AccessToken", null)) == null) {
                 return error(ERR_TOKEN, "token invalid");
             }
+            JSONArray month = new JSONArray();
+            JSONArray all = cmd == 103 ? beanBills : consumeBills;
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("Time").startsWith(p.optString("Month", "-"))) {
+                    month.put(all.getJSONObject(i));
+                }
+            }
+            int size = Math.max(1, p.optInt("PageSize", 20));
+            int from = (Math.max(1, p.optInt("Page", 1)) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(month.length(), from + size); i++) {
+                page.put(month.get(i));
+            }
             JSONObject data = new JSONObject();
-            data.put("HasMore", false);
-            data.put("Orders", new JSONArray());
+            data.put("HasMore", from + size < month.length());
+            data.put("Orders", page);
             return success(data);
         }
         case 105: { // game update info (account-api's command): the offered version, else none
@@ -697,8 +743,8 @@ public class StubServer {
             data.put("DeductionDisabled", false);
             data.put("PayMode", 0);
             data.put("Extra", "");
-            data.put("Vouchers", new JSONArray());
-            data.put("Kudians", new JSONArray());
+            data.put("Vouchers", a.vouchers);
+            data.put("Kudians", a.kudians);
             return success(data);
         }
         case 81: { // pay channel list (pay helper's command)
@@ -748,7 +794,7 @@ public class StubServer {
                 return success(data);
             }
             if ((cmd == 82 || cmd == 83) && payAmount > 0 && a.balance >= payAmount) {
-                // only a balance that a test set pays
+                // only a balance that a test set pays (with 83 the voucher/kudian CouponId pays the rest)
                 a.balance -= payAmount;
                 order.paid = true;
                 return success(data);

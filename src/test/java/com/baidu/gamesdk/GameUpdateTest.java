@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.bridetra.platform.GameStart;
 import com.bridetra.platform.update.UpdateModel;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J17: after the game's start the SDK has asked the server for a newer game version (command
@@ -65,8 +66,8 @@ public class GameUpdateTest {
         start.init();
         activity = start.activity;
         GameStart.waitFor(() -> UpdateModel.updateGame != null);
-        // BDPlatformSDK.login takes one call a second, and its last time outlives a test
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // BDPlatformSDK.login takes one call a second; its last time outlives a test (the process)
+        ReflectionHelpers.setStaticField(BDPlatformSDK.class, "lastLoginTime", 0L);
     }
 
     @After
@@ -132,7 +133,7 @@ public class GameUpdateTest {
 
     private void assertLoginStarted() {
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
+        assertNotNull(answer[0], started);
         assertEquals(AssistActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("intent_key_action", -1));
     }

@@ -2,10 +2,13 @@ package com.bridetra.platform;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.baidu.gamesdk.example.GameApplication;
+import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.resource.ResourceUtil;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,10 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Which exit dialog the game gets: the plain one unless a logged-in user has exit ads, and for
+ * J21: the game's exit (DKHelper.onGameExit) shows the exit dialog, whose exit button calls the
+ * game's DkExitListener.exitGame. Which exit dialog the game gets: the plain one unless a logged-in user has exit ads, and for
  * the game grid (type 2) only with at least three games.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
 public class ExitDialogTest {
 
     private Activity activity;
@@ -77,6 +83,30 @@ public class ExitDialogTest {
         LoginUser user = new LoginUser();
         user.setAccessToken("token");
         BDPlatformPassportContext.getInstance().updateNewLoginUser(activity, user);
+    }
+
+    @Test
+    public void exitButtonEndsTheGame() throws Exception {
+        final GameStart start = GameStart.start();
+        try {
+            start.login();
+            // the exit info (S1 tag 601) comes with the float-window data after login
+            DKHelper.showSuspendWindowAfterLogin(start.activity, null);
+            GameStart.waitFor(() -> start.server.count("unionsdk:601") == 1);
+            final boolean[] exited = new boolean[1];
+            DKHelper.onGameExit(start.activity, new DkExitListener() {
+                @Override
+                public void exitGame() {
+                    exited[0] = true;
+                }
+            });
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(ResourceUtil.getId(start.activity, "bd_tv_exit")).performClick();
+            assertTrue(exited[0]);
+            assertTrue(!dialog.isShowing());
+        } finally {
+            start.stop();
+        }
     }
 
     @Test

@@ -688,6 +688,7 @@ public final class BDPlatformSDKHolder {
 		BDPlatformUser user = getLoginUserInternal(context);
 		if (user != null && user.isGuest()) {
 			Intent intent = new Intent(context, AssistActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("UPGRADE_TYPE", upgradeType);
 			AssistActivity.setInvoker(new CallbackInvoker(callback,
 					VisitorBindActivity.class));

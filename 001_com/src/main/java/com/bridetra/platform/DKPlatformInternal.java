@@ -447,10 +447,12 @@ public class DKPlatformInternal {
 				while(checkFlag){
 					try {
 						Thread.sleep(100);
-						if(startView != null && Utils.isAppOnForeground(mGameActivity)){
+						if(Utils.isAppOnForeground(mGameActivity)){
+							if (startView != null) { // no splash when splash_flag is not 0
 							startView.destory();
 							startView = null;
 							loadingDialog.cancel();
+							}
 							System.gc();
 							DKProCallbackListener.onInitComplete(
 									JSONManager.

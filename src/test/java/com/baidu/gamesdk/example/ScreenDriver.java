@@ -65,9 +65,12 @@ public class ScreenDriver {
         return controller.get();
     }
 
-    /** Runs until the condition holds or about the given seconds pass; true if it holds. */
+    /** Runs until the condition holds or the given seconds pass; true if it holds. */
     public boolean runUntil(Condition condition, int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
+        // a deadline in real time, since the requests run on real threads; the looper's clock
+        // moves 100 ms a step
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
             step();
             if (condition.holds()) {
                 return true;
@@ -196,6 +199,19 @@ public class ScreenDriver {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The view with that resource id name on the top activity (an id the code looks up by name), or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
+        Activity a = top();
+        int id = a == null ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : (T) a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Types the text into the view with that id name on the top activity. */
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
     }
 
     public interface Condition {

@@ -1,129 +1,199 @@
 package com.baidu.gamesdk.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
+import android.widget.EditText;
 
-import com.baidu.gamesdk.BDGameSDKSetting;
-import com.baidu.gamesdk.IResponse;
-import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.gamesdk.example.ScreenDriver;
+import com.baidu.platformsdk.AuthenticateActivity;
+import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.action.AccountActions;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/**
+ * J8, paying through BDPHelper.pay: the real-name check, the cashier, the bean payment, and the
+ * ways a payment is refused or cancelled (the game's codes: 0 paid, -30 cancelled, -31 failed).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApplication.class)
-public class PayJobTest {
+public class PayJobTest extends PayJobBase {
 
-    private StubServer server;
-    private ScreenDriver device;
-    private Activity game;
-    private final List<String> answers = new ArrayList<String>();
+    private static final String ADULT_ID = "110105194912310021";
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        SdkPointer.pointSdkAt(server);
-        device = new ScreenDriver();
-        game = device.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
-        BDGameSDKSetting setting = new BDGameSDKSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("example-app-key");
-        setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
-        setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
-        DKHelper.init(game, setting, new IResponse<Void>() {
-            public void onResponse(int code, String desc, Void data) {
-                answers.add("init " + code);
-            }
-        });
-        assertTrue(device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return !answers.isEmpty();
-            }
-        }, 20));
-        assertEquals("init 0", answers.get(0));
-        server.addAccount("payer", "secret");
-        final int[] code = {1};
-        AccountActions.loginWithPassword(game, "payer", "secret", new ICallback<Object>() {
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                code[0] = resultCode;
-                answers.add("login " + resultCode);
-            }
-        });
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return answers.size() > 1;
-            }
-        }, 20);
-        assertEquals(0, code[0]);
-    }
-
-    @After
-    public void tearDown() {
-        AccountActions.clearLoginState(RuntimeEnvironment.getApplication());
-        server.stop();
-    }
-
-    private static void dump(android.view.View v, String indent) {
-        if (v instanceof android.widget.TextView && v.isShown()) {
-            System.out.println(indent + v.getClass().getSimpleName() + " '" + ((android.widget.TextView) v).getText() + "' enabled=" + v.isEnabled());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
+    private StubServer.Account verifiedPayer() {
+        StubServer.Account account = logIn();
+        account.realName = true;
+        account.idCard = ADULT_ID;
+        return account;
     }
 
     @Test
-    public void probe() {
-        StubServer.Account a = server.accountByName("payer");
-        a.realName = true;
-        a.idCard = "110105194912310021";
-        a.balance = 10000;
-        PayOrderInfo order = new PayOrderInfo();
-        order.setCooperatorOrderSerial("cp-1");
-        order.setProductName("60 gold");
-        order.setTotalPriceCent(600);
-        order.setRatio(10);
-        order.setCpUid(com.baidu.gamesdk.BDGameSDK.getLoginUser(game).getUid());
-        final List<String> result = new ArrayList<String>();
-        boolean started = BDPHelper.pay(game, order, null, new IResponse<PayOrderInfo>() {
-            public void onResponse(int code, String desc, PayOrderInfo data) {
-                result.add(code + " " + desc);
+    public void beansPayAfterTheRealNameForm() {
+        logIn().balance = 10000;
+
+        assertTrue(pay(order("cp-1", 600)));
+        waitFor("提交认证");
+        ((EditText) byName("edtRealName")).setText("张三");
+        ((EditText) byName("edtIdCard")).setText(ADULT_ID);
+        device.click("提交认证");
+        waitFor("立即支付");
+        device.click("立即支付");
+
+        assertCode(0, awaitAnswer());
+        assertTrue(server.orderBySerial("cp-1").paid);
+        assertEquals(9400, server.accountByName("payer").balance);
+    }
+
+    @Test
+    public void closingTheCashierCancels() {
+        verifiedPayer();
+        pay(order("cp-2", 600));
+        waitFor("支付宝扫码");
+        device.find(CashierDeskActivity.class).onBackPressed();
+
+        String answer = awaitAnswer();
+        assertCode(-30, answer);
+        assertTrue(answer, answer.contains("取消支付"));
+    }
+
+    @Test
+    public void closingTheRealNameFormRefusesThePayment() {
+        logIn();
+        pay(order("cp-3", 600));
+        waitFor("提交认证");
+        byName("imgClose").performClick();
+
+        String answer = awaitAnswer();
+        assertCode(-31, answer);
+        assertTrue(answer, answer.contains("实名认证失败"));
+        assertFalse(server.requests().contains("cmd:80"));
+    }
+
+    @Test
+    public void anUnderAgePayerIsRefused() {
+        StubServer.Account minor = logIn();
+        minor.realName = true;
+        minor.idCard = "110105201501010011";
+        pay(order("cp-4", 600));
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 20);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenDriver.findText(dialog.getWindow().getDecorView(), "支付受限"));
+        clickIn(dialog, "我知道了");
+
+        String answer = awaitAnswer();
+        assertCode(-31, answer);
+        assertTrue(answer, answer.contains("未成年人不能充值"));
+        assertFalse(server.requests().contains("cmd:80"));
+    }
+
+    @Test
+    public void aGuestWhoDeclinesTheUpgradeGetsCancel() {
+        final boolean[] done = new boolean[1];
+        AccountActions.loginAsGuest(game, new ICallback<Object>() {
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                done[0] = true;
             }
         });
-        System.out.println("STARTED " + started);
         device.runUntil(new ScreenDriver.Condition() {
             public boolean holds() {
-                return device.findText("立即支付") != null;
+                return done[0];
             }
-        }, 10);
-        System.out.println("TOP " + device.top());
-        dump(device.top().getWindow().getDecorView(), "");
+        }, 20);
+
+        assertTrue(pay(order("cp-5", 600)));
+        waitFor(VisitorBindActivity.class);
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 20);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenDriver.findText(guide.getWindow().getDecorView(), "才能充值"));
+        guide.findViewById(guide.getContext().getResources().getIdentifier("imgClose", "id",
+                guide.getContext().getPackageName())).performClick();
+
+        assertCode(-30, awaitAnswer());
+        assertFalse(server.requests().contains("cmd:80"));
+    }
+
+    /** The holder's order checks: each refusal is -3002 with its own message, which the game sees as -31. */
+    @Test
+    public void orderChecksRefuseBadOrders() {
+        PayOrderInfo anonymous = order("cp-6", 600);
+        assertFalse(pay(anonymous));
+        logIn();
+
+        PayOrderInfo noSerial = order(" ", 600);
+        PayOrderInfo free = order("cp-7", 0);
+        PayOrderInfo noName = order("cp-8", 600);
+        noName.setProductName("");
+        PayOrderInfo tooDear = order("cp-9", 10000001L);
+        PayOrderInfo dearest = order("cp-10", 10000000L);
+        PayOrderInfo otherUser = order("cp-11", 600);
+        otherUser.setCpUid("someone-else");
+        assertFalse(pay(noSerial));
+        assertFalse(pay(free));
+        assertFalse(pay(noName));
+        assertFalse(pay(tooDear));
+        assertFalse(pay(otherUser));
+        assertTrue(pay(dearest));
+
+        String[] expected = {"请先登录再支付", "订单号无效", "支付金额必须大于0", "商品名称不能为空",
+                "支付金额超出上限", "订单用户与当前登录用户不一致"};
+        assertEquals(answers.toString(), expected.length, answers.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertCode(-31, answers.get(i));
+            assertTrue(answers.get(i), answers.get(i).contains(expected[i]));
+        }
+        waitFor(AuthenticateActivity.class);
+    }
+
+    /** J8a: beans pay half, a voucher or a kudian ticked in the cashier pays the other half. */
+    private void beansWithCoupon(String box, String serial) {
+        waitFor(box);
+        device.findText(box).performClick();
         device.click("立即支付");
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return !result.isEmpty();
-            }
-        }, 10);
-        System.out.println("RESULT " + result + " REQ " + server.requests());
+
+        assertCode(0, awaitAnswer());
+        assertTrue(server.orderBySerial(serial).paid);
+        assertEquals("c1", server.orderBySerial(serial).params.optString("CouponId"));
+        assertEquals(0, server.accountByName("payer").balance);
+    }
+
+    @Test
+    public void beansWithAVoucher() throws Exception {
+        StubServer.Account payer = verifiedPayer();
+        payer.balance = 300;
+        payer.vouchers.put(new JSONObject().put("Id", "c1").put("Amount", 3.0).put("AmountText", "3元")
+                .put("Type", 2).put("ExpireTime", "20991231"));
+        pay(order("cp-v", 600));
+        beansWithCoupon("使用代金券", "cp-v");
+        assertTrue(server.requests().contains("cmd:83"));
+    }
+
+    @Test
+    public void beansWithAKudian() throws Exception {
+        StubServer.Account payer = verifiedPayer();
+        payer.balance = 300;
+        payer.kudians.put(new JSONObject().put("Id", "c1").put("Amount", 3.0).put("Type", 0)
+                .put("ExpireTime", "20991231"));
+        pay(order("cp-k", 600));
+        beansWithCoupon("使用酷点", "cp-k");
     }
 }

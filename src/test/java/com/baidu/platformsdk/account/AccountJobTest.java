@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.baidu.platformsdk.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -132,6 +134,51 @@ public abstract class AccountJobTest {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with that resource id in the dialog shown last, once it is there. */
+    protected View dialogView(final String id) {
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return inLatestDialog(id) != null;
+            }
+        }, 10);
+        View v = inLatestDialog(id);
+        assertNotNull("no view " + id + " in the dialog " + ShadowDialog.getLatestDialog(), v);
+        return v;
+    }
+
+    private static View inLatestDialog(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(ResourceHelper.getId(dialog.getContext(), id));
+    }
+
+    /** Taps the shown item whose text is exactly this (a label with that text may stand elsewhere). */
+    protected void tapItem(final String text) {
+        assertTrue("no item " + text + " on " + device.top(), device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.top() != null && item(device.top().getWindow().getDecorView(), text) != null;
+            }
+        }, 10));
+        item(device.top().getWindow().getDecorView(), text).performClick();
+        device.step();
+    }
+
+    private static View item(View v, String text) {
+        if (v instanceof TextView && v.isShown() && v.hasOnClickListeners()
+                && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = item(g.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -1,20 +1,27 @@
 package com.baidu.platformsdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
+
 import com.baidu.platformsdk.BDPlatformSDK;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * J15: binding a phone (BindPhoneActivity) on its three branches — no phone yet, a bound phone to
  * replace (checked by a code to the old phone first), and a 91 user with a protect e-mail
  * (checked by a code to the e-mail first) — each ends with 0 and the new phone bound; leaving the
- * page without binding answers -4001.
+ * page without binding answers -4001. The code button waits 60 seconds before it offers a new code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends AccountJobTest {
@@ -67,6 +74,22 @@ public class BindPhoneTest extends AccountJobTest {
         assertTrue(BDPlatformSDK.getInstance().bindPhoneNum(game, this.<Void>answer()));
         press("imgClose");
         assertEquals("-4001", awaitAnswer().split(" ")[0]);
+    }
+
+    @Test
+    public void codeButtonCountsDownSixtySecondsThenOffersAgain() {
+        loginAs("dkuser", "secret");
+        assertTrue(BDPlatformSDK.getInstance().bindPhoneNum(game, this.<Void>answer()));
+        type("edtPhoneNo", "13800000008");
+        press("btnGetVerifycode");
+        Button button = (Button) view("btnGetVerifycode");
+        String sixty = game.getString(ResourceHelper.getStringId(game, "bdp_account_bind_phone_verifycode_reget"), 60);
+        assertTrue(device.runUntil(() -> button.getText().toString().equals(sixty), 10));
+        assertFalse(button.isEnabled());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(button.getText().toString(), button.isEnabled());
+        assertEquals(game.getString(ResourceHelper.getStringId(game, "bdp_account_bind_phone_verifycode_get")),
+                button.getText().toString());
     }
 
     /** The bind page: code to the new phone, submit, then OK on the success page. */

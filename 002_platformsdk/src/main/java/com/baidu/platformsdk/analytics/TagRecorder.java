@@ -144,6 +144,7 @@ public class TagRecorder {
      * @param tag 记录的 tag
      */
     public static void onTag(Context context, Tag tag) {
+        getInstance().recordTag(context, tag);
     }
 
     /**

@@ -1,0 +1,139 @@
+package com.baidu.gamesdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.baidu.gamesdk.example.ScreenDriver;
+import com.baidu.platformsdk.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J8b-J8g: the cashier's channels, picked from its list after BDPHelper.pay. The stand-in never
+ * charges: a QR code or a web page leaves the order "submitted" (the game sees -32), a card
+ * payment fails (-31).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayChannelJobTest extends PayJobBase {
+
+    private void openCashier(String serial) {
+        StubServer.Account payer = logIn();
+        payer.realName = true;
+        payer.idCard = "110105194912310021";
+        assertTrue(pay(order(serial, 600)));
+        waitFor("支付宝扫码");
+    }
+
+    /** The shown dialog that has a view of that id. */
+    private Dialog awaitDialog(final String idName) {
+        assertTrue("no dialog with " + idName + " over " + device.top() + " " + answers, device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && byName(d, idName) != null;
+            }
+        }, 20));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View byName(Dialog dialog, String name) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id",
+                dialog.getContext().getPackageName()));
+    }
+
+    private void qrChannelSubmits(String channel, String serial) {
+        openCashier(serial);
+        device.click(channel);
+        Dialog qr = awaitDialog("bdp_img_qrpay");
+        ImageView code = (ImageView) byName(qr, "bdp_img_qrpay");
+        assertTrue(code.getDrawable() instanceof BitmapDrawable);
+        byName(qr, "imgBack").performClick();
+
+        assertCode(-32, awaitAnswer());
+        assertFalse(server.orderBySerial(serial).paid);
+    }
+
+    @Test
+    public void aliQrShowsTheCodeAndSubmits() {
+        qrChannelSubmits("支付宝扫码", "cp-ali");
+        assertTrue(server.requests().contains("cmd:88"));
+    }
+
+    @Test
+    public void weixinQrShowsTheCodeAndSubmits() {
+        qrChannelSubmits("微信扫码", "cp-wx");
+        assertTrue(server.orderBySerial("cp-wx").params.has("WxPluginSdkVer"));
+    }
+
+    @Test
+    public void cashCardAsksForTheSmsCodeAndFails() throws Exception {
+        openCashier("cp-card");
+        device.click("储蓄卡");
+        waitForView("edt_card_number");
+        ((EditText) byName("edt_card_number")).setText("6222021234567890123");
+        ((EditText) byName("edt_card_phone")).setText("13800000000");
+        ((EditText) byName("edt_id_card")).setText("110101199001011234");
+        ((EditText) byName("edt_realname")).setText("张三");
+        byName("btn_pay").performClick();
+
+        Dialog sms = awaitDialog("edt_verify_code");
+        byName(sms, "bdp_paycenter_btn_get_verify_code").performClick();
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return server.requests().contains("cmd:89");
+            }
+        }, 20);
+        ((EditText) byName(sms, "edt_verify_code")).setText("123456");
+        Thread.sleep(1100); // the dialog takes one tap a second
+        byName(sms, "bdp_paycenter_btn_dialog_pay").performClick();
+
+        assertCode(-31, awaitAnswer());
+        assertTrue(server.requests().contains("cmd:90"));
+        assertFalse(server.orderBySerial("cp-card").paid);
+    }
+
+    @Test
+    public void creditCardAsksForTheSmsCodeAndFails() throws Exception {
+        openCashier("cp-credit");
+        device.click("信用卡");
+        waitForView("edt_credit_number");
+        ((EditText) byName("edt_credit_number")).setText("4392250012345678");
+        ((EditText) byName("edt_credit_phone")).setText("13800000000");
+        ((EditText) byName("edt_credit_valid")).setText("1230");
+        ((EditText) byName("edt_credit_code")).setText("123");
+        byName("btn_pay").performClick();
+
+        Dialog sms = awaitDialog("edt_verify_code");
+        byName(sms, "bdp_paycenter_btn_get_verify_code").performClick();
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return server.requests().contains("cmd:89");
+            }
+        }, 20);
+        ((EditText) byName(sms, "edt_verify_code")).setText("123456");
+        Thread.sleep(1100);
+        byName(sms, "bdp_paycenter_btn_dialog_pay").performClick();
+
+        assertCode(-31, awaitAnswer());
+        assertTrue(server.orderBySerial("cp-credit").params.has("Cvv"));
+    }
+
+    private void waitForView(final String idName) {
+        assertTrue("no " + idName + " on " + device.top(), device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                View v = byName(idName);
+                return v != null && v.isShown();
+            }
+        }, 20));
+    }
+}

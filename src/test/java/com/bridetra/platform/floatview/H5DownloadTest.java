@@ -1,0 +1,121 @@
+package com.bridetra.platform.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.baidu.gamesdk.example.GameApplication;
+import com.bridetra.platform.DkPlatform;
+import com.bridetra.platform.GameStart;
+import com.bridetra.platform.download.DownloadService;
+import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.ui.DKDownloadManagerActivity;
+import com.bridetra.platform.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J28: a float-window H5 page downloads a game through its JavaScript bridge: the SDK's download
+ * service fetches the APK, the page is told the progress (checkProgress), the download count and
+ * state come back to the page, and the bridge opens the download manager screen, which lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class H5DownloadTest {
+
+    @Test
+    public void pageDownloadsAGameAndOpensTheDownloadManager() throws Exception {
+        final GameStart start = GameStart.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            bindDownloadService(app);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // what tag 600's download_flag "1" sets: games download in the SDK's own manager
+            Constants.isDownloadNative = true;
+
+            // the float window's page, opened as its tap opens it
+            Intent open = new Intent(start.activity, DKContainerActivity.class);
+            open.putExtra("function_code", 10001);
+            open.putExtra("dk_operate_url", start.server.baseUrl() + "/h5/float.html");
+            DkPlatform.invokeActivity(start.activity, open, null);
+            Intent page = shadowOf(start.activity).getNextStartedActivity();
+            Activity container = Robolectric.buildActivity(DKContainerActivity.class, page).setup().get();
+            WebView webView = find(container.getWindow().getDecorView(), WebView.class);
+            ShadowWebView shadowWeb = shadowOf(webView);
+            final HtmlJavascriptInterface bridge =
+                    (HtmlJavascriptInterface) shadowWeb.getJavascriptInterface("BaiDuMobileGameJsBridge");
+            assertNotNull(bridge);
+
+            final String url = start.server.baseUrl() + "/apk/game2.apk";
+            bridge.downloadGame("com.example.game2", "game2", "2", "1KB", url,
+                    start.server.baseUrl() + "/img/icon.png", "1.0");
+            GameStart.waitFor(() -> bridge.checkInitProgress("com.example.game2", url) == 100);
+
+            assertTrue(start.server.requests().contains("GET /apk/game2.apk"));
+            assertEquals(100, bridge.checkInitProgress("com.example.game2", url));
+            assertEquals(1, bridge.getDownLoadNum());
+            final String told = "javascript:checkProgress(\"com.example.game2\",100,";
+            GameStart.waitFor(() -> String.valueOf(shadowWeb.getLastLoadedUrl()).startsWith(told));
+            assertTrue(shadowWeb.getLastLoadedUrl(), shadowWeb.getLastLoadedUrl().startsWith(told));
+
+            bridge.enterDownLoadManager();
+            Intent manager = shadowOf(container).getNextStartedActivity();
+            assertEquals(DKDownloadManagerActivity.class.getName(), manager.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(DKDownloadManagerActivity.class, manager).setup().get();
+            ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            start.stop();
+        }
+    }
+
+    /** Plays the device's part: the bind that SDKContext.initApplication asked for gets the service. */
+    private static void bindDownloadService(Application app) {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, DownloadService.class),
+                    service.onBind(new Intent(app, DownloadService.class)));
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
