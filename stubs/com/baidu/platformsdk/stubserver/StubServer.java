@@ -753,7 +753,8 @@ public class StubServer {
             }
             JSONArray channels = new JSONArray();
             String[][] list = {{"AliQrPay", "支付宝扫码"}, {"WeixinQr", "微信扫码"},
-                    {"YiBaoCashCardPay", "储蓄卡"}, {"QuickPay", "信用卡"}};
+                    {"YiBaoCashCardPay", "储蓄卡"}, {"QuickPay", "信用卡"},
+                    {"TencentPay", "财付通"}}; // a code with no flow of its own: the cashier's web pay page
             for (String[] c : list) {
                 JSONObject channel = new JSONObject();
                 channel.put("PayCode", c[0]);

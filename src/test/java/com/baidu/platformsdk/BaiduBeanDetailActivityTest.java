@@ -9,9 +9,6 @@ import android.view.View;
 
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.action.AccountActions;
-import com.baidu.platformsdk.protocol.ConstantSetting;
-import com.baidu.platformsdk.protocol.ProtocolContext;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
@@ -36,23 +33,9 @@ public class BaiduBeanDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
-        SdkPointer.pointSdkAt(server);
-        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server = StubServerSetup.start(context);
         server.addAccount("payer", "secret");
-        final boolean[] done = new boolean[1];
-        AccountActions.loginWithPassword(context, "payer", "secret", new ICallback<Object>() {
-            @Override
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                done[0] = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        StubServerSetup.loginWithPassword(context, "payer", "secret");
         assertNotNull(BDPlatformPassportContext.getInstance().getLoginUser());
     }
 

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.pay.cashier.CashierFlow;
 import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
-import com.baidu.platformsdk.protocol.ConstantSetting;
-import com.baidu.platformsdk.protocol.ProtocolContext;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,38 +38,15 @@ public class CashierBeanPayTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
-        SdkPointer.pointSdkAt(server);
-        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server = StubServerSetup.start(context);
         server.addAccount("payer", "secret");
-        final boolean[] done = new boolean[1];
-        final int[] code = new int[1];
-        AccountActions.loginWithPassword(context, "payer", "secret", new ICallback<Object>() {
-            @Override
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                code[0] = resultCode;
-                done[0] = true;
-            }
-        });
-        waitUntil(done);
-        assertEquals(0, code[0]);
+        assertEquals(0, StubServerSetup.loginWithPassword(context, "payer", "secret"));
     }
 
     @After
     public void tearDown() {
         AccountActions.clearLoginState(context);
         server.stop();
-    }
-
-    private static void waitUntil(boolean[] flag) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!flag[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", flag[0]);
     }
 
     private static void idleFor(long millis) throws InterruptedException {

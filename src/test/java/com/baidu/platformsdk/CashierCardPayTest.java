@@ -15,9 +15,6 @@ import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelItem;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.protocol.ConstantSetting;
-import com.baidu.platformsdk.protocol.ProtocolContext;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
@@ -45,23 +42,9 @@ public class CashierCardPayTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
-        SdkPointer.pointSdkAt(server);
-        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server = StubServerSetup.start(context);
         server.addAccount("payer", "secret");
-        final boolean[] done = new boolean[1];
-        AccountActions.loginWithPassword(context, "payer", "secret", new ICallback<Object>() {
-            @Override
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                done[0] = true;
-            }
-        });
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return done[0];
-            }
-        });
+        StubServerSetup.loginWithPassword(context, "payer", "secret");
         assertNotNull(BDPlatformPassportContext.getInstance().getLoginUser());
     }
 

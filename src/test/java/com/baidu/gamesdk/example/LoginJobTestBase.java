@@ -89,18 +89,18 @@ public abstract class LoginJobTestBase {
         return answer(job);
     }
 
-    private boolean realNameFilled;
+    private Activity realNameFilled;
 
     private void passRealName() {
         Activity a = device.find(AuthenticateActivity.class);
-        if (a == null || realNameFilled) {
+        if (a == null || a == realNameFilled) {
             return;
         }
         EditText name = (EditText) a.findViewById(ResourceHelper.getId(a, "edtRealName"));
         if (name == null || !name.isShown()) {
             return;
         }
-        realNameFilled = true;
+        realNameFilled = a;
         name.setText("张三");
         ((EditText) a.findViewById(ResourceHelper.getId(a, "edtIdCard"))).setText("11010519491231002X");
         a.findViewById(ResourceHelper.getId(a, "btnSubmit")).performClick();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * J8b-J8g: the cashier's channels, picked from its list after BDPHelper.pay. The stand-in never
@@ -75,6 +78,20 @@ public class PayChannelJobTest extends PayJobBase {
         assertTrue(server.orderBySerial("cp-wx").params.has("WxPluginSdkVer"));
     }
 
+    /** In the SMS code dialog: asks for the code (cmd 89), types it and pays. */
+    private void submitSmsCode() throws InterruptedException {
+        Dialog sms = awaitDialog("edt_verify_code");
+        byName(sms, "bdp_paycenter_btn_get_verify_code").performClick();
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return server.requests().contains("cmd:89");
+            }
+        }, 20);
+        ((EditText) byName(sms, "edt_verify_code")).setText("123456");
+        Thread.sleep(1100); // the dialog takes one tap a second
+        byName(sms, "bdp_paycenter_btn_dialog_pay").performClick();
+    }
+
     @Test
     public void cashCardAsksForTheSmsCodeAndFails() throws Exception {
         openCashier("cp-card");
@@ -86,16 +103,7 @@ public class PayChannelJobTest extends PayJobBase {
         ((EditText) byName("edt_realname")).setText("张三");
         byName("btn_pay").performClick();
 
-        Dialog sms = awaitDialog("edt_verify_code");
-        byName(sms, "bdp_paycenter_btn_get_verify_code").performClick();
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return server.requests().contains("cmd:89");
-            }
-        }, 20);
-        ((EditText) byName(sms, "edt_verify_code")).setText("123456");
-        Thread.sleep(1100); // the dialog takes one tap a second
-        byName(sms, "bdp_paycenter_btn_dialog_pay").performClick();
+        submitSmsCode();
 
         assertCode(-31, awaitAnswer());
         assertTrue(server.requests().contains("cmd:90"));
@@ -113,19 +121,50 @@ public class PayChannelJobTest extends PayJobBase {
         ((EditText) byName("edt_credit_code")).setText("123");
         byName("btn_pay").performClick();
 
-        Dialog sms = awaitDialog("edt_verify_code");
-        byName(sms, "bdp_paycenter_btn_get_verify_code").performClick();
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return server.requests().contains("cmd:89");
-            }
-        }, 20);
-        ((EditText) byName(sms, "edt_verify_code")).setText("123456");
-        Thread.sleep(1100);
-        byName(sms, "bdp_paycenter_btn_dialog_pay").performClick();
+        submitSmsCode();
 
         assertCode(-31, awaitAnswer());
         assertTrue(server.orderBySerial("cp-credit").params.has("Cvv"));
+    }
+
+    /** No request loads bound cards, so the unbind dialog only ever shows its "no card bound" pane. */
+    @Test
+    public void cardManageOpensTheUnbindDialogWithNoCardBound() {
+        openCashier("cp-manage");
+        device.click("储蓄卡");
+        waitForView("edt_card_number");
+        device.click("管理银行卡");
+
+        Dialog manage = awaitDialog("bdp_paycenter_layout_unbind_parent");
+        assertTrue(byName(manage, "bdp_paycenter_layout_unbind_parent").isShown());
+        assertFalse(byName(manage, "bdp_paycenter_layout_bind_card_parent").isShown());
+        byName(manage, "bdp_paycenter_btn_dialog_close1").performClick();
+        assertFalse(manage.isShowing());
+        assertTrue(byName("edt_card_number").isShown());
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void webPayLoadsThePageAndItsSubmittedResultSubmits() {
+        openCashier("cp-web");
+        device.click("财付通");
+        waitForView("bdp_paycenter_layout_web");
+        final ShadowWebView page = shadowOf((WebView) byName("bdp_paycenter_layout_web"));
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return page.getLastLoadedUrl() != null;
+            }
+        }, 20));
+        String url = page.getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/h5/pay.html?order="));
+        assertEquals("TencentPay", server.orderBySerial("cp-web").params.optString("PayCode"));
+
+        // the page, once the player has paid there, navigates to its result (1: submitted, to be queried)
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading((WebView) byName("bdp_paycenter_layout_web"),
+                server.baseUrl() + "/h5/done?BDP_91_SDK_ACTION=BDPPayResult&Result=1&Message=submitted"));
+
+        assertCode(-32, awaitAnswer());
+        assertFalse(server.orderBySerial("cp-web").paid);
     }
 
     private void waitForView(final String idName) {

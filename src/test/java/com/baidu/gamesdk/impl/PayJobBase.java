@@ -83,6 +83,21 @@ public abstract class PayJobBase {
         return account;
     }
 
+    /** The player logs in as a new guest. */
+    protected void logInAsGuest() {
+        final boolean[] done = new boolean[1];
+        AccountActions.loginAsGuest(game, new ICallback<Object>() {
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                done[0] = true;
+            }
+        });
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return done[0];
+            }
+        }, 20);
+    }
+
     /** The game's order for the logged-in player. */
     protected PayOrderInfo order(String serial, long cents) {
         PayOrderInfo order = new PayOrderInfo();

@@ -11,10 +11,8 @@ import android.widget.EditText;
 import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.CashierDeskActivity;
-import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.VisitorBindActivity;
-import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -104,17 +102,7 @@ public class PayJobTest extends PayJobBase {
 
     @Test
     public void aGuestWhoDeclinesTheUpgradeGetsCancel() {
-        final boolean[] done = new boolean[1];
-        AccountActions.loginAsGuest(game, new ICallback<Object>() {
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                done[0] = true;
-            }
-        });
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return done[0];
-            }
-        }, 20);
+        logInAsGuest();
 
         assertTrue(pay(order("cp-5", 600)));
         waitFor(VisitorBindActivity.class);

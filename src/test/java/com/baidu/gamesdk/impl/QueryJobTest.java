@@ -10,7 +10,6 @@ import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.OrderStatus;
-import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.Test;
@@ -70,17 +69,7 @@ public class QueryJobTest extends PayJobBase {
 
     @Test
     public void guestsGetNoStatusOrBalance() {
-        final boolean[] done = new boolean[1];
-        AccountActions.loginAsGuest(game, new ICallback<Object>() {
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                done[0] = true;
-            }
-        });
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return done[0];
-            }
-        }, 20);
+        logInAsGuest();
         assertFalse(BDPHelper.queryPayOrderStatus(game, "cp-q", this.<OrderStatus>answer()));
         assertFalse(BDPlatformSDK.getInstance().queryBaiduBeanBalance(game, 0, null));
         assertFalse(server.requests().contains("cmd:101") || server.requests().contains("cmd:102"));

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.example.ScreenDriver;
-import com.baidu.platformsdk.BDPlatformSDK;
-import com.baidu.platformsdk.BDPlatformSetting;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
@@ -45,17 +41,10 @@ public abstract class AccountJobTest {
 
     @Before
     public void startSdk() throws Exception {
-        server = StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BDPlatformSetting setting = new BDPlatformSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("test-app-key");
-        setting.setChannel("test");
-        BDPlatformSDK.getInstance().init(app, setting);
-        SdkPointer.pointSdkAt(server);
+        server = LoginHub.startSdk();
         ConstantSetting.getInstance().setForgetPasswordEnabled(false);
         device = new ScreenDriver();
-        game = device.open(Activity.class, new Intent(app, Activity.class));
+        game = device.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
     }
 
     @After

@@ -5,33 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.BDPlatformSDK;
-import com.baidu.platformsdk.BDPlatformSetting;
-import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The DK account panel of the login hub (002 AccountLoginView) logs in with account and password
@@ -45,14 +34,7 @@ public class DkAccountPanelLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BDPlatformSetting setting = new BDPlatformSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("test-app-key");
-        setting.setChannel("test");
-        BDPlatformSDK.getInstance().init(app, setting);
-        SdkPointer.pointSdkAt(server);
+        server = LoginHub.startSdk();
         ConstantSetting.getInstance().setForgetPasswordEnabled(false);
         server.addAccount("dkuser", "secret");
     }
@@ -64,20 +46,12 @@ public class DkAccountPanelLoginTest {
 
     @Test
     public void passwordLoginFromTheDkPanelFinishesWithTheUserLoggedIn() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra(LoginActivity.BUNDLE_KEY_AUTOLOGIN, false);
-        intent.putExtra(LoginActivity.BUNDLE_KEY_CHANGEACCOUNT_FLAG, true);
-        LoginActivity.ressetAliveFlag();
-        Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Activity activity = LoginHub.open();
 
-        TextView dkItem = null;
-        for (int i = 0; i < 50 && dkItem == null; i++) {
-            idle();
-            dkItem = findText(activity.getWindow().getDecorView(), "多酷账号登录");
-        }
+        TextView dkItem = LoginHub.awaitText(activity, "多酷账号登录");
         assertNotNull("DK account entry of the third-party list", dkItem);
         dkItem.performClick();
-        idle();
+        LoginHub.idle();
 
         View root = activity.getWindow().getDecorView();
         EditText account = (EditText) root.findViewById(ResourceHelper.getId(activity, "edtAccount"));
@@ -85,9 +59,7 @@ public class DkAccountPanelLoginTest {
         account.setText("dkuser");
         password.setText("secret");
         root.findViewById(ResourceHelper.getId(activity, "btnLogin")).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            idle();
-        }
+        LoginHub.awaitFinishing(activity);
 
         assertTrue(activity.isFinishing());
         Intent result = Shadows.shadowOf(activity).getResultIntent();
@@ -97,29 +69,5 @@ public class DkAccountPanelLoginTest {
         assertNotNull(user);
         assertEquals("dkuser", user.getAccountName());
         assertNotNull(BDPlatformPassportContext.getInstance().getPassport(activity, user.getAutoLoginToken()));
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static TextView findText(View v, String part) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

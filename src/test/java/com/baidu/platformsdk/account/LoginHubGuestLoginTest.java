@@ -5,29 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.BDPlatformSDK;
-import com.baidu.platformsdk.BDPlatformSetting;
-import com.baidu.platformsdk.LoginActivity;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The login hub, opened the way the 001 BDPlatformSDKHolder opens it for "change account" (no auto
@@ -41,14 +30,7 @@ public class LoginHubGuestLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BDPlatformSetting setting = new BDPlatformSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("test-app-key");
-        setting.setChannel("test");
-        BDPlatformSDK.getInstance().init(app, setting);
-        SdkPointer.pointSdkAt(server);
+        server = LoginHub.startSdk();
     }
 
     @After
@@ -58,51 +40,17 @@ public class LoginHubGuestLoginTest {
 
     @Test
     public void guestItemOfTheLoginHubFinishesWithLoginResult() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra(LoginActivity.BUNDLE_KEY_AUTOLOGIN, false);
-        intent.putExtra(LoginActivity.BUNDLE_KEY_CHANGEACCOUNT_FLAG, true);
-        LoginActivity.ressetAliveFlag();
-        Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Activity activity = LoginHub.open();
 
-        TextView guest = null;
-        for (int i = 0; i < 50 && guest == null; i++) {
-            idle();
-            guest = findText(activity.getWindow().getDecorView(), "游客");
-        }
+        TextView guest = LoginHub.awaitText(activity, "游客");
         assertNotNull("guest entry of the third-party list", guest);
         guest.performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            idle();
-        }
+        LoginHub.awaitFinishing(activity);
 
         assertTrue(activity.isFinishing());
         Intent result = Shadows.shadowOf(activity).getResultIntent();
         assertEquals(0, result.getIntExtra("intent_key_callback_result_code", -1));
         assertEquals(1, server.count("cmd:62"));
         assertTrue(BDPlatformSDK.getInstance().isLogined(activity));
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static TextView findText(View v, String part) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

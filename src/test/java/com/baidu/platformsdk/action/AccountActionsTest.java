@@ -10,13 +10,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.StubServerSetup;
 import com.baidu.platformsdk.account.BDPlatformPassport;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.protocol.ConstantSetting;
-import com.baidu.platformsdk.protocol.ProtocolContext;
-import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,10 +41,7 @@ public class AccountActionsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        ProtocolContext.getInstance().init(context, 1, "key", BDPlatformPassportContext.getInstance());
-        SdkPointer.pointSdkAt(server);
-        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server = StubServerSetup.start(context);
         server.addAccount("dkuser", "secret");
     }
 

@@ -99,6 +99,15 @@ public class AccountActions {
     }
 
     /**
+     * 登录类命令（请求方式 4）：答复由 LoginParser 解析，成功即保存登录态
+     */
+    private static ActionHandle sendLogin(Context context, int commandId, JSONObject params, int uidType,
+            String accountName, ICallback<Object> callback) {
+        return send(context, AccountRequest.create(context, commandId, 4, params,
+                new LoginParser(context, uidType, accountName, false, false)), callback);
+    }
+
+    /**
      * 在后台线程执行本地任务，回调在主线程
      */
     private static <T> void runLocal(Callable<T> callable, ICallback<T> callback) {
@@ -194,8 +203,7 @@ public class AccountActions {
         JSONObject params = new JSONObject();
         put(params, "UserName", userName);
         put(params, "Password", password);
-        send(context, AccountRequest.create(context, 49, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, userName, false, false)), callback);
+        sendLogin(context, 49, params, UID_TYPE_BRIDETRA, userName, callback);
     }
 
     /**
@@ -205,8 +213,7 @@ public class AccountActions {
         JSONObject params = new JSONObject();
         put(params, "mobileNo", phone);
         put(params, "code", code);
-        send(context, AccountRequest.create(context, 64, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, phone, false, false)), callback);
+        sendLogin(context, 64, params, UID_TYPE_BRIDETRA, phone, callback);
     }
 
     public static void loginByPhoneVerifyCode(Context context, String phone, String code,
@@ -221,8 +228,7 @@ public class AccountActions {
             ICallback<Object> callback) {
         JSONObject params = new JSONObject();
         put(params, "Bridetra_AccessToken", sessionId);
-        return send(context, AccountRequest.create(context, 51, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, userName, false, false)), callback);
+        return sendLogin(context, 51, params, UID_TYPE_BRIDETRA, userName, callback);
     }
 
     /**
@@ -234,8 +240,7 @@ public class AccountActions {
         put(params, "LoginType", "91");
         put(params, "UserName", userName);
         put(params, "SessionId", sessionId);
-        return send(context, AccountRequest.create(context, 31, 4, params,
-                new LoginParser(context, UID_TYPE_91, userName, false, false)), callback);
+        return sendLogin(context, 31, params, UID_TYPE_91, userName, callback);
     }
 
     /**
@@ -272,8 +277,7 @@ public class AccountActions {
         if (key2 != null) {
             put(params, key2, value2);
         }
-        return send(context, AccountRequest.create(context, 31, 4, params,
-                new LoginParser(context, UID_TYPE_BAIDU, null, false, false)), callback);
+        return sendLogin(context, 31, params, UID_TYPE_BAIDU, null, callback);
     }
 
     /**
@@ -304,8 +308,7 @@ public class AccountActions {
         JSONObject params = new JSONObject();
         put(params, "mobileNo", phone);
         put(params, "code", code);
-        send(context, AccountRequest.create(context, 70, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, phone, false, false)), callback);
+        sendLogin(context, 70, params, UID_TYPE_BRIDETRA, phone, callback);
     }
 
     /**
@@ -317,8 +320,7 @@ public class AccountActions {
         put(params, "userName", userName);
         put(params, "password", password);
         put(params, "VerCode", verifyCode);
-        send(context, AccountRequest.create(context, 65, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, userName, false, false)), callback);
+        sendLogin(context, 65, params, UID_TYPE_BRIDETRA, userName, callback);
     }
 
     // ------------------------------------------------------------------ sms codes
@@ -387,8 +389,7 @@ public class AccountActions {
         put(params, "AccessToken", BDPlatformPassportContext.getInstance().getAccessToken());
         put(params, "userName", account);
         put(params, "password", password);
-        send(context, AccountRequest.create(context, 75, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, account, false, false)), callback);
+        sendLogin(context, 75, params, UID_TYPE_BRIDETRA, account, callback);
     }
 
     /**
@@ -399,8 +400,7 @@ public class AccountActions {
         put(params, "mobileNo", phone);
         put(params, "code", code);
         put(params, "AccessToken", BDPlatformPassportContext.getInstance().getAccessToken());
-        send(context, AccountRequest.create(context, 71, 4, params,
-                new LoginParser(context, UID_TYPE_BRIDETRA, phone, false, false)), callback);
+        sendLogin(context, 71, params, UID_TYPE_BRIDETRA, phone, callback);
     }
 
     public static void upgradeByPhoneRegister(Context context, String phone, String code,
@@ -465,8 +465,7 @@ public class AccountActions {
         put(params, "BindUserName", bindUserName);
         put(params, "BindCode", code);
         put(params, "PassWord", password);
-        send(context, AccountRequest.create(context, cmd, 4, params,
-                new LoginParser(context, UID_TYPE_BAIDU, bindUserName, false, false)), callback);
+        sendLogin(context, cmd, params, UID_TYPE_BAIDU, bindUserName, callback);
         return true;
     }
 

@@ -10,10 +10,11 @@ import org.json.JSONObject;
 /**
  * 账号接口的协议请求：命令号、请求方式、JSON 参数，以及解析答复数据的 Parser。
  * Parser 对每个结果码都会调用，以便在失败码上带回附加数据（如须升级时的 LoginContext）。
+ * 支付接口（收银台、渠道列表）也用它。
  */
-class AccountRequest<T> extends ProtocolRequest<T> {
+public class AccountRequest<T> extends ProtocolRequest<T> {
 
-    interface Parser<T> {
+    public interface Parser<T> {
         /**
          * @param resultCode 服务端结果码，0 为成功
          * @param data 答复的数据部分，可能为 null
@@ -45,7 +46,7 @@ class AccountRequest<T> extends ProtocolRequest<T> {
         this.parser = parser;
     }
 
-    static <T> AccountRequest<T> create(Context context, int commandId, int mode, JSONObject params,
+    public static <T> AccountRequest<T> create(Context context, int commandId, int mode, JSONObject params,
             Parser<T> parser) {
         AccountRequest<T> request = new AccountRequest<T>(context, params, parser);
         request.setCommandId((short) commandId);

@@ -122,7 +122,7 @@ class CommonErrorLoader extends ConfigLoader {
 
         private void requestUpdate() {
             ProtocolRequest request = ProtocolRequest.createErrorConfig(context);
-            ProtocolExecutor.getInstance().execute(request, new ICallback<JSONObject>() {
+            ProtocolClient.getInstance().execute(request, new ICallback<JSONObject>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc,
                                        JSONObject data) {

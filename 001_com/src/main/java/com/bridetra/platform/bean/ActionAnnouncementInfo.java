@@ -2,14 +2,11 @@ package com.bridetra.platform.bean;
 
 /**
  * An action notice (actionnotice[]). Type "1" is a text notice (title, content, time, link), type
- * "2" an H5 notice (actionnoticeurl).
+ * "2" an H5 notice (actionnoticeurl). Title, content and time are those of {@link AnnouncementInfo}.
  */
-public class ActionAnnouncementInfo {
+public class ActionAnnouncementInfo extends AnnouncementInfo {
 
     private String actiontype;
-    private String title;
-    private String content;
-    private String time;
     private String link;
     private String actionnoticeurl;
 
@@ -19,30 +16,6 @@ public class ActionAnnouncementInfo {
 
     public void setActiontype(String actiontype) {
         this.actiontype = actiontype;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public String getLink() {

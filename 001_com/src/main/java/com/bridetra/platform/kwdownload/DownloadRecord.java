@@ -1,17 +1,14 @@
 package com.bridetra.platform.kwdownload;
 
+import com.bridetra.platform.kwdownload.bean.GameInfo;
+
 /**
  * One download task, stored as a row of the download_list table.
  * status: 0 准备，1 下载中，2 暂停，3 完成，4 出错
+ * The game fields (id, name, package, version, urls) are those of {@link GameInfo}.
  */
-public class DownloadRecord {
+public class DownloadRecord extends GameInfo {
 
-	private long gameId;
-	private String gameName;
-	private String packageName;
-	private String versionName;
-	private long versionCode;
-	private String downloadUrl;
 	public int status;
 	public long downloadedLength;
 	private long fileLength;
@@ -19,57 +16,8 @@ public class DownloadRecord {
 	private String signature;
 	private int dowloadConditions;
 	private long downloadSpeed;
-	private String iconUrl;
 
 	public DownloadRecord() {
-	}
-
-	public long getGameId() {
-		return gameId;
-	}
-
-	public void setGameId(long gameId) {
-		this.gameId = gameId;
-	}
-
-	public String getGameName() {
-		return gameName;
-	}
-
-	public void setGameName(String gameName) {
-		this.gameName = gameName;
-	}
-
-	public String getPackageName() {
-		return packageName;
-	}
-
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
-	}
-
-	public String getVersionName() {
-		return versionName;
-	}
-
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
-	}
-
-	public long getVersionCode() {
-		return versionCode;
-	}
-
-	public void setVersionCode(long versionCode) {
-		this.versionCode = versionCode;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
-	}
-
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
 	}
 
 	public int getStatus() {
@@ -128,18 +76,10 @@ public class DownloadRecord {
 		this.downloadSpeed = downloadSpeed;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
-	}
-
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	@Override
 	public String toString() {
-		return "DownloadRecord{gameId=" + gameId + ", gameName=" + gameName + ", packageName="
-				+ packageName + ", versionCode=" + versionCode + ", downloadUrl=" + downloadUrl
+		return "DownloadRecord{gameId=" + getGameId() + ", gameName=" + getGameName() + ", packageName="
+				+ getPackageName() + ", versionCode=" + getVersionCode() + ", downloadUrl=" + getDownloadUrl()
 				+ ", status=" + status + ", downloadedLength=" + downloadedLength
 				+ ", fileLength=" + fileLength + ", fileDestPath=" + fileDestPath + "}";
 	}

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.action.AccountRequest;
 import com.baidu.platformsdk.action.ActionRunner;
 import com.baidu.platformsdk.action.ProtocolAction;
 import com.baidu.platformsdk.pay.coder.PayModeInfo;
-import com.baidu.platformsdk.pay.coder.PayProtocolRequest;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.pay.model.PayResultCode;
 
@@ -27,6 +27,8 @@ public class PayChannelHelper {
     static final int CMD_PAY_MODE_INFO = 80;
     /** 渠道列表 */
     static final int CMD_PAY_CHANNELS = 81;
+    /** 支付接口的请求方式 */
+    private static final int MODE = 4;
 
     /**
      * 加载渠道列表。请求失败而本地有握手时下发的渠道配置时，用本地配置。
@@ -43,11 +45,11 @@ public class PayChannelHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(context, PayProtocolRequest.create(context, CMD_PAY_CHANNELS, params,
-                new PayProtocolRequest.Parser<PayChannelResult>() {
+        send(context, AccountRequest.create(context, CMD_PAY_CHANNELS, MODE, params,
+                new AccountRequest.Parser<PayChannelResult>() {
                     @Override
-                    public PayChannelResult parse(JSONObject data) throws JSONException {
-                        return parseChannels(data);
+                    public PayChannelResult parse(int resultCode, JSONObject data) throws JSONException {
+                        return resultCode == 0 ? parseChannels(orEmpty(data)) : null;
                     }
                 }), new ICallback<PayChannelResult>() {
             @Override
@@ -125,16 +127,21 @@ public class PayChannelHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(context, PayProtocolRequest.create(context, CMD_PAY_MODE_INFO, params,
-                new PayProtocolRequest.Parser<PayModeInfo>() {
+        send(context, AccountRequest.create(context, CMD_PAY_MODE_INFO, MODE, params,
+                new AccountRequest.Parser<PayModeInfo>() {
                     @Override
-                    public PayModeInfo parse(JSONObject data) {
-                        return PayModeInfo.parse(data);
+                    public PayModeInfo parse(int resultCode, JSONObject data) {
+                        return resultCode == 0 ? PayModeInfo.parse(orEmpty(data)) : null;
                     }
                 }), callback);
     }
 
-    public static <T> void send(Context context, PayProtocolRequest<T> request, ICallback<T> callback) {
+    /** 成功答复没有数据部分时按空对象解析 */
+    private static JSONObject orEmpty(JSONObject data) {
+        return data == null ? new JSONObject() : data;
+    }
+
+    public static <T> void send(Context context, AccountRequest<T> request, ICallback<T> callback) {
         ProtocolAction<T> action = new ProtocolAction<T>(context, request, UICallback.wrap(callback));
         new ActionRunner(context, action).start();
     }

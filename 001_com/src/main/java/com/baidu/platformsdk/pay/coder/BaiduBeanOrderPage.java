@@ -1,39 +1,18 @@
 package com.baidu.platformsdk.pay.coder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 号币明细的一页
  */
-public class BaiduBeanOrderPage {
-
-    private List<BaiduBeanOrder> orders = new ArrayList<BaiduBeanOrder>();
-    private boolean hasMore;
+public class BaiduBeanOrderPage extends OrderPage<BaiduBeanOrder> {
 
     public static BaiduBeanOrderPage parse(JSONObject json) {
-        BaiduBeanOrderPage page = new BaiduBeanOrderPage();
-        page.hasMore = json.optBoolean("HasMore");
-        JSONArray array = json.optJSONArray("Orders");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                if (item != null) {
-                    page.orders.add(BaiduBeanOrder.parse(item));
-                }
-            }
-        }
-        return page;
+        return new BaiduBeanOrderPage().fill(json);
     }
 
-    public List<BaiduBeanOrder> getOrders() {
-        return orders;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
+    @Override
+    protected BaiduBeanOrder parseOrder(JSONObject item) {
+        return BaiduBeanOrder.parse(item);
     }
 }
