@@ -99,6 +99,8 @@ public class StubServer {
         public boolean realName;
         public String realNameName;
         public String idCard;
+        /** set: the account is forbidden, its logins answer 95 with this text */
+        public String forbidden;
         public long balance;
         /** cashier vouchers {Id, Amount (yuan), AmountText, Type, ExpireTime} and kudians {Id, Amount, Type, ExpireTime} */
         public final JSONArray vouchers = new JSONArray();
@@ -533,7 +535,16 @@ public class StubServer {
             data.put("AlertMessageBody", "");
             return success(data);
         }
-        case 31: { // generic JSON login: a known token logs in again
+        case 31: { // generic JSON login: a known token logs in again, a helper app's auth code signs in
+            if (p.has("Code")) {
+                String key = "code:" + p.optString("LoginType") + ":" + p.optString("Code");
+                Account a = accountsByName.get(key);
+                if (a == null) {
+                    a = newAccount();
+                    setName(a, key);
+                }
+                return success(login(a));
+            }
             Account a = accountByToken(p.optString("AccessToken", null));
             return a == null ? error(ERR_TOKEN, "token invalid") : success(login(a));
         }
@@ -550,6 +561,9 @@ public class StubServer {
             Account a = accountsByName.get(p.optString("UserName", ""));
             if (a == null || a.password == null || !a.password.equals(p.optString("Password"))) {
                 return error(ERR_PASSWORD, "wrong user name or password");
+            }
+            if (a.forbidden != null) {
+                return error(95, a.forbidden);
             }
             return success(login(a));
         }
@@ -596,6 +610,9 @@ public class StubServer {
             Account a = accountsById.get(p.optString("AccountIDValue", ""));
             if (a == null || !a.autoLoginSign.equals(p.optString("AutoLoginSign"))) {
                 return error(ERR_AUTO_LOGIN, "auto login sign invalid");
+            }
+            if (a.forbidden != null) {
+                return error(95, a.forbidden);
             }
             return success(login(a));
         }

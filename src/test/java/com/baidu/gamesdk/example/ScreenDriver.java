@@ -97,10 +97,30 @@ public class ScreenDriver {
             Activity caller = top();
             Class<? extends Activity> type = activityClass(started.intent);
             if (type == null) {
-                continue; // another app's activity (a helper app, a browser): not on this device
+                answerForeign(caller, started); // another app's activity (a helper app, a browser): not on this device
+                continue;
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
             screens.add(new Screen(controller, caller, started.intent, started.requestCode));
+        }
+    }
+
+    private final java.util.Map<String, Object[]> foreignAnswers = new java.util.HashMap<String, Object[]>();
+
+    /**
+     * The next activity of that other app (a helper app) started for a result answers at once
+     * with this result, as that app would; without one, other apps' activities are not opened.
+     */
+    public void answerForeign(String packageName, int resultCode, Intent data) {
+        foreignAnswers.put(packageName, new Object[] {resultCode, data});
+    }
+
+    private void answerForeign(Activity caller, ShadowActivity.IntentForResult started) {
+        String pkg = started.intent.getComponent() != null
+                ? started.intent.getComponent().getPackageName() : started.intent.getPackage();
+        Object[] answer = foreignAnswers.remove(pkg);
+        if (answer != null && caller != null && started.requestCode >= 0) {
+            Shadows.shadowOf(caller).receiveResult(started.intent, (Integer) answer[0], (Intent) answer[1]);
         }
     }
 

@@ -1,0 +1,167 @@
+package com.baidu.gamesdk.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.baidu.gamesdk.impl.BDPHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J3 login by the ways LoginWaysTest leaves: a forbidden account, the passport web login (J3d),
+ * and the old-token migration (J3c).
+ */
+public class MoreLoginWaysTest extends LoginJobTestBase {
+
+    /** The old DK token lives in static fields, which outlive the test. */
+    @After
+    public void forgetOldToken() {
+        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken(null, null);
+    }
+
+    @Test
+    public void aForbiddenAccountsAutoLoginShowsTheForbiddenNoticeThenTheManualLogin() {
+        server.addAccount("banned", "pass");
+        startGame();
+        device.click("多酷账号登录");
+        device.type("edtAccount", "banned");
+        device.type("edtPass", "pass");
+        device.view("btnLogin").performClick();
+        awaitAnswer("login");
+        server.accountByName("banned").forbidden = "该账号已被封禁";
+
+        BDPHelper.login(game, answerAs("login2"));
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && ScreenDriver.findText(d.getWindow().getDecorView(), "该账号已被封禁") != null;
+            }
+        }, 20));
+        assertEquals(1, server.count("cmd:61"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(ResourceHelper.getId(d.getContext(), "btnA")).performClick();
+        device.click("多酷账号登录");
+        assertNull(answer("login2"));
+    }
+
+    @Test
+    public void passportWebLoginSignsInWithTheBdussThenAnswersZero() {
+        startGame();
+        SapiAccountManager.getInstance().setNextWebResult(
+                SapiAccountManager.WebResult.signIn(new SapiAccount("7001", "bdplayer", "bduss-7001")));
+        // the hub's passport item (the auto-login page names the account type with the same text)
+        tapItem("百度账号");
+        assertEquals("login: 0 登录成功", awaitAnswer("login"));
+        assertEquals(1, server.count("cmd:50"));
+        assertNotNull(device.find(GameActivity.class));
+    }
+
+    @Test
+    public void anOldDkTokenHandedOverAtInitLogsInByTheOldTokenCommand() {
+        server.addAccount("olddk", "pass");
+        startGame();
+        device.click("多酷账号登录");
+        device.type("edtAccount", "olddk");
+        device.type("edtPass", "pass");
+        device.view("btnLogin").performClick();
+        awaitAnswer("login");
+        // the device keeps no passport of its own, only the old DK token the holder hands over
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.baidu.platformsdk.account.BDPlatformPassportContext passports = com.baidu.platformsdk.account.BDPlatformPassportContext.getInstance();
+        passports.deletePassport(app, passports.loadAutoLoginPassport(app).getAutoLoginToken());
+        com.baidu.platformsdk.action.AccountActions.clearLoginState(app);
+        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken("olddk", server.accountByName("olddk").accessToken);
+
+        BDPHelper.login(game, answerAs("login2"));
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("btnComplete") != null || answer("login2") != null;
+            }
+        }, 20);
+        assertEquals(server.requests().toString(), 1, server.count("cmd:51"));
+        assertEquals(0, server.count("cmd:61"));
+        if (device.view("imgClose") != null) {
+            device.view("imgClose").performClick();
+        }
+        assertEquals("login2: 0 登录成功", awaitAnswer("login2"));
+        assertEquals("olddk", com.baidu.gamesdk.BDGameSDK.getLoginUser(game).getDisplayName());
+    }
+
+    @Test
+    public void aSavedAccountDeletedFromTheHistoryListIsNoLongerOffered() {
+        server.addAccount("forgetme", "pass");
+        startGame();
+        device.click("多酷账号登录");
+        device.type("edtAccount", "forgetme");
+        device.type("edtPass", "pass");
+        device.view("btnLogin").performClick();
+        awaitAnswer("login");
+        BDPHelper.setAutoLogin(game, false);
+        BDPHelper.logout(game);
+        BDPHelper.login(game, answerAs("login2"));
+        device.click("多酷账号登录");
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("imgArrow").isShown();
+            }
+        }, 10));
+        device.view("imgArrow").performClick();
+        device.click("forgetme");
+        device.view("imgArrow").performClick();
+        device.view("img_del").performClick();
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return false;
+            }
+        }, 1);
+        device.find(com.baidu.platformsdk.LoginActivity.class).onBackPressed();
+        awaitAnswer("login2");
+
+        BDPHelper.setAutoLogin(game, true);
+        BDPHelper.login(game, answerAs("login3"));
+        device.click("多酷账号登录");
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return false;
+            }
+        }, 1);
+        assertEquals(0, server.count("cmd:61"));
+        assertEquals("", ((TextView) device.view("edtAccount")).getText().toString());
+        device.view("imgArrow").performClick();
+        assertNull(device.findText("forgetme"));
+    }
+
+    /** Taps the shown item that reads exactly this text and takes taps itself. */
+    private void tapItem(final String text) {
+        assertTrue("no item " + text, device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return item(device.top().getWindow().getDecorView(), text) != null;
+            }
+        }, 10));
+        item(device.top().getWindow().getDecorView(), text).performClick();
+    }
+
+    private static android.view.View item(android.view.View v, String text) {
+        if (v instanceof TextView && v.isShown() && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = item(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
