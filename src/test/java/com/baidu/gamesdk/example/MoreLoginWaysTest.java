@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J3 login by the ways LoginWaysTest leaves: a forbidden account, the passport web login (J3d),
- * and the old-token migration (J3c).
+ * the old-token migration (J3c), KK through its app (J3j), and deleting a saved account (J26).
  */
 public class MoreLoginWaysTest extends LoginJobTestBase {
 
@@ -140,6 +140,30 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
         assertEquals("", ((TextView) device.view("edtAccount")).getText().toString());
         device.view("imgArrow").performClick();
         assertNull(device.findText("forgetme"));
+    }
+
+    @Test
+    public void kkLoginPlaysTheKkAppsCodeBackAndSignsInByCommand31() {
+        startGame();
+        device.answerForeign("com.kk.bridetra", android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("resultCode", 0).putExtra("resultDes", "kk-code-1"));
+        tapItem("玩刻登录");
+        finishLoginAs("login");
+        assertEquals(1, server.count("cmd:31"));
+        assertNotNull(server.accountByName("code:kk:kk-code-1"));
+    }
+
+    /** The login answer; a non-Baidu account is first offered the conversion, which is closed. */
+    private void finishLoginAs(final String job) {
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("btnComplete") != null || answer(job) != null;
+            }
+        }, 20);
+        if (device.view("imgClose") != null) {
+            device.view("imgClose").performClick();
+        }
+        assertEquals(job + ": 0 登录成功", awaitAnswer(job));
     }
 
     /** Taps the shown item that reads exactly this text and takes taps itself. */
