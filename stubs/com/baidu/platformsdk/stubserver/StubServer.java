@@ -101,6 +101,8 @@ public class StubServer {
         public String idCard;
         /** set: the account is forbidden, its logins answer 95 with this text */
         public String forbidden;
+        /** set: its old-DK-token login answers this upgrade code (e.g. 41100) with a fresh token */
+        public int upgradeCode;
         public long balance;
         /** cashier vouchers {Id, Amount (yuan), AmountText, Type, ExpireTime} and kudians {Id, Amount, Type, ExpireTime} */
         public final JSONArray vouchers = new JSONArray();
@@ -586,6 +588,9 @@ public class StubServer {
         }
         case 51: { // old DK token
             Account a = accountByToken(p.optString("Bridetra_AccessToken", null));
+            if (a != null && a.upgradeCode != 0) {
+                return new Reply(a.upgradeCode, "upgrade to a Baidu account", login(a));
+            }
             return a == null ? error(ERR_TOKEN, "token invalid") : success(login(a));
         }
         case 53: { // real-name submit

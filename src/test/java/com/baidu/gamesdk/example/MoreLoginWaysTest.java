@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J3 login by the ways LoginWaysTest leaves: a forbidden account, the passport web login (J3d),
- * the old-token migration (J3c), KK through its app (J3j), and deleting a saved account (J26).
+ * the old-token migration (J3c), KK through its app (J3j), the third-party web login offered when an
+ * old token must be upgraded (J3k), and deleting a saved account (J26).
  */
 public class MoreLoginWaysTest extends LoginJobTestBase {
 
@@ -151,6 +152,64 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
         finishLoginAs("login");
         assertEquals(1, server.count("cmd:31"));
         assertNotNull(server.accountByName("code:kk:kk-code-1"));
+    }
+
+    @Test
+    public void anOldDkTokenToUpgradeOffersTheThirdPartyWebLoginWhichSignsInByCommand47() {
+        server.addAccount("old91", "pass");
+        startGame();
+        device.click("多酷账号登录");
+        device.type("edtAccount", "old91");
+        device.type("edtPass", "pass");
+        device.view("btnLogin").performClick();
+        awaitAnswer("login");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.baidu.platformsdk.account.BDPlatformPassportContext passports = com.baidu.platformsdk.account.BDPlatformPassportContext.getInstance();
+        passports.deletePassport(app, passports.loadAutoLoginPassport(app).getAutoLoginToken());
+        com.baidu.platformsdk.action.AccountActions.clearLoginState(app);
+        server.accountByName("old91").upgradeCode = 41100;
+        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken("old91", server.accountByName("old91").accessToken);
+
+        // the old token must be upgraded: the tip, then the login tabs whose 91 page offers the sites
+        BDPHelper.login(game, answerAs("login2"));
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("txtOk") != null && device.view("txtOk").isShown();
+            }
+        }, 20));
+        device.view("txtOk").performClick();
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("imgQqLogin") != null;
+            }
+        }, 10);
+        device.view("imgQqLogin").performClick();
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.find(com.baidu.platformsdk.ThirdPartyLoginActivity.class) != null;
+            }
+        }, 20));
+        assertEquals(1, server.count("cmd:7"));
+        // the site signs the player in and sends the page on to the callback address
+        android.webkit.WebView page = webView(device.find(com.baidu.platformsdk.ThirdPartyLoginActivity.class).getWindow().getDecorView());
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient()
+                .onPageStarted(page, server.baseUrl() + "/h5/oauth_callback.html?code=qq-1", null);
+        assertEquals("login2: 0 登录成功", awaitAnswer("login2"));
+        assertEquals(1, server.count("cmd:47"));
+        assertNotNull(server.accountByName("oauth:5:code=qq-1"));
+    }
+
+    private static android.webkit.WebView webView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The login answer; a non-Baidu account is first offered the conversion, which is closed. */
