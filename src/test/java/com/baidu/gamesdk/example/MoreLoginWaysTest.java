@@ -70,19 +70,7 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
 
     @Test
     public void anOldDkTokenHandedOverAtInitLogsInByTheOldTokenCommand() {
-        server.addAccount("olddk", "pass");
-        startGame();
-        device.click("多酷账号登录");
-        device.type("edtAccount", "olddk");
-        device.type("edtPass", "pass");
-        device.view("btnLogin").performClick();
-        awaitAnswer("login");
-        // the device keeps no passport of its own, only the old DK token the holder hands over
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.baidu.platformsdk.account.BDPlatformPassportContext passports = com.baidu.platformsdk.account.BDPlatformPassportContext.getInstance();
-        passports.deletePassport(app, passports.loadAutoLoginPassport(app).getAutoLoginToken());
-        com.baidu.platformsdk.action.AccountActions.clearLoginState(app);
-        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken("olddk", server.accountByName("olddk").accessToken);
+        keepOnlyAnOldDkToken("olddk");
 
         BDPHelper.login(game, answerAs("login2"));
         device.runUntil(new ScreenDriver.Condition() {
@@ -157,18 +145,8 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
     @Test
     public void anOldDkTokenToUpgradeOffersTheThirdPartyWebLoginWhichSignsInByCommand47() {
         server.addAccount("old91", "pass");
-        startGame();
-        device.click("多酷账号登录");
-        device.type("edtAccount", "old91");
-        device.type("edtPass", "pass");
-        device.view("btnLogin").performClick();
-        awaitAnswer("login");
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.baidu.platformsdk.account.BDPlatformPassportContext passports = com.baidu.platformsdk.account.BDPlatformPassportContext.getInstance();
-        passports.deletePassport(app, passports.loadAutoLoginPassport(app).getAutoLoginToken());
-        com.baidu.platformsdk.action.AccountActions.clearLoginState(app);
         server.accountByName("old91").upgradeCode = 41100;
-        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken("old91", server.accountByName("old91").accessToken);
+        keepOnlyAnOldDkToken("old91");
 
         // the old token must be upgraded: the tip, then the login tabs whose 91 page offers the sites
         BDPHelper.login(game, answerAs("login2"));
@@ -246,5 +224,26 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The account logs in once; then the device keeps no passport of its own, only the old DK
+     * token that the holder hands over.
+     */
+    private void keepOnlyAnOldDkToken(String name) {
+        if (server.accountByName(name) == null) {
+            server.addAccount(name, "pass");
+        }
+        startGame();
+        device.click("多酷账号登录");
+        device.type("edtAccount", name);
+        device.type("edtPass", "pass");
+        device.view("btnLogin").performClick();
+        awaitAnswer("login");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.baidu.platformsdk.account.BDPlatformPassportContext passports = com.baidu.platformsdk.account.BDPlatformPassportContext.getInstance();
+        passports.deletePassport(app, passports.loadAutoLoginPassport(app).getAutoLoginToken());
+        com.baidu.platformsdk.action.AccountActions.clearLoginState(app);
+        com.baidu.platformsdk.BDPlatformSDK.getInstance().setBridetraOldToken(name, server.accountByName(name).accessToken);
     }
 }
