@@ -788,6 +788,12 @@ public class StubServer {
                 channel.put("QuotaLeft", -1);
                 channel.put("Disabled", false);
                 channel.put("PresetAmounts", "10,20,50,100");
+                if (c[0].equals("YiBaoCashCardPay")) { // the card input rules: the allowed lengths
+                    channel.put("Rules", new JSONObject().put("CardNumberLengths", "16,17,18,19"));
+                } else if (c[0].equals("QuickPay")) {
+                    channel.put("Rules", new JSONObject().put("CardNumberLengths", "15,16")
+                            .put("ValidDateLengths", "4").put("VerifyCodeLengths", "3"));
+                }
                 channels.put(channel);
             }
             JSONObject data = new JSONObject();

@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.pay.channel;
 
+import com.baidu.platformsdk.pay.channel.yibao.listener.CardRules;
+
 import org.json.JSONObject;
 
 /**
@@ -29,7 +31,8 @@ public class PayChannel<T> {
 
     /**
      * 服务端的渠道：PayCode, Name, MarkType, LowerLimit, UpperLimit（分，0 为不限），
-     * Limited, QuotaLeft（分，-1 为不限额）, Disabled, PresetAmounts（"10,20,50" 元）
+     * Limited, QuotaLeft（分，-1 为不限额）, Disabled, PresetAmounts（"10,20,50" 元），
+     * 银行卡渠道还有 Rules：CardNumberLengths, ValidDateLengths, VerifyCodeLengths（允许的长度，"16,19"，空为不限）
      */
     public static PayChannel<Object> parse(JSONObject json) {
         PayChannel<Object> channel = new PayChannel<Object>();
@@ -43,7 +46,22 @@ public class PayChannel<T> {
         channel.disabled = json.optBoolean("Disabled");
         String presets = json.optString("PresetAmounts", "");
         channel.presetAmounts = presets.length() == 0 ? new String[0] : presets.split(",");
+        JSONObject rules = json.optJSONObject("Rules");
+        if (rules != null) {
+            channel.rules = new CardRules(lengths(rules, "CardNumberLengths"), lengths(rules, "ValidDateLengths"),
+                    lengths(rules, "VerifyCodeLengths"));
+        }
         return channel;
+    }
+
+    private static int[] lengths(JSONObject rules, String key) {
+        String text = rules.optString(key, "");
+        String[] parts = text.length() == 0 ? new String[0] : text.split(",");
+        int[] lengths = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            lengths[i] = Integer.parseInt(parts[i].trim());
+        }
+        return lengths;
     }
 
     public String getPayCode() {

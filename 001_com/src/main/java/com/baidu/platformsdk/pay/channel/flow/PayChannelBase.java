@@ -148,10 +148,10 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * 定额支付：渠道要付的就是订单金额
+     * 定额支付：渠道要付的是收银台定下的金额（账户部分抵扣后剩下的），没有定下时是订单金额
      */
     protected void prepareFixedPay() {
-        if (payOrder != null) {
+        if (payOrder != null && payOrder.getPayAmount() <= 0) {
             payOrder.setChannelPayMoney(payOrder.getAmount());
         }
     }
