@@ -20,12 +20,14 @@ import com.baidu.gamesdk.impl.BDPHelper;
 import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.gamesdk.impl.SDKContext;
 import com.baidu.platformsdk.BDPlatformSDK;
+import com.baidu.platformsdk.BDPlatformService;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginActivity;
 import com.bridetra.platform.floatview.HtmlJavascriptInterface;
 import com.bridetra.platform.ui.DKContainerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -156,6 +158,23 @@ public class AfterLoginJobsTest extends LoginJobTestBase {
         device.view("imgClose").performClick();
         assertEquals("session: 0 " + game.getString(game.getResources().getIdentifier(
                 "bd_game_session_invalid", "string", game.getPackageName())) + ":91", awaitAnswer("session"));
+    }
+
+    @Test
+    public void theSameAccountLoggingInElsewhereInvalidatesTheSessionAtTheKeepAlive() throws Exception {
+        loginWithPassword("twice");
+        SDKContext.getInstance().setSessionInvalidListener(answerAs("session"));
+        loginElsewhere("twice", "pass"); // the server drops this device's token
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        device.leaveAndReturn(); // the lifecycle starts the keep-alive tick
+        Intent tick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BDPlatformService.class.getName(), tick.getComponent().getClassName());
+        tick.putExtra("time", 10L); // instead of waiting 30 minutes
+        Robolectric.buildService(BDPlatformService.class, tick).create().startCommand(0, 1);
+        assertEquals("session: 0 " + game.getString(game.getResources().getIdentifier(
+                "bd_game_session_invalid", "string", game.getPackageName())) + ":91", awaitAnswer("session"));
+        assertEquals(1, server.count("cmd:5"));
+        assertFalse(BDGameSDK.isLogined());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -114,5 +119,23 @@ public abstract class LoginJobTestBase {
                 GameActivity.ANSWERS.add(job + ": " + resultCode + " " + resultDesc);
             }
         };
+    }
+
+    /**
+     * The same account logs in on another device: that device's password login (command 49) goes
+     * to the stand-in server, which issues a new token and drops the one it gave before. Returns the
+     * new token.
+     */
+    protected String loginElsewhere(String name, String password) throws Exception {
+        JSONObject params = new JSONObject().put("UserName", name).put("Password", password);
+        JSONObject envelope = new JSONObject().put("cmd", 49).put("mode", 4).put("ver", 3)
+                .put("appid", 13744).put("session", "").put("params", params.toString());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.gameUrl()).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(envelope.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(answer).getJSONObject("data").getString("AccessToken");
     }
 }

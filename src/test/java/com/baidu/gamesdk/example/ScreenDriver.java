@@ -162,6 +162,16 @@ public class ScreenDriver {
         }
     }
 
+    /** The player leaves the app (HOME) and comes back: the open screens stop, then start again. */
+    public void leaveAndReturn() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).controller.pause().stop();
+        }
+        for (Screen s : screens) {
+            s.controller.restart().resume();
+        }
+    }
+
     /** The activity on top, or null. */
     public Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {
