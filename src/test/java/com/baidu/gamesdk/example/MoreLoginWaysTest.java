@@ -51,7 +51,10 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
         }, 20));
         assertEquals(1, server.count("cmd:61"));
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(ResourceHelper.getId(d.getContext(), "btnA")).performClick();
+        assertEquals("提示", ((TextView) d.findViewById(ResourceHelper.getId(d.getContext(), "txtTitle"))).getText().toString());
+        TextView ok = (TextView) d.findViewById(ResourceHelper.getId(d.getContext(), "btnA"));
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
         device.click("多酷账号登录");
         assertNull(answer("login2"));
     }

@@ -9,16 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.IResponse;
+import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.gamesdk.example.ScreenDriver;
+import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,10 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the account-upkeep job tests share: the SDK initialised as the game does and pointed at the
- * stand-in server, a game screen to start the jobs from, a login done through AccountActions, and
- * the device (ScreenDriver) that opens the screens the job starts.
+ * What the account-upkeep job tests share: the game's start as the README's example does it
+ * (GameApplication's SDKContext.initApplication, then DKHelper.init from the game's screen) against
+ * the stand-in server, a login done through AccountActions, and the device (ScreenDriver) that
+ * opens the screens the job starts.
  */
+@Config(application = GameApplication.class)
 public abstract class AccountJobTest {
 
     protected StubServer server;
@@ -41,10 +49,25 @@ public abstract class AccountJobTest {
 
     @Before
     public void startSdk() throws Exception {
-        server = LoginHub.startSdk();
-        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
+        server = StubServer.start();
+        SdkPointer.pointSdkAt(server);
         device = new ScreenDriver();
         game = device.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(13744);
+        setting.setAppKey("example-app-key");
+        setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
+        setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+        DKHelper.init(game, setting, new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                answers.add(resultCode + " " + resultDesc);
+            }
+        });
+        assertTrue(awaitAnswer().startsWith("0 "));
+        answers.clear();
+        SdkPointer.pointSdkAt(server);
+        ConstantSetting.getInstance().setForgetPasswordEnabled(false);
     }
 
     @After

@@ -81,7 +81,9 @@ public class BindPhoneTest extends AccountJobTest {
         loginAs("dkuser", "secret");
         assertTrue(BDPlatformSDK.getInstance().bindPhoneNum(game, this.<Void>answer()));
         type("edtPhoneNo", "13800000008");
+        assertFalse(view("edtPhoneNo").getRootView().findViewById(ResourceHelper.getId(game, "txtSentTip")).isShown());
         press("btnGetVerifycode");
+        view("txtSentTip");
         Button button = (Button) view("btnGetVerifycode");
         String sixty = game.getString(ResourceHelper.getStringId(game, "bdp_account_bind_phone_verifycode_reget"), 60);
         assertTrue(device.runUntil(() -> button.getText().toString().equals(sixty), 10));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.baidu.platformsdk.account.widget.ConfirmDialog2;
+import com.baidu.platformsdk.resource.ResourceHelper;
 
 /**
  * 账号被封禁（结果码 95）时的提示：弹出只有一个按钮的提示框，关闭后回调。
@@ -24,8 +25,9 @@ public class AccountForbiddenProcessor {
         }
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
+        dialog.setTitle(context.getString(ResourceHelper.getStringId(context, "bdp_tips")), 16);
         dialog.setContent(message);
-        dialog.setConfirmButton(context.getString(android.R.string.ok), new View.OnClickListener() {
+        dialog.setConfirmButton(context.getString(ResourceHelper.getStringId(context, "dk_confirm")), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
