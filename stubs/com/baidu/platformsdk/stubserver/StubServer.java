@@ -82,6 +82,7 @@ public class StubServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<Integer, String> appKeys = new ConcurrentHashMap<Integer, String>();
     private final List<String> requestLog = new ArrayList<String>();
+    private final Map<String, List<JSONObject>> received = new HashMap<String, List<JSONObject>>();
     private int seq = 1000;
 
     /** One account on the stand-in. */
@@ -267,6 +268,19 @@ public class StubServer {
         requestLog.add(entry);
     }
 
+    /**
+     * What the requests logged as that entry carried, oldest first: the S2 params, the S1 JSON, the
+     * BI log's decoded data.
+     */
+    public synchronized List<JSONObject> received(String entry) {
+        List<JSONObject> list = received.get(entry);
+        return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
+    }
+
+    private synchronized void receive(String entry, JSONObject body) {
+        received.computeIfAbsent(entry, k -> new ArrayList<JSONObject>()).add(body);
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private void dispatch(HttpExchange exchange) throws IOException, JSONException {
@@ -278,6 +292,7 @@ public class StubServer {
             String paramsText = envelope.optString("params", "{}");
             JSONObject params = paramsText.isEmpty() ? new JSONObject() : new JSONObject(paramsText);
             log("cmd:" + cmd);
+            receive("cmd:" + cmd, params);
             Reply reply = checkSign(envelope);
             if (reply == null) {
                 reply = cmd == 1 ? handshake(envelope.optString("session", ""), params) : handleCommand(cmd, params);
@@ -295,12 +310,17 @@ public class StubServer {
             JSONObject request = plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
             String name = path.substring("/unionsdk/".length());
             log("unionsdk:" + request.optString("tag", name));
+            receive("unionsdk:" + request.optString("tag", name), request);
             JSONObject answer = handleUnion(name, request);
             send(exchange, 200, "application/text; charset=utf-8",
                     (encrypted ? aes.aesEncrypt(answer.toString()) : answer.toString()).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/bilog")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
             log("bilog:" + form.get("action"));
+            // the data is Base64 of the record's JSON, URL-safe or plain
+            String data = form.get("data");
+            receive("bilog:" + form.get("action"), data == null ? new JSONObject() : new JSONObject(new String(
+                    Base64.getDecoder().decode(data.replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8)));
             sendJson(exchange, "{\"errorcode\":0,\"errormsg\":\"ok\"}");
         } else if (path.equals("/sdkapi/sdkapkup/upgrade")) {
             log("unionsdk:112");
