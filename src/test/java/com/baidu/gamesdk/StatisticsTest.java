@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.gamesdk.impl.BDPHelper;
 import com.baidu.gamesdk.impl.DKHelper;
+import com.baidu.platformsdk.BDPlatformSDK;
 import com.bridetra.platform.GameStart;
 
 import org.json.JSONArray;
@@ -61,6 +62,9 @@ public class StatisticsTest {
             assertEquals(tags.toString(), 2, tags.length());
             assertEquals("1", tags.getJSONObject(0).getString("ID"));
             assertEquals("20", tags.getJSONObject(1).getString("ID"));
+            // the game's tag carries the logged-in player's session
+            assertEquals(BDPlatformSDK.getInstance().getLoginAccessToken(start.activity),
+                    tags.getJSONObject(1).getString("AccessToken"));
         } finally {
             start.stop();
         }

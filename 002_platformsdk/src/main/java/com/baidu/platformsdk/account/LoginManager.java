@@ -260,14 +260,16 @@ public class LoginManager {
 
     public synchronized String getUid() {
         if (sessionUser == null) {
-            return null;
+            // 登录由 BDPlatformPassportContext 保存时，读它的会话
+            return BDPlatformPassportContext.getInstance().getAccessToken();
         }
         return sessionUser.getLoginSession();
     }
 
     public synchronized String getUserName() {
         if (sessionUser == null) {
-            return null;
+            LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+            return user == null ? null : user.getAccountName();
         }
         return sessionUser.getAccountName();
     }
