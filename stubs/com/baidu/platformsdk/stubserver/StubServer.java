@@ -107,6 +107,8 @@ public class StubServer {
         /** cashier vouchers {Id, Amount (yuan), AmountText, Type, ExpireTime} and kudians {Id, Amount, Type, ExpireTime} */
         public final JSONArray vouchers = new JSONArray();
         public final JSONArray kudians = new JSONArray();
+        /** bank cards entered in card payments (command 90) and kept bound: {BindId, PayCode, BankName, CardNo (full), Phone} */
+        public final JSONArray cards = new JSONArray();
     }
 
     /** One order the stand-in recorded. */
@@ -131,6 +133,9 @@ public class StubServer {
      * force, versionName, sname, filesize, downloadUrl, ...); empty: no newer version.
      */
     public final JSONObject gameUpdate = new JSONObject();
+
+    /** set: the channel list (command 81) also offers the WeChat app pay channel (WeixinWallet) */
+    public boolean weixinWallet;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -777,10 +782,17 @@ public class StubServer {
             String[][] list = {{"AliQrPay", "支付宝扫码"}, {"WeixinQr", "微信扫码"},
                     {"YiBaoCashCardPay", "储蓄卡"}, {"QuickPay", "信用卡"},
                     {"TencentPay", "财付通"}}; // a code with no flow of its own: the cashier's web pay page
+            if (weixinWallet) {
+                list = java.util.Arrays.copyOf(list, list.length + 1);
+                list[list.length - 1] = new String[] {"WeixinWallet", "微信支付"};
+            }
             for (String[] c : list) {
                 JSONObject channel = new JSONObject();
                 channel.put("PayCode", c[0]);
                 channel.put("Name", c[1]);
+                if (c[0].equals("YiBaoCashCardPay") || c[0].equals("QuickPay")) { // the user's bound cards
+                    channel.put("BindCards", boundCards(accountByToken(p.optString("AccessToken")), c[0]));
+                }
                 channel.put("MarkType", 0);
                 channel.put("LowerLimit", 0);
                 channel.put("UpperLimit", 0);
@@ -804,6 +816,9 @@ public class StubServer {
             if (a == null) {
                 return error(ERR_TOKEN, "token invalid");
             }
+            if (cmd == 90 && !keepCard(a, p)) {
+                return error(ERR_CODE, "unknown bound card");
+            }
             Order order = new Order();
             order.orderId = "o" + (++seq);
             order.accountId = a.accountId;
@@ -812,6 +827,9 @@ public class StubServer {
             JSONObject data = new JSONObject();
             data.put("OrderId", order.orderId);
             long payAmount = p.optLong("PayAmount", 0);
+            if (cmd == 88 && "WeixinWallet".equals(p.optString("PayCode"))) {
+                return success(weixinAppPay(order, data));
+            }
             if (cmd == 88) {
                 data.put("QrUrl", baseUrl() + "/h5/pay.html?order=" + order.orderId);
                 return success(data);
@@ -831,9 +849,80 @@ public class StubServer {
             }
             return success(new JSONObject());
         }
+        case 91: { // bank card: unbind a bound card (BindId)
+            Account a = accountByToken(p.optString("AccessToken", null));
+            if (a == null) {
+                return error(ERR_TOKEN, "token invalid");
+            }
+            for (int i = 0; i < a.cards.length(); i++) {
+                JSONObject card = a.cards.getJSONObject(i);
+                if (card.getString("BindId").equals(p.optString("BindId")) && card.getString("PayCode").equals(p.optString("PayCode"))) {
+                    a.cards.remove(i);
+                    return success(new JSONObject());
+                }
+            }
+            return error(ERR_CODE, "unknown bound card");
+        }
         default:
             return handlePay(cmd, p);
         }
+    }
+
+    /** The account's cards bound for that channel as the channel list shows them: {BindId, BankName, CardNo (masked)}. */
+    private static JSONArray boundCards(Account a, String payCode) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; a != null && i < a.cards.length(); i++) {
+            JSONObject card = a.cards.getJSONObject(i);
+            if (card.getString("PayCode").equals(payCode)) {
+                String number = card.getString("CardNo");
+                list.put(new JSONObject().put("BindId", card.getString("BindId")).put("BankName", card.getString("BankName"))
+                        .put("CardNo", number.substring(0, 4) + "****" + number.substring(number.length() - 4)));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The card of a card payment: a bound one named by its BindId (false if there is none such), or an
+     * entered number, which is kept bound from then on.
+     */
+    private boolean keepCard(Account a, JSONObject p) throws JSONException {
+        String bindId = p.optString("BindId", "");
+        String number = p.optString("CardNo", "");
+        for (int i = 0; i < a.cards.length(); i++) {
+            JSONObject card = a.cards.getJSONObject(i);
+            if (card.getString("PayCode").equals(p.optString("PayCode"))
+                    && (bindId.isEmpty() ? card.getString("CardNo").equals(number) : card.getString("BindId").equals(bindId))) {
+                return true;
+            }
+        }
+        if (bindId.isEmpty() && number.length() >= 8) {
+            a.cards.put(new JSONObject().put("BindId", "b" + (++seq)).put("PayCode", p.optString("PayCode"))
+                    .put("BankName", p.optString("PayCode").equals("QuickPay") ? "信用卡" : "储蓄卡")
+                    .put("CardNo", number).put("Phone", p.optString("Phone")));
+        }
+        return bindId.isEmpty();
+    }
+
+    /**
+     * The WeChat app pay order: the parameters its helper app hands to WeChat, signed as WeChat
+     * checks them (MD5 of the sorted key=value pairs and the merchant key, upper case).
+     */
+    private JSONObject weixinAppPay(Order order, JSONObject data) throws JSONException {
+        java.util.TreeMap<String, String> req = new java.util.TreeMap<String, String>();
+        req.put("appid", "wx" + md5("stand-in app").substring(0, 16));
+        req.put("partnerid", "1900000109");
+        req.put("prepayid", "wx" + order.orderId + token().substring(0, 12));
+        req.put("package", "Sign=WXPay");
+        req.put("noncestr", token());
+        req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : req.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            data.put(e.getKey(), e.getValue());
+        }
+        data.put("sign", md5(text.append("key=stand-in-merchant-key").toString()).toUpperCase());
+        return data;
     }
 
     /**

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +18,10 @@ import android.widget.ImageView;
 
 import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.baidu.platformsdk.wxpay.PayActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +32,16 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * J8b-J8g: the cashier's channels, picked from its list after BDPHelper.pay. The stand-in never
  * charges: a QR code or a web page leaves the order "submitted" (the game sees -32), a card
- * payment fails (-31).
+ * payment fails (-31); the WeChat app's result comes from its helper app, which the test plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelJobTest extends PayJobBase {
 
     private void openCashier(String serial) {
-        StubServer.Account payer = logIn();
+        openCashier(serial, logIn());
+    }
+
+    private void openCashier(String serial, StubServer.Account payer) {
         payer.realName = true;
         payer.idCard = "110105194912310021";
         assertTrue(pay(order(serial, 600)));
@@ -127,21 +137,76 @@ public class PayChannelJobTest extends PayJobBase {
         assertTrue(server.orderBySerial("cp-credit").params.has("Cvv"));
     }
 
-    /** No request loads bound cards, so the unbind dialog only ever shows its "no card bound" pane. */
+    /** A card the player entered in an earlier payment, as the stand-in keeps it. */
+    private static void bindCard(StubServer.Account payer, String payCode, String bindId, String number) throws JSONException {
+        payer.cards.put(new JSONObject().put("BindId", bindId).put("PayCode", payCode).put("BankName", "招商银行")
+                .put("CardNo", number).put("Phone", "13800000000"));
+    }
+
     @Test
-    public void cardManageOpensTheUnbindDialogWithNoCardBound() {
-        openCashier("cp-manage");
+    public void creditCardPaysWithACardBoundBefore() throws Exception {
+        StubServer.Account payer = logIn();
+        bindCard(payer, "QuickPay", "b1", "4392250012345678");
+        openCashier("cp-bound", payer);
+        device.click("信用卡");
+        waitFor("招商银行 4392****5678");
+        byName("btn_pay").performClick();
+
+        submitSmsCode();
+
+        assertCode(-31, awaitAnswer());
+        assertEquals("b1", server.orderBySerial("cp-bound").params.optString("BindId"));
+    }
+
+    @Test
+    public void cashCardUnbindsABoundCardFromTheManageDialog() throws Exception {
+        StubServer.Account payer = logIn();
+        bindCard(payer, "YiBaoCashCardPay", "b1", "6222021234567890123");
+        bindCard(payer, "YiBaoCashCardPay", "b2", "6228480012345678");
+        openCashier("cp-unbind", payer);
         device.click("储蓄卡");
-        waitForView("edt_card_number");
+        waitFor("6222****0123");
         device.click("管理银行卡");
 
-        Dialog manage = awaitDialog("bdp_paycenter_layout_unbind_parent");
-        assertTrue(byName(manage, "bdp_paycenter_layout_unbind_parent").isShown());
-        assertFalse(byName(manage, "bdp_paycenter_layout_bind_card_parent").isShown());
-        byName(manage, "bdp_paycenter_btn_dialog_close1").performClick();
+        Dialog manage = awaitDialog("bdp_paycenter_layout_bind_card_parent");
+        assertTrue(byName(manage, "bdp_paycenter_layout_bind_card_parent").isShown());
+        byName(manage, "bdp_paycenter_bank_card_remove_bind").performClick(); // the first card's
+        byName(manage, "bdp_paycenter_btn_dialog_ensure").performClick();
         assertFalse(manage.isShowing());
-        assertTrue(byName("edt_card_number").isShown());
+
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.findText("6222****0123") == null;
+            }
+        }, 20));
+        assertEquals(1, payer.cards.length());
+        assertEquals("b2", payer.cards.getJSONObject(0).getString("BindId"));
+        assertNotNull(device.findText("6228****5678"));
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void weixinWalletHandsTheOrderToTheHelperAppAndTakesItsResult() throws Exception {
+        server.weixinWallet = true;
+        openCashier("cp-wxapp");
+        device.click("微信支付");
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.find(PayActivity.class) != null;
+            }
+        }, 20));
+        PayActivity helperCaller = device.find(PayActivity.class);
+        JSONObject params = new JSONObject(helperCaller.getIntent().getStringExtra(PayActivity.INTENT_KEY_PARAMS));
+        for (String key : new String[] {"appid", "partnerid", "prepayid", "package", "noncestr", "timestamp", "sign"}) {
+            assertFalse(key, params.getString(key).isEmpty());
+        }
+
+        // the helper app (another app, not on this device) answers: paid
+        shadowOf(helperCaller).receiveResult(new Intent().setComponent(new ComponentName("com.baidu.platformsdk.wxpay",
+                "com.baidu.platformsdk.wxpay.ProxyActivity")), Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
+
+        assertCode(0, awaitAnswer());
+        assertEquals("WeixinWallet", server.orderBySerial("cp-wxapp").params.optString("PayCode"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase.QrPayOrder;
 import com.baidu.platformsdk.pay.channel.yibao.common.CardNumberRules;
+import com.baidu.platformsdk.pay.coder.BankCardItem;
 import com.baidu.platformsdk.pay.coder.BankCardPayInfo;
 import com.baidu.platformsdk.pay.coder.BeanBalanceResult;
 import com.baidu.platformsdk.pay.coder.OrderStatusResult;
@@ -46,6 +47,11 @@ public class BaiduBeanOrderRequester {
     static final int CMD_CARD_PHONE_CODE = 89;
     /** 银行卡：提交验证码并支付 */
     static final int CMD_CARD_PAY = 90;
+    /** 银行卡：解绑 */
+    static final int CMD_CARD_REMOVE_BIND = 91;
+    /** 微信 App 支付的下单应答里交给微信插件的参数 */
+    private static final String[] WX_APP_PAY_KEYS = {"appid", "partnerid", "prepayid", "package", "noncestr",
+            "timestamp", "sign"};
 
     private BaiduBeanOrderRequester() {
     }
@@ -193,11 +199,25 @@ public class BaiduBeanOrderRequester {
         return true;
     }
 
+    /**
+     * 二维码链接和订单号；微信 App 支付（WeixinWallet）的应答还带微信插件的参数
+     */
     private static AccountRequest.Parser<QrPayOrder> qrParser() {
         return new AccountRequest.Parser<QrPayOrder>() {
             @Override
-            public QrPayOrder parse(int resultCode, JSONObject data) {
-                return data == null ? null : new QrPayOrder(data.optString("QrUrl"), data.optString("OrderId"));
+            public QrPayOrder parse(int resultCode, JSONObject data) throws JSONException {
+                if (data == null) {
+                    return null;
+                }
+                QrPayOrder order = new QrPayOrder(data.optString("QrUrl"), data.optString("OrderId"));
+                if (data.has("prepayid")) {
+                    JSONObject appPayParams = new JSONObject();
+                    for (String key : WX_APP_PAY_KEYS) {
+                        appPayParams.put(key, data.optString(key));
+                    }
+                    order.setAppPayParams(appPayParams.toString());
+                }
+                return order;
             }
         };
     }
@@ -240,7 +260,29 @@ public class BaiduBeanOrderRequester {
     }
 
     /**
-     * 银行卡请求的字段：渠道编码、订单号、金额、卡的参数，verifyCode 不为 null 时带上验证码
+     * 解绑一张已绑定的银行卡
+     */
+    public static boolean removeBindCard(Context context, PayChannel channel, BankCardItem card,
+            ICallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken) || card == null) {
+            return false;
+        }
+        JSONObject params = new JSONObject();
+        try {
+            params.put("AccessToken", accessToken);
+            params.put("PayCode", channel == null ? "" : channel.getPayCode());
+            params.put("BindId", card.getBindId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send(context, AccountRequest.create(context, CMD_CARD_REMOVE_BIND, 4, params, AccountRequest.<Void>none()),
+                callback);
+        return true;
+    }
+
+    /**
+     * 银行卡请求的字段：渠道编码、订单号、金额、卡的参数（已绑定的卡是绑定编号），verifyCode 不为 null 时带上验证码
      */
     static JSONObject cardParams(PayChannel channel, BankCardPayInfo request, String verifyCode) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
@@ -260,6 +302,7 @@ public class BaiduBeanOrderRequester {
             params.put("RealName", card == null || card.getRealName() == null ? "" : card.getRealName());
             params.put("ValidDate", card == null || card.getValidDate() == null ? "" : card.getValidDate());
             params.put("Cvv", card == null || card.getCvv() == null ? "" : card.getCvv());
+            params.put("BindId", card == null || card.getBindId() == null ? "" : card.getBindId());
             if (verifyCode != null) {
                 params.put("VerifyCode", verifyCode);
             }

@@ -8,6 +8,7 @@ import com.baidu.platformsdk.pay.channel.baidubeanvoucher.BaiduBeanVoucherChanne
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.channel.web.WebPayChannel;
 import com.baidu.platformsdk.pay.channel.weixinqr.WeixinQrPayChannel;
+import com.baidu.platformsdk.pay.channel.weixinwallet.WeixinWalletPayChannel;
 import com.baidu.platformsdk.pay.channel.yibao.cashcard.CashCardPayChannel;
 import com.baidu.platformsdk.pay.channel.yibao.creditcard.CreditCardPayChannel;
 import com.baidu.platformsdk.pay.model.ExtraParams;
@@ -20,7 +21,7 @@ import com.baidu.platformsdk.pay.model.PaymentType;
 
 /**
  * 收银台的支付入口：账户支付（号币、红包、看点券及其组合）走号币渠道，选中的充值渠道按支付编码
- * 交给对应的渠道流程（扫码、易宝储蓄卡/信用卡，其余走网页支付）。渠道结果都交给 CashierFlow。
+ * 交给对应的渠道流程（扫码、微信 App 支付、易宝储蓄卡/信用卡，其余走网页支付）。渠道结果都交给 CashierFlow。
  */
 public class PaymodePayController {
 
@@ -115,6 +116,9 @@ public class PaymodePayController {
         }
         if (PAY_CODE_WEIXIN_QR.equals(payCode)) {
             return new WeixinQrPayChannel();
+        }
+        if (WeixinWalletPayChannel.PAY_CODE.equals(payCode)) {
+            return new WeixinWalletPayChannel();
         }
         if (CashCardPayChannel.PAY_CODE.equals(payCode)) {
             return new CashCardPayChannel();

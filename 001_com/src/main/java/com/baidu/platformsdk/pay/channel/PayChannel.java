@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.pay.channel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +19,7 @@ public class PayChannel<T> {
     private boolean disabled;
     private String[] presetAmounts = new String[0];
     private T rules;
+    private JSONArray bindCards;
 
     public PayChannel() {
     }
@@ -35,6 +37,7 @@ public class PayChannel<T> {
         PayChannel<Object> channel = new PayChannel<Object>();
         channel.payCode = json.optString("PayCode");
         channel.name = json.optString("Name");
+        channel.bindCards = json.optJSONArray("BindCards");
         channel.markType = json.optInt("MarkType");
         channel.lowerLimit = json.optLong("LowerLimit");
         channel.upperLimit = json.optLong("UpperLimit");
@@ -102,6 +105,13 @@ public class PayChannel<T> {
 
     public String[] getMoneyOptions() {
         return presetAmounts;
+    }
+
+    /**
+     * 银行卡渠道：用户已绑定的卡（BindId, BankName, 打码的 CardNo），没有时为 null
+     */
+    public JSONArray getBindCards() {
+        return bindCards;
     }
 
     public T getRules() {

@@ -5,7 +5,7 @@ package com.baidu.platformsdk.pay.coder;
  */
 public class BankCard extends BankCardItem {
 
-    public BankCard(String bankName, String cardNo) {
-        super(bankName, cardNo);
+    public BankCard(String bankName, String cardNo, String bindId) {
+        super(bankName, cardNo, bindId);
     }
 }

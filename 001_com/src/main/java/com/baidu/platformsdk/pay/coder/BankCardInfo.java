@@ -5,7 +5,7 @@ package com.baidu.platformsdk.pay.coder;
  */
 public class BankCardInfo extends BankCardItem {
 
-    public BankCardInfo(String bankName, String cardNo) {
-        super(bankName, cardNo);
+    public BankCardInfo(String bankName, String cardNo, String bindId) {
+        super(bankName, cardNo, bindId);
     }
 }

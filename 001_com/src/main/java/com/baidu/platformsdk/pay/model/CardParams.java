@@ -2,7 +2,8 @@ package com.baidu.platformsdk.pay.model;
 
 /**
  * 银行卡参数：卡号、有效期、CVV、预留手机号、身份证号和姓名（储蓄卡没有有效期和 CVV，
- * 信用卡没有身份证号和姓名）
+ * 信用卡没有身份证号和姓名）。
+ * 已绑定的卡只带服务端的绑定编号，卡号等由服务端按编号找到。
  */
 public class CardParams {
 
@@ -12,6 +13,7 @@ public class CardParams {
     private String phone;
     private String idCardNo;
     private String realName;
+    private String bindId;
 
     public CardParams(String cardNo, String validDate, String cvv, String phone, String idCardNo, String realName) {
         this.cardNo = cardNo;
@@ -20,6 +22,10 @@ public class CardParams {
         this.phone = phone;
         this.idCardNo = idCardNo;
         this.realName = realName;
+    }
+
+    public CardParams(String bindId) {
+        this.bindId = bindId;
     }
 
     public String getCardNo() {
@@ -44,5 +50,9 @@ public class CardParams {
 
     public String getRealName() {
         return realName;
+    }
+
+    public String getBindId() {
+        return bindId;
     }
 }

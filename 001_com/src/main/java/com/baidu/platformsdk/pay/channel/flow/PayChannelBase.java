@@ -35,11 +35,12 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * 二维码下单的应答：二维码链接和订单号
+     * 二维码下单的应答：二维码链接和订单号；微信 App 支付时还有交给微信插件的参数（JSON）
      */
     public static class QrPayOrder {
         private String qrUrl;
         private String orderId;
+        private String appPayParams;
 
         public QrPayOrder(String qrUrl, String orderId) {
             this.qrUrl = qrUrl;
@@ -56,6 +57,14 @@ public abstract class PayChannelBase {
 
         public String getOrderId() {
             return orderId;
+        }
+
+        public String getAppPayParams() {
+            return appPayParams;
+        }
+
+        public void setAppPayParams(String appPayParams) {
+            this.appPayParams = appPayParams;
         }
     }
 

@@ -31,7 +31,7 @@ public class WeixinQrPayChannel extends PayChannelBase {
 
     private com.baidu.platformsdk.pay.channel.controller.PayMoneyController controller;
 
-    private QrPayOrder order;
+    protected QrPayOrder order;
 
     public WeixinQrPayChannel() {
         super(CHANNEL_NAME);
