@@ -856,7 +856,8 @@ public class StubServer {
             }
             for (int i = 0; i < a.cards.length(); i++) {
                 JSONObject card = a.cards.getJSONObject(i);
-                if (card.getString("BindId").equals(p.optString("BindId")) && card.getString("PayCode").equals(p.optString("PayCode"))) {
+                if (card.getString("BindId").equals(p.optString("BindId"))
+                        && card.getString("PayCode").equals(p.optString("PayCode"))) {
                     a.cards.remove(i);
                     return success(new JSONObject());
                 }
@@ -910,8 +911,9 @@ public class StubServer {
      */
     private JSONObject weixinAppPay(Order order, JSONObject data) throws JSONException {
         java.util.TreeMap<String, String> req = new java.util.TreeMap<String, String>();
-        req.put("appid", "wx" + md5("stand-in app").substring(0, 16));
-        req.put("partnerid", "1900000109");
+        // the stand-in merchant: its WeChat app id, merchant number and signing key
+        req.put("appid", "wx0000000000standin");
+        req.put("partnerid", "1000000001");
         req.put("prepayid", "wx" + order.orderId + token().substring(0, 12));
         req.put("package", "Sign=WXPay");
         req.put("noncestr", token());

@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.pay.channel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +18,7 @@ public class PayChannel<T> {
     private boolean disabled;
     private String[] presetAmounts = new String[0];
     private T rules;
-    private JSONArray bindCards;
+    private org.json.JSONArray bindCards;
 
     public PayChannel() {
     }
@@ -110,7 +109,7 @@ public class PayChannel<T> {
     /**
      * 银行卡渠道：用户已绑定的卡（BindId, BankName, 打码的 CardNo），没有时为 null
      */
-    public JSONArray getBindCards() {
+    public org.json.JSONArray getBindCards() {
         return bindCards;
     }
 
