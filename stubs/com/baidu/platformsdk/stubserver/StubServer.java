@@ -132,6 +132,13 @@ public class StubServer {
      */
     public final JSONObject gameUpdate = new JSONObject();
 
+    /**
+     * The login settings the handshake answer (command 1) carries, under ConstantSetting's names
+     * (LoginPageType, FirstOptionFlag, SecondOptionFlag, PluginDownloadUrl, PluginVersion, NoticeUrl, ...);
+     * empty: none, and the SDK keeps its defaults.
+     */
+    public final JSONObject loginSettings = new JSONObject();
+
     private StubServer(HttpServer server) {
         this.server = server;
     }
@@ -375,6 +382,10 @@ public class StubServer {
         data.put("SessionSecret", secret);
         data.put("ChannelId", "1");
         data.put("ErrorConfigVersion", "1");
+        for (java.util.Iterator<String> it = loginSettings.keys(); it.hasNext();) {
+            String key = it.next();
+            data.put(key, loginSettings.get(key));
+        }
         return success(data);
     }
 

@@ -1,10 +1,12 @@
 package com.baidu.gamesdk.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
@@ -104,6 +106,42 @@ public abstract class LoginJobTestBase {
         name.setText("张三");
         ((EditText) a.findViewById(ResourceHelper.getId(a, "edtIdCard"))).setText("11010519491231002X");
         a.findViewById(ResourceHelper.getId(a, "btnSubmit")).performClick();
+    }
+
+    /** The login answer; a non-Baidu account is first offered the conversion, which is closed. */
+    protected void finishLoginAs(final String job) {
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.view("btnComplete") != null || answer(job) != null;
+            }
+        }, 20);
+        if (device.view("imgClose") != null) {
+            device.view("imgClose").performClick();
+        }
+        assertEquals(job + ": 0 登录成功", awaitAnswer(job));
+    }
+
+    /** Taps the shown item that reads exactly this text and takes taps itself. */
+    protected void tapItem(final String text) {
+        assertTrue("no item " + text, device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return item(device.top().getWindow().getDecorView(), text) != null;
+            }
+        }, 10));
+        item(device.top().getWindow().getDecorView(), text).performClick();
+    }
+
+    private static android.view.View item(android.view.View v, String text) {
+        if (v instanceof TextView && v.isShown() && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = item(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The game's answer sink, as GameActivity answers login. */

@@ -190,42 +190,6 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
         return null;
     }
 
-    /** The login answer; a non-Baidu account is first offered the conversion, which is closed. */
-    private void finishLoginAs(final String job) {
-        device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return device.view("btnComplete") != null || answer(job) != null;
-            }
-        }, 20);
-        if (device.view("imgClose") != null) {
-            device.view("imgClose").performClick();
-        }
-        assertEquals(job + ": 0 登录成功", awaitAnswer(job));
-    }
-
-    /** Taps the shown item that reads exactly this text and takes taps itself. */
-    private void tapItem(final String text) {
-        assertTrue("no item " + text, device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return item(device.top().getWindow().getDecorView(), text) != null;
-            }
-        }, 10));
-        item(device.top().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static android.view.View item(android.view.View v, String text) {
-        if (v instanceof TextView && v.isShown() && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View found = item(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * The account logs in once; then the device keeps no passport of its own, only the old DK
      * token that the holder hands over.

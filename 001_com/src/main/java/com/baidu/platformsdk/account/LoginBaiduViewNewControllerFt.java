@@ -134,6 +134,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
         loginThirdpartyItemController = new LoginThirdpartyItemController(this);
         loginDKPhoneNewController = new LoginDKPhoneNewController(this, false);
         loginWanKeDownloadController = new LoginWanKeDownloadControllerFt(this, false);
+        downloadManager = new LoginDownloadManager(getContext()); // gives the save paths their context
         dkRegByUserNameController = new RegisterBridetraByUsernameViewController(
                 this, false);
         dkLoginController = new AccountLoginView(this, false);

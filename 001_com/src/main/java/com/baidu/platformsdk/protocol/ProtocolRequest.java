@@ -63,7 +63,7 @@ public class ProtocolRequest<T> implements AntiAddictionLogTag<T> {
     }
 
     /**
-     * 握手：取服务端公钥、会话码、错误表与渠道配置的版本；refreshKey 为 true 时要求服务端换发密钥
+     * 握手：取服务端公钥、会话码、错误表与渠道配置的版本及登录设置；refreshKey 为 true 时要求服务端换发密钥
      */
     public static ProtocolRequest<JSONObject> create(Context context, final boolean refreshKey) {
         ProtocolRequest<JSONObject> request = new ProtocolRequest<JSONObject>(context, null) {
@@ -131,6 +131,21 @@ public class ProtocolRequest<T> implements AntiAddictionLogTag<T> {
         if (!TextUtils.isEmpty(payChannels)) {
             protocolContext.updateChannelConfig(context, payChannels);
         }
+        // 登录设置：应答带了哪一项就更新哪一项，没带的保持原值
+        ConstantSetting setting = ConstantSetting.getInstance();
+        setting.setLoginMsg(data.optString("LoginMsg", setting.getLoginMsg()));
+        setting.setLoginPageType(data.optString("LoginPageType", setting.getLoginPageType()));
+        setting.setFirstOptionFlag(data.optString("FirstOptionFlag", setting.getFirstOptionFlag()));
+        setting.setSecondOptionFlag(data.optString("SecondOptionFlag", setting.getSecondOptionFlag()));
+        setting.setPluginDownloadUrl(data.optString("PluginDownloadUrl", setting.getPluginDownloadUrl()));
+        setting.setPluginVersion(data.optString("PluginVersion", setting.getPluginVersion()));
+        setting.setNoticeUrl(data.optString("NoticeUrl", setting.getNoticeUrl()));
+        setting.setCreateAccountSwitch(data.optString("CreateAccountSwitch", setting.getCreateAccountSwitch()));
+        setting.setLoginTypeDefault(data.optString("LoginTypeDefault", setting.getLoginTypeDefault()));
+        setting.setRegTypeDefault(data.optString("RegTypeDefault", setting.getRegTypeDefault()));
+        setting.setBindTypeDefault(data.optString("BindTypeDefault", setting.getBindTypeDefault()));
+        setting.setForgetPasswordEnabled(data.optBoolean("ForgetPasswordEnabled", setting.isForgetPasswordEnabled()));
+        setting.setRegisterEnabled(data.optBoolean("RegisterEnabled", setting.isRegisterEnabled()));
     }
 
     // ------------------------------------------------------------------ configuration

@@ -48,6 +48,8 @@ public class LoginThirdpartyItemController implements OnClickListener {
         context = viewController.getContext();
         rootView = new LinearLayout(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
+        // 列表占满宿主给的高度（146dp 或 205dp），各项平分，每一项都在其中
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         phoneItem = addItem(text("bdp_account_login_by_phone", "手机号登录"));
         bridetraItem = addItem(text("bdp_account_login_title_dk", "独库账号登录"));
@@ -79,10 +81,8 @@ public class LoginThirdpartyItemController implements OnClickListener {
         item.setGravity(Gravity.CENTER);
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         item.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
-                context.getResources().getDisplayMetrics());
         item.setOnClickListener(this);
-        rootView.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        rootView.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return item;
     }
 
