@@ -132,6 +132,18 @@ public class StubServer {
      */
     public final JSONObject gameUpdate = new JSONObject();
 
+    /** Fields a run sets over the post-login answer (tag 600), e.g. download_flag "1". */
+    public final JSONObject afterLogin = new JSONObject();
+
+    /** Fields a run sets over the exit-ad answer (tag 601): adv_type, banner, recommend, hotgame_url. */
+    public final JSONObject exitAds = new JSONObject();
+
+    /** Fields a run sets over the log-switch answer (tag 604): flag, taskId, appid, secretId, secretKey, bucket. */
+    public final JSONObject logSwitch = new JSONObject();
+
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, JSONObject> unionRequests = new ConcurrentHashMap<String, JSONObject>();
+
     private StubServer(HttpServer server) {
         this.server = server;
     }
@@ -263,6 +275,16 @@ public class StubServer {
         return n;
     }
 
+    /** The file stored by a cloud-storage upload (HTTP PUT) under this path, or null. */
+    public byte[] upload(String path) {
+        return uploads.get(path);
+    }
+
+    /** The last "unionsdk" request with this tag (e.g. "605"), decrypted, or null. */
+    public JSONObject lastUnionRequest(String tag) {
+        return unionRequests.get(tag);
+    }
+
     private synchronized void log(String entry) {
         requestLog.add(entry);
     }
@@ -287,6 +309,10 @@ public class StubServer {
             answer.put("msg", reply.msg);
             answer.put("data", reply.data);
             sendJson(exchange, answer.toString());
+        } else if ("PUT".equals(exchange.getRequestMethod())) { // cloud-storage upload (the log file)
+            uploads.put(path, body);
+            log("PUT " + path);
+            send(exchange, 200, "text/plain", new byte[0]);
         } else if (path.startsWith("/unionsdk/")) {
             // header "encrypttype: 1": AES body both ways (what the client sends); otherwise plain JSON
             boolean encrypted = "1".equals(exchange.getRequestHeaders().getFirst("encrypttype"));
@@ -295,6 +321,7 @@ public class StubServer {
             JSONObject request = plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
             String name = path.substring("/unionsdk/".length());
             log("unionsdk:" + request.optString("tag", name));
+            unionRequests.put(request.optString("tag", name), request);
             JSONObject answer = handleUnion(name, request);
             send(exchange, 200, "application/text; charset=utf-8",
                     (encrypted ? aes.aesEncrypt(answer.toString()) : answer.toString()).getBytes(StandardCharsets.UTF_8));
@@ -1061,6 +1088,7 @@ public class StubServer {
             floatWindow.put("popupInterval", 0);
             answer.put("floatWindow", floatWindow);
             answer.put("actionnotice", new JSONArray());
+            putAll(answer, afterLogin);
         } else if ("getErrorNotice".equals(name)) { // tag 110
             JSONObject h5 = new JSONObject();
             h5.put("url", pages + "notice.html");
@@ -1082,6 +1110,7 @@ public class StubServer {
             answer.put("hotgame_url", pages + "hotgame.html");
             answer.put("banner", new JSONArray());
             answer.put("recommend", new JSONArray());
+            putAll(answer, exitAds);
         } else if ("passiveGetSdkAction".equals(name)) { // tag 604
             answer.put("flag", 0);
             answer.put("taskId", "");
@@ -1089,11 +1118,20 @@ public class StubServer {
             answer.put("secretId", "");
             answer.put("secretKey", "");
             answer.put("bucket", "");
+            putAll(answer, logSwitch);
         } else if (!"cs".equals(name) && !"passiveGetSdkActionState".equals(name)) {
             answer.put("errorcode", ERR_UNKNOWN_CMD);
             answer.put("errormsg", "unknown " + name);
         }
         return answer;
+    }
+
+    /** Puts the fields a run set over today's answer. */
+    private static void putAll(JSONObject answer, JSONObject set) throws JSONException {
+        for (java.util.Iterator<String> keys = set.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            answer.put(key, set.get(key));
+        }
     }
 
     // ------------------------------------------------------------------ files

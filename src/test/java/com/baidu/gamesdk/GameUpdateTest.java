@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.example.GameApplication;
@@ -90,12 +91,16 @@ public class GameUpdateTest {
         GameUpdateHelp.getInstance().isGameUpdate(activity, game);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("v2.0", text(dialog, "dk_tv_update_newversion"));
+        // the progress row shows only once the download starts
+        View progress = dialog.findViewById(ResourceUtil.getId(activity, "dk_update_progress_linlay"));
+        assertEquals(View.GONE, progress.getVisibility());
         dialog.findViewById(ResourceUtil.getId(activity, "btn_update_nomal_speed")).performClick();
 
         final Intent[] install = new Intent[1];
         GameStart.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals("100%", text(dialog, "dk_txt_download_percent"));
         assertTrue(start.server.requests().contains("GET /apk/game.apk"));
         assertNull(answer[0]);

@@ -149,7 +149,7 @@ public class HtmlJavascriptInterface implements MessageCallback {
 
     @JavascriptInterface
     public void startDownload(String packagename, String gameName, long versionCode, String accessUrl, String iconUrl, String targetLink) {
-        downloadGame(packagename, gameName, String.valueOf(versionCode), accessUrl, iconUrl, targetLink, "1000");
+        downloadGame(packagename, gameName, String.valueOf(versionCode), "1000", accessUrl, iconUrl, "");
     }
 
 	@JavascriptInterface

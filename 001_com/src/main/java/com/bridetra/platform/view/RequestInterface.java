@@ -65,6 +65,7 @@ public final class RequestInterface {
 
     public static void requestOtherData(Activity activity){
         requestGameUpdate(activity);
+        requestLogSwitch(activity);
     }
 
     private static void requestGameUpdate(Context context){
