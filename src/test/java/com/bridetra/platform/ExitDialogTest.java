@@ -1,43 +1,39 @@
 package com.bridetra.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 
 import com.baidu.gamesdk.example.GameApplication;
+import com.baidu.gamesdk.impl.BDPHelper;
 import com.baidu.gamesdk.impl.DKHelper;
-import com.baidu.platformsdk.account.BDPlatformPassportContext;
-import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.bridetra.platform.bean.BackADInfo;
 import com.bridetra.platform.util.Constants;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * J21: the game's exit (DKHelper.onGameExit) shows the exit dialog, whose exit button calls the
  * game's DkExitListener.exitGame. Which exit dialog the game gets: the plain one unless a logged-in user has exit ads, and for
- * the game grid (type 2) only with at least three games.
+ * the game grid (type 2) only with at least three games; the stand-in answers the ads (tag 601).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class ExitDialogTest {
 
-    private Activity activity;
+    private GameStart start;
 
     private final DkExitListener listener = new DkExitListener() {
         @Override
@@ -45,44 +41,35 @@ public class ExitDialogTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @After
     public void tearDown() {
-        BDPlatformPassportContext.getInstance().logoutUser(activity);
-        Constants.exitAdType = 0;
-        Constants.backAdList = null;
-    }
-
-    private static List<BackADInfo> games(int n) {
-        List<BackADInfo> list = new ArrayList<BackADInfo>();
-        for (int i = 0; i < n; i++) {
-            BackADInfo info = new BackADInfo();
-            info.setGameId(String.valueOf(i + 1));
-            info.setAppName("game" + i);
-            info.setImageurl("http://127.0.0.1:9/img/" + i + ".png");
-            info.setDownloadurl("http://127.0.0.1:9/apk/" + i + ".apk");
-            info.setPackageName("com.example.game" + i);
-            list.add(info);
+        if (start != null) {
+            start.stop();
         }
-        return list;
     }
 
-    private Dialog show(int type, int games) {
-        Constants.exitAdType = type;
-        Constants.backAdList = games(games);
-        DkPlatform.showExitDialog(activity, listener);
+    /**
+     * Has the stand-in answer tag 601 with n ads of this type, then loads what the login callback
+     * loads (the float-window data, tag 600, and after it the exit ads).
+     */
+    private void loadExitAds(final int type, final int n) throws Exception {
+        String base = start.server.baseUrl();
+        JSONArray ads = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            ads.put(new JSONObject().put("adid", "" + (i + 1)).put("gameId", "" + (i + 1))
+                    .put("imgurl", base + "/img/" + i + ".png").put("gameIcon", base + "/img/" + i + ".png")
+                    .put("actionurl", base + "/h5/ad" + i + ".html").put("downloadUrl", base + "/apk/" + i + ".apk")
+                    .put("name", "game" + i).put("downloadSize", "1024KB").put("packageName", "com.example.game" + i));
+        }
+        start.server.exitAds.put("adv_type", "" + type).put(type == 1 ? "banner" : "recommend", ads);
+        DKHelper.showSuspendWindowAfterLogin(start.activity, null);
+        GameStart.waitFor(() -> Constants.exitAdType == type && Constants.backAdList.size() == n);
+    }
+
+    private Dialog exit() {
+        DKHelper.onGameExit(start.activity, listener);
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void login() {
-        LoginUser user = new LoginUser();
-        user.setAccessToken("token");
-        BDPlatformPassportContext.getInstance().updateNewLoginUser(activity, user);
     }
 
     @Test
@@ -110,20 +97,33 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void loggedOutUsersGetThePlainDialogEvenWithAds() {
-        Dialog dialog = show(1, 3);
-        assertNotNull(dialog.findViewById(ResourceUtil.getId(activity, "rl_exit")));
+    public void bannersShowOnlyToLoggedInUsers() throws Exception {
+        start = GameStart.start();
+        start.login();
+        loadExitAds(1, 2);
+        Dialog banners = exit();
+        assertNull(banners.findViewById(ResourceUtil.getId(start.activity, "rl_exit")));
+        ViewPager pages = (ViewPager) banners.findViewById(ResourceUtil.getId(start.activity, "bd_dialog_back_viewpager"));
+        assertEquals(2, pages.getAdapter().getCount());
+        banners.dismiss();
+
+        BDPHelper.logout(start.activity);
+        Dialog plain = exit();
+        assertNotNull(plain.findViewById(ResourceUtil.getId(start.activity, "rl_exit")));
     }
 
     @Test
-    public void theGameGridNeedsThreeGames() {
-        login();
-        Dialog two = show(2, 2);
-        assertNotNull(two.findViewById(ResourceUtil.getId(activity, "rl_exit")));
+    public void theGameGridNeedsThreeGames() throws Exception {
+        start = GameStart.start();
+        start.login();
+        loadExitAds(2, 2);
+        Dialog two = exit();
+        assertNotNull(two.findViewById(ResourceUtil.getId(start.activity, "rl_exit")));
         two.dismiss();
 
-        Dialog three = show(2, 3);
-        assertNull(three.findViewById(ResourceUtil.getId(activity, "rl_exit")));
-        assertNotNull(three.findViewById(ResourceUtil.getId(activity, "bd_dialog_back_viewpager")));
+        loadExitAds(2, 3);
+        Dialog three = exit();
+        assertNull(three.findViewById(ResourceUtil.getId(start.activity, "rl_exit")));
+        assertNotNull(three.findViewById(ResourceUtil.getId(start.activity, "bd_dialog_back_viewpager")));
     }
 }

@@ -1,6 +1,7 @@
 package com.bridetra.platform.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,20 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.example.GameApplication;
+import com.baidu.gamesdk.impl.DKHelper;
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.GameStart;
 import com.bridetra.platform.download.DownloadService;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.bridetra.platform.ui.DKDownloadManagerActivity;
-import com.bridetra.platform.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * J28: a float-window H5 page downloads a game through its JavaScript bridge: the SDK's download
  * service fetches the APK, the page is told the progress (checkProgress), the download count and
- * state come back to the page, and the bridge opens the download manager screen, which lists it.
+ * state come back to the page, startDownload fetches the APK at the address it is given, and the
+ * bridge opens the download manager screen, which lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -56,8 +61,18 @@ public class H5DownloadTest {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            // what tag 600's download_flag "1" sets: games download in the SDK's own manager
-            Constants.isDownloadNative = true;
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+            // tag 600's download_flag "1" after the login: games download in the SDK's own manager
+            start.server.afterLogin.put("download_flag", "1");
+            start.login();
+            final String[] loaded = new String[1];
+            DKHelper.showSuspendWindowAfterLogin(start.activity, new IResponse<Void>() {
+                @Override
+                public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                    loaded[0] = resultCode + " " + resultDesc;
+                }
+            });
+            GameStart.waitFor(() -> loaded[0] != null);
 
             // the float window's page, opened as its tap opens it
             Intent open = new Intent(start.activity, DKContainerActivity.class);
@@ -84,12 +99,20 @@ public class H5DownloadTest {
             GameStart.waitFor(() -> String.valueOf(shadowWeb.getLastLoadedUrl()).startsWith(told));
             assertTrue(shadowWeb.getLastLoadedUrl(), shadowWeb.getLastLoadedUrl().startsWith(told));
 
+            // startDownload: the APK at its address, not the icon, and its record under that address
+            final String apk = start.server.baseUrl() + "/apk/knights-h5.apk";
+            bridge.startDownload("com.example.knights", "knights", 3, apk,
+                    start.server.baseUrl() + "/img/knights-icon.png", start.server.baseUrl() + "/h5/knights.html");
+            GameStart.waitFor(() -> bridge.checkInitProgress("com.example.knights", apk) == 100);
+            assertTrue(start.server.requests().contains("GET /apk/knights-h5.apk"));
+            assertFalse(start.server.requests().contains("GET /img/knights-icon.png"));
+
             bridge.enterDownLoadManager();
             Intent manager = shadowOf(container).getNextStartedActivity();
             assertEquals(DKDownloadManagerActivity.class.getName(), manager.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(DKDownloadManagerActivity.class, manager).setup().get();
             ListView list = find(screen.getWindow().getDecorView(), ListView.class);
-            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(2, list.getAdapter().getCount());
         } finally {
             start.stop();
         }
