@@ -106,6 +106,9 @@ public class H5DownloadTest {
             GameStart.waitFor(() -> bridge.checkInitProgress("com.example.knights", apk) == 100);
             assertTrue(start.server.requests().contains("GET /apk/knights-h5.apk"));
             assertFalse(start.server.requests().contains("GET /img/knights-icon.png"));
+            bridge.installApk(apk);
+            Intent install = shadowOf(container).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
 
             bridge.enterDownLoadManager();
             Intent manager = shadowOf(container).getNextStartedActivity();
