@@ -9,29 +9,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.webkit.WebView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.impl.BDPHelper;
-import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.gamesdk.impl.SDKContext;
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformService;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginActivity;
-import com.bridetra.platform.floatview.HtmlJavascriptInterface;
 import com.bridetra.platform.ui.DKContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,22 +74,7 @@ public class AfterLoginJobsTest extends LoginJobTestBase {
     @Test
     public void switchAccountFromTheFloatWindowPageAnswersTheGame() {
         loginWithPassword("floater");
-        DKHelper.setSuspendWindowCallback(game, answerAs("change"));
-        DKHelper.showFloatView(game);
-        device.step();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
-                game.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View floatWindow = windows.get(windows.size() - 1);
-        long t = SystemClock.uptimeMillis();
-        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return device.find(DKContainerActivity.class) != null && device.view("float_web_view") != null;
-            }
-        }, 10));
-        WebView page = device.view("float_web_view");
-        ((HtmlJavascriptInterface) Shadows.shadowOf(page).getJavascriptInterface("BaiDuMobileGameJsBridge")).changeAccount();
+        switchAccountFromTheFloatWindowPage();
         assertTrue(device.find(DKContainerActivity.class) == null); // the page closed itself
         device.click("游客账号");
         assertEquals("change: 0 登录成功", awaitAnswer("change"));

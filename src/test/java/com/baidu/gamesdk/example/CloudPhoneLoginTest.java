@@ -3,32 +3,20 @@ package com.baidu.gamesdk.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.impl.BDPHelper;
-import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.stubserver.StubServer;
-import com.bridetra.platform.floatview.HtmlJavascriptInterface;
 import com.bridetra.platform.ui.DKContainerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 /**
  * J3b, the cloud-phone login from the game's start: the game runs on a cloud phone whose host
@@ -66,22 +54,7 @@ public class CloudPhoneLoginTest extends LoginJobTestBase {
     public void theFloatWindowPagesSwitchAccountOnlyShowsItsToast() {
         startGame();
         assertEquals("login: 0 登录成功", awaitAnswer("login"));
-        DKHelper.setSuspendWindowCallback(game, answerAs("change"));
-        DKHelper.showFloatView(game);
-        device.step();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
-                game.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View floatWindow = windows.get(windows.size() - 1);
-        long t = SystemClock.uptimeMillis();
-        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return device.find(DKContainerActivity.class) != null && device.view("float_web_view") != null;
-            }
-        }, 10));
-        WebView page = device.view("float_web_view");
-        ((HtmlJavascriptInterface) Shadows.shadowOf(page).getJavascriptInterface("BaiDuMobileGameJsBridge")).changeAccount();
+        switchAccountFromTheFloatWindowPage();
         device.runUntil(new ScreenDriver.Condition() {
             public boolean holds() {
                 return false;

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.floatview.HtmlJavascriptInterface;
+import com.bridetra.platform.ui.DKContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,14 +29,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Shared start of the login job tests: the README's game (GameApplication, GameActivity) against
@@ -147,6 +159,29 @@ public abstract class LoginJobTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The player opens the float window's page (its switch answering as "change") and taps its
+     * switch account.
+     */
+    protected void switchAccountFromTheFloatWindowPage() {
+        DKHelper.setSuspendWindowCallback(game, answerAs("change"));
+        DKHelper.showFloatView(game);
+        device.step();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
+                game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View floatWindow = windows.get(windows.size() - 1);
+        long t = SystemClock.uptimeMillis();
+        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        floatWindow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return device.find(DKContainerActivity.class) != null && device.view("float_web_view") != null;
+            }
+        }, 10));
+        WebView page = device.view("float_web_view");
+        ((HtmlJavascriptInterface) Shadows.shadowOf(page).getJavascriptInterface("BaiDuMobileGameJsBridge")).changeAccount();
     }
 
     /** The game's answer sink, as GameActivity answers login. */
