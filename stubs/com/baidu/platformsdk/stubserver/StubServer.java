@@ -427,10 +427,7 @@ public class StubServer {
         data.put("SessionSecret", secret);
         data.put("ChannelId", "1");
         data.put("ErrorConfigVersion", "1");
-        for (java.util.Iterator<String> it = loginSettings.keys(); it.hasNext();) {
-            String key = it.next();
-            data.put(key, loginSettings.get(key));
-        }
+        putAll(data, loginSettings);
         return success(data);
     }
 

@@ -25,7 +25,6 @@ public class AccountForbiddenProcessor {
         }
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
-        dialog.setTitle(context.getString(ResourceHelper.getStringId(context, "bdp_tips")), 16);
         dialog.setContent(message);
         dialog.setConfirmButton(context.getString(ResourceHelper.getStringId(context, "dk_confirm")), new View.OnClickListener() {
             @Override
