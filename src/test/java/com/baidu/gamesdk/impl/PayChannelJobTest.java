@@ -38,14 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class PayChannelJobTest extends PayJobBase {
 
     private void openCashier(String serial) {
-        openCashier(serial, logIn());
-    }
-
-    private void openCashier(String serial, StubServer.Account payer) {
-        payer.realName = true;
-        payer.idCard = "110105194912310021";
-        assertTrue(pay(order(serial, 600)));
-        waitFor("支付宝扫码");
+        openCashier(serial, 600, logIn());
     }
 
     /** The shown dialog that has a view of that id. */
@@ -147,7 +140,7 @@ public class PayChannelJobTest extends PayJobBase {
     public void creditCardPaysWithACardBoundBefore() throws Exception {
         StubServer.Account payer = logIn();
         bindCard(payer, "QuickPay", "b1", "4392250012345678");
-        openCashier("cp-bound", payer);
+        openCashier("cp-bound", 600, payer);
         device.click("信用卡");
         waitFor("招商银行 4392****5678");
         byName("btn_pay").performClick();
@@ -163,7 +156,7 @@ public class PayChannelJobTest extends PayJobBase {
         StubServer.Account payer = logIn();
         bindCard(payer, "YiBaoCashCardPay", "b1", "6222021234567890123");
         bindCard(payer, "YiBaoCashCardPay", "b2", "6228480012345678");
-        openCashier("cp-unbind", payer);
+        openCashier("cp-unbind", 600, payer);
         device.click("储蓄卡");
         waitFor("6222****0123");
         device.click("管理银行卡");
@@ -230,14 +223,5 @@ public class PayChannelJobTest extends PayJobBase {
 
         assertCode(-32, awaitAnswer());
         assertFalse(server.orderBySerial("cp-web").paid);
-    }
-
-    private void waitForView(final String idName) {
-        assertTrue("no " + idName + " on " + device.top(), device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                View v = byName(idName);
-                return v != null && v.isShown();
-            }
-        }, 20));
     }
 }

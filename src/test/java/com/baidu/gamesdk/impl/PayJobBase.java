@@ -151,6 +151,24 @@ public abstract class PayJobBase {
         return device.find(type);
     }
 
+    /** The payer, with a verified real name, opens the cashier for an order of that amount. */
+    protected void openCashier(String serial, long cents, StubServer.Account payer) {
+        payer.realName = true;
+        payer.idCard = "110105194912310021";
+        assertTrue(pay(order(serial, cents)));
+        waitFor("支付宝扫码");
+    }
+
+    /** Runs the device until the view of that resource id shows on the top screen. */
+    protected void waitForView(final String idName) {
+        assertTrue("no " + idName + " on " + device.top(), device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                View v = byName(idName);
+                return v != null && v.isShown();
+            }
+        }, 20));
+    }
+
     /** The view of that resource id on the top screen. */
     protected View byName(String name) {
         Activity top = device.top();

@@ -24,11 +24,8 @@ public class PayRestAndCardRulesJobTest extends PayJobBase {
 
     private void openCashier(String serial, long cents, long beans) {
         StubServer.Account payer = logIn();
-        payer.realName = true;
-        payer.idCard = "110105194912310021";
         payer.balance = beans;
-        assertTrue(pay(order(serial, cents)));
-        waitFor("支付宝扫码");
+        openCashier(serial, cents, payer);
     }
 
     @Test
@@ -44,13 +41,9 @@ public class PayRestAndCardRulesJobTest extends PayJobBase {
         assertEquals(600, server.orderBySerial("cp-rest").params.optLong("PayAmount"));
     }
 
-    private void openForm(String channel, final String field) {
+    private void openForm(String channel, String field) {
         device.click(channel);
-        assertTrue(device.runUntil(new ScreenDriver.Condition() {
-            public boolean holds() {
-                return byName(field) != null && byName(field).isShown();
-            }
-        }, 20));
+        waitForView(field);
     }
 
     /** Taps pay on the card form: the form refuses it with that tip, and no SMS code dialog opens. */
