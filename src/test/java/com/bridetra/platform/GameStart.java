@@ -45,6 +45,11 @@ public final class GameStart {
         return new GameStart(server, Robolectric.buildActivity(Activity.class).setup().get());
     }
 
+    /** The stand-in server (the SDK pointed at it) and a game Activity the test opened itself. */
+    public static GameStart with(StubServer server, Activity activity) {
+        return new GameStart(server, activity);
+    }
+
     /** The game's DKHelper.init; returns once it answered. */
     public GameStart init() throws Exception {
         final GameStart start = this;

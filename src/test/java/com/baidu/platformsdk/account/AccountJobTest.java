@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.gamesdk.BDGameSDKSetting;
-import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.gamesdk.example.ScreenDriver;
-import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +51,8 @@ public abstract class AccountJobTest {
         SdkPointer.pointSdkAt(server);
         device = new ScreenDriver();
         game = device.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
-        BDGameSDKSetting setting = new BDGameSDKSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("example-app-key");
-        setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
-        setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
-        DKHelper.init(game, setting, new IResponse<Void>() {
-            @Override
-            public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                answers.add(resultCode + " " + resultDesc);
-            }
-        });
-        assertTrue(awaitAnswer().startsWith("0 "));
-        answers.clear();
-        SdkPointer.pointSdkAt(server);
+        String init = GameStart.with(server, game).init().initAnswer;
+        assertTrue(init, init.startsWith("0 "));
         ConstantSetting.getInstance().setForgetPasswordEnabled(false);
     }
 
