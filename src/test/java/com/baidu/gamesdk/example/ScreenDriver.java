@@ -244,6 +244,20 @@ public class ScreenDriver {
         ((TextView) view(idName)).setText(text);
     }
 
+    /**
+     * What a player reads or taps is shown with a non-empty visible rect on screen (performClick
+     * reaches views that a player cannot see), and shows this text unless it is null.
+     */
+    public static void assertSeen(View view, String text) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
+            throw new AssertionError(view + " is not on screen");
+        }
+        if (text != null && !text.equals(((TextView) view).getText().toString())) {
+            throw new AssertionError("\"" + text + "\" expected, shown: " + ((TextView) view).getText());
+        }
+    }
+
     public interface Condition {
         boolean holds();
     }
