@@ -82,12 +82,12 @@ public class DownAndInstall {
                         PackageUtil.installApk(context, apkFile.getPath(), null);
                         return;
                     }
-                    request.setDestinationInExternalPublicDir(
+                    request.setDestinationInExternalFilesDir(context,
                             Utils.DOWNLOAD_PUBLIC_DIR, apkName + ".apk");
 
                 }
             } else {
-                request.setDestinationInExternalPublicDir(
+                request.setDestinationInExternalFilesDir(context,
                         Utils.DOWNLOAD_PUBLIC_DIR, tempName + ".apk");
             }
             long downid = downloadManager.enqueue(request);
