@@ -100,6 +100,8 @@ public class PayChannelJobTest extends PayJobBase {
         openCashier("cp-card");
         device.click("储蓄卡");
         waitForView("edt_card_number");
+        assertSeen("edt_card_number", "edt_card_phone", "edt_id_card", "edt_realname");
+        ScreenDriver.assertSeen(byName("btn_pay"), "立即支付");
         ((EditText) byName("edt_card_number")).setText("6222021234567890123");
         ((EditText) byName("edt_card_phone")).setText("13800000000");
         ((EditText) byName("edt_id_card")).setText("110101199001011234");
@@ -118,6 +120,9 @@ public class PayChannelJobTest extends PayJobBase {
         openCashier("cp-credit");
         device.click("信用卡");
         waitForView("edt_credit_number");
+        assertSeen("edt_credit_number", "edt_credit_phone", "edt_credit_valid", "edt_credit_code");
+        ScreenDriver.assertSeen(byName("btn_pay"), "立即支付");
+        assertTrue("the card number comes before the CVV", top(byName("edt_credit_number")) < top(byName("edt_credit_code")));
         ((EditText) byName("edt_credit_number")).setText("4392250012345678");
         ((EditText) byName("edt_credit_phone")).setText("13800000000");
         ((EditText) byName("edt_credit_valid")).setText("1230");
@@ -128,6 +133,13 @@ public class PayChannelJobTest extends PayJobBase {
 
         assertCode(-31, awaitAnswer());
         assertTrue(server.orderBySerial("cp-credit").params.has("Cvv"));
+    }
+
+    /** The view's top on screen. */
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** A card the player entered in an earlier payment, as the stand-in keeps it. */
@@ -159,11 +171,18 @@ public class PayChannelJobTest extends PayJobBase {
         openCashier("cp-unbind", 600, payer);
         device.click("储蓄卡");
         waitFor("6222****0123");
+        ScreenDriver.assertSeen(device.findText("管理银行卡"), "管理银行卡");
         device.click("管理银行卡");
 
         Dialog manage = awaitDialog("bdp_paycenter_layout_bind_card_parent");
         assertTrue(byName(manage, "bdp_paycenter_layout_bind_card_parent").isShown());
+        assertFalse(byName(manage, "bdp_paycenter_tv_unbind_card").isShown()); // the no-cards text
+        assertFalse(byName(manage, "bdp_paycenter_btn_dialog_close1").isShown());
         byName(manage, "bdp_paycenter_bank_card_remove_bind").performClick(); // the first card's
+        device.step(); // the dialog lays out its confirm step
+        ScreenDriver.assertSeen(byName(manage, "bdp_paycenter_tv_dialog_remove_tips"), "确定解除绑定储蓄卡6222****0123吗？");
+        ScreenDriver.assertSeen(byName(manage, "bdp_paycenter_btn_dialog_cancel"), "取消");
+        ScreenDriver.assertSeen(byName(manage, "bdp_paycenter_btn_dialog_ensure"), "确定");
         byName(manage, "bdp_paycenter_btn_dialog_ensure").performClick();
         assertFalse(manage.isShowing());
 

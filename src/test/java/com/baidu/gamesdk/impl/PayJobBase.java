@@ -176,6 +176,13 @@ public abstract class PayJobBase {
                 top.getResources().getIdentifier(name, "id", top.getPackageName()));
     }
 
+    /** Each view of those resource ids is on the top screen, as ScreenDriver.assertSeen has it. */
+    protected void assertSeen(String... idNames) {
+        for (String name : idNames) {
+            ScreenDriver.assertSeen(byName(name), null);
+        }
+    }
+
     /** Taps the view with that text in a dialog (or the nearest parent that takes taps). */
     protected static void clickIn(android.app.Dialog dialog, String text) {
         View v = ScreenDriver.findText(dialog.getWindow().getDecorView(), text);
