@@ -1,14 +1,20 @@
 package com.bridetra.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.gamesdk.example.GameApplication;
+import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.gamesdk.impl.BDPHelper;
 import com.baidu.gamesdk.impl.DKHelper;
 import com.baidu.platformsdk.resource.ResourceUtil;
@@ -110,6 +116,12 @@ public class ExitDialogTest {
         BDPHelper.logout(start.activity);
         Dialog plain = exit();
         assertNotNull(plain.findViewById(ResourceUtil.getId(start.activity, "rl_exit")));
+        // 退出游戏 is on screen in a colour other than that behind it (its own background, else rl_exit's)
+        TextView exitText = (TextView) plain.findViewById(ResourceUtil.getId(start.activity, "bd_tv_exit"));
+        ScreenDriver.assertSeen(exitText, "退出游戏");
+        View behind = exitText.getBackground() != null ? exitText : (View) exitText.getParent();
+        Bitmap bg = ((BitmapDrawable) behind.getBackground().getCurrent()).getBitmap();
+        assertNotEquals(exitText.getCurrentTextColor(), bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
     }
 
     @Test

@@ -60,6 +60,9 @@ public class ThirdPartyLoginTest extends LoginJobTestBase {
         tapItem("微信登录");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(ScreenDriver.findText(dialog.getWindow().getDecorView(), "请先安装百度手机助手"));
+        device.step();
+        ScreenDriver.assertSeen(dialog.findViewById(ResourceHelper.getId(dialog.getContext(), "btnA")), "取消");
+        ScreenDriver.assertSeen(dialog.findViewById(ResourceHelper.getId(dialog.getContext(), "btnB")), "安装");
         dialog.findViewById(ResourceHelper.getId(dialog.getContext(), "btnB")).performClick();
         final File apk = new File(LoginDownloadManager.getPlugSavePath());
         assertTrue(device.runUntil(new ScreenDriver.Condition() {
@@ -81,6 +84,8 @@ public class ThirdPartyLoginTest extends LoginJobTestBase {
                 return device.view("ll_download") != null && device.view("ll_download").isShown();
             }
         }, 10));
+        ScreenDriver.assertSeen(device.view("tv_hint"), "下载并安装玩刻后即可登录");
+        ScreenDriver.assertSeen(device.view("fl_back"), null);
         device.view("ll_download").performClick();
         final File apk = new File(LoginDownloadManager.getWkSavePath());
         assertTrue(device.runUntil(new ScreenDriver.Condition() {
@@ -118,6 +123,7 @@ public class ThirdPartyLoginTest extends LoginJobTestBase {
                 return device.findText("玩刻登录") != null;
             }
         }, 10));
+        ScreenDriver.assertSeen(device.view("txtTitle"), "登录");
         ViewGroup list = (ViewGroup) device.findText("玩刻登录").getParent();
         int shown = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
