@@ -108,6 +108,7 @@ public class MoreLoginWaysTest extends LoginJobTestBase {
                 return device.view("imgArrow").isShown();
             }
         }, 10));
+        ScreenDriver.assertSeen(device.view("imgArrow"), null);
         device.view("imgArrow").performClick();
         device.click("forgetme");
         device.view("imgArrow").performClick();

@@ -63,6 +63,7 @@ public class PayChannelJobTest extends PayJobBase {
         Dialog qr = awaitDialog("bdp_img_qrpay");
         ImageView code = (ImageView) byName(qr, "bdp_img_qrpay");
         assertTrue(code.getDrawable() instanceof BitmapDrawable);
+        ScreenDriver.assertSeen(byName(qr, "imgBack"), null);
         byName(qr, "imgBack").performClick();
 
         assertCode(-32, awaitAnswer());

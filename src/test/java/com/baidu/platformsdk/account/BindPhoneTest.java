@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
+import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.stubserver.StubServer;
@@ -30,6 +31,7 @@ public class BindPhoneTest extends AccountJobTest {
     public void bindFirstPhoneAnswersZero() {
         loginAs("dkuser", "secret");
         assertTrue(BDPlatformSDK.getInstance().bindPhoneNum(game, this.<Void>answer()));
+        ScreenDriver.assertSeen(view("txtTip"), "绑定手机后可用手机号登录和找回密码");
         bindNewPhone("13800000002");
         assertEquals("0", awaitAnswer().split(" ")[0]);
         assertEquals("13800000002", server.accountByName("dkuser").phone);
@@ -41,8 +43,10 @@ public class BindPhoneTest extends AccountJobTest {
         server.addAccount("phoneuser", "secret").phone = "13800000003";
         loginAs("phoneuser", "secret");
         assertTrue(BDPlatformSDK.getInstance().bindPhoneNumChange(game, this.<Void>answer()));
+        assertFalse(view("btnGetVerifycode").getRootView().findViewById(ResourceHelper.getId(game, "linBindedPhone")).isShown());
         press("btnGetVerifycode");
         device.runUntil(() -> server.lastSmsCode("13800000003") != null, 10);
+        ScreenDriver.assertSeen(view("txtBindedPhone"), "138****03");
         type("edtVerifycode", server.lastSmsCode("13800000003"));
         press("btnNext");
         bindNewPhone("13800000004");
@@ -72,6 +76,7 @@ public class BindPhoneTest extends AccountJobTest {
     public void closingWithoutBindingAnswersMinus4001() {
         loginAs("dkuser", "secret");
         assertTrue(BDPlatformSDK.getInstance().bindPhoneNum(game, this.<Void>answer()));
+        ScreenDriver.assertSeen(view("imgClose"), null);
         press("imgClose");
         assertEquals("-4001", awaitAnswer().split(" ")[0]);
     }
