@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.example.GameApplication;
 import com.baidu.gamesdk.impl.DKHelper;
 import com.bridetra.platform.controllermanager.ViewType;
@@ -48,14 +47,7 @@ public class FloatWindowTest {
     public void setUp() throws Exception {
         start = GameStart.start();
         start.login();
-        final String[] loaded = new String[1];
-        DKHelper.showSuspendWindowAfterLogin(start.activity, new IResponse<Void>() {
-            @Override
-            public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                loaded[0] = resultCode + " " + resultDesc;
-            }
-        });
-        GameStart.waitFor(() -> loaded[0] != null);
+        start.showFloatWindow();
         assertEquals(1, start.server.count("unionsdk:600"));
     }
 

@@ -82,6 +82,18 @@ public final class GameStart {
         waitFor(() -> code[0] != null);
     }
 
+    /** Shows the float window after the login, as the game does, and waits for its answer. */
+    public void showFloatWindow() throws Exception {
+        final String[] loaded = new String[1];
+        DKHelper.showSuspendWindowAfterLogin(activity, new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                loaded[0] = resultCode + " " + resultDesc;
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+    }
+
     public void stop() {
         server.stop();
     }

@@ -22,9 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.example.GameApplication;
-import com.baidu.gamesdk.impl.DKHelper;
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.GameStart;
 import com.bridetra.platform.download.DownloadService;
@@ -134,14 +132,7 @@ public class H5DownloadTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
         start.server.afterLogin.put("download_flag", downloadFlag);
         start.login();
-        final String[] loaded = new String[1];
-        DKHelper.showSuspendWindowAfterLogin(start.activity, new IResponse<Void>() {
-            @Override
-            public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                loaded[0] = resultCode + " " + resultDesc;
-            }
-        });
-        GameStart.waitFor(() -> loaded[0] != null);
+        start.showFloatWindow();
 
         Intent open = new Intent(start.activity, DKContainerActivity.class);
         open.putExtra("function_code", 10001);
