@@ -50,14 +50,19 @@ public final class GameStart {
         return new GameStart(server, activity);
     }
 
-    /** The game's DKHelper.init; returns once it answered. */
+    /** The game's DKHelper.init, in portrait; returns once it answered. */
     public GameStart init() throws Exception {
+        return init(BDGameSDKSetting.Orientation.PORTRAIT);
+    }
+
+    /** The game's DKHelper.init in that orientation; returns once it answered. */
+    public GameStart init(BDGameSDKSetting.Orientation orientation) throws Exception {
         final GameStart start = this;
         BDGameSDKSetting setting = new BDGameSDKSetting();
         setting.setAppID(13744);
         setting.setAppKey("example-app-key");
         setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
-        setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+        setting.setOrientation(orientation);
         DKHelper.init(start.activity, setting, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {

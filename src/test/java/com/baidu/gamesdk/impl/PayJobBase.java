@@ -18,6 +18,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +49,8 @@ public abstract class PayJobBase {
         SdkPointer.pointSdkAt(server);
         device = new ScreenDriver();
         game = device.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
-        BDGameSDKSetting setting = new BDGameSDKSetting();
-        setting.setAppID(13744);
-        setting.setAppKey("example-app-key");
-        setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
-        setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
-        DKHelper.init(game, setting, this.<Void>answer());
-        awaitAnswer();
-        assertTrue(answers.toString(), answers.get(0).startsWith("0 "));
-        answers.clear();
+        String init = GameStart.with(server, game).init(BDGameSDKSetting.Orientation.LANDSCAPE).initAnswer;
+        assertTrue(init, init.startsWith("0 "));
     }
 
     @After

@@ -3,10 +3,9 @@ package com.baidu.platformsdk.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.example.ScreenDriver;
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformSetting;
 import com.baidu.platformsdk.LoginActivity;
@@ -56,7 +55,7 @@ final class LoginHub {
         TextView text = null;
         for (int i = 0; i < 50 && text == null; i++) {
             idle();
-            text = findText(activity.getWindow().getDecorView(), part);
+            text = ScreenDriver.findText(activity.getWindow().getDecorView(), part);
         }
         return text;
     }
@@ -75,20 +74,5 @@ final class LoginHub {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static TextView findText(View v, String part) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }
