@@ -10,6 +10,7 @@ import android.view.View;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The Baidu-bean bill list: the page asks the server for this month's first page (cmd 103); the
@@ -55,11 +55,7 @@ public class BaiduBeanDetailActivityTest {
                 .create().start().resume().visible().get();
         View decor = activity.getWindow().getDecorView();
         View empty = byName(decor, "txt_empty");
-        long end = System.currentTimeMillis() + 10000;
-        while (empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        GameStart.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         assertTrue(server.requests().contains("cmd:103"));
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -11,6 +11,7 @@ import com.baidu.platformsdk.action.AccountActions;
 import com.baidu.platformsdk.pay.cashier.CashierFlow;
 import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -49,14 +49,6 @@ public class CashierBeanPayTest {
         server.stop();
     }
 
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void beanPaymentWithZeroBalanceEndsUnpaid() throws Exception {
         PayOrderInfo order = new PayOrderInfo();
@@ -72,18 +64,12 @@ public class CashierBeanPayTest {
         field.setAccessible(true);
         PaymodeViewControllerDispatcher dispatcher = ((CashierFlow) field.get(activity)).getDispatcher();
         // cashier info (cmd 80) and the channel list (cmd 81)
-        long end = System.currentTimeMillis() + 10000;
-        while (dispatcher.getAmountPayDispatcher() == null && System.currentTimeMillis() < end) {
-            idleFor(20);
-        }
+        GameStart.waitFor(() -> dispatcher.getAmountPayDispatcher() != null);
         assertNotNull("cashier info not loaded", dispatcher.getAmountPayDispatcher());
         assertEquals(0, dispatcher.getAccountInfo().getBeanBalance());
 
         dispatcher.getAmountPayDispatcher().getEnoughPayListener().onFixBaiduBeanEnoughPay();
-        end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            idleFor(20);
-        }
+        GameStart.waitFor(() -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         Intent result = Shadows.shadowOf(activity).getResultIntent();

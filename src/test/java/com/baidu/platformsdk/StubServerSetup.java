@@ -10,6 +10,7 @@ import com.baidu.platformsdk.protocol.ConstantSetting;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +41,7 @@ public final class StubServerSetup {
      * comes (10 s at most), and returns its result code.
      */
     public static int loginWithPassword(Context context, String name, String password)
-            throws InterruptedException {
+            throws Exception {
         final boolean[] done = new boolean[1];
         final int[] code = new int[1];
         AccountActions.loginWithPassword(context, name, password, new ICallback<Object>() {
@@ -50,11 +51,7 @@ public final class StubServerSetup {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        GameStart.waitFor(() -> done[0]);
         ShadowLooper.idleMainLooper();
         assertTrue("login timed out", done[0]);
         return code[0];

@@ -16,6 +16,7 @@ import com.baidu.platformsdk.account.UserSession;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.stubserver.SdkPointer;
 import com.baidu.platformsdk.stubserver.StubServer;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The S2 "game/call" client (envelope, sign, result codes) against the local stand-in server.
@@ -65,12 +65,8 @@ public class ProtocolClientTest {
             done = true;
         }
 
-        void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+        void await() throws Exception {
+            GameStart.waitFor(() -> done);
             assertTrue("no callback", done);
         }
     }

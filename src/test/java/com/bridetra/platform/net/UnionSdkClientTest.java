@@ -20,6 +20,7 @@ import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.netresponse.BaseResult;
 import com.bridetra.platform.netresponse.TipsInfoResult;
 import com.bridetra.platform.util.Constants;
+import com.bridetra.platform.GameStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The S1 "unionsdk" client (AES body both ways, tag 600 post-login info) against the local stand-in
@@ -86,12 +86,8 @@ public class UnionSdkClientTest {
             done = true;
         }
 
-        void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+        void await() throws Exception {
+            GameStart.waitFor(() -> done);
             assertTrue("no answer", done);
         }
     }
