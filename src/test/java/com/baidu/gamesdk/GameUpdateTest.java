@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 /**
  * J17: after the game's start the SDK has asked the server for a newer game version (command
  * 105); GameUpdateHelp.isGameUpdate shows the update dialog, the normal download runs through the
@@ -49,6 +52,7 @@ public class GameUpdateTest {
     private GameStart start;
     private Activity activity;
     private final String[] answer = new String[1];
+    private String fileSize = "1024";
 
     private final IResponse<Void> game = new IResponse<Void>() {
         @Override
@@ -62,7 +66,7 @@ public class GameUpdateTest {
         start = GameStart.serve();
         start.server.gameUpdate.put("update", update).put("force", force).put("versionName", "2.0")
                 .put("versionCode", "20").put("packageName", "com.example.game").put("sname", "game")
-                .put("filesize", "1024").put("quickSwitch", "0")
+                .put("filesize", fileSize).put("quickSwitch", "0")
                 .put("downloadUrl", start.server.baseUrl() + "/apk/game.apk");
         start.init();
         activity = start.activity;
@@ -74,6 +78,8 @@ public class GameUpdateTest {
     @After
     public void tearDown() {
         start.stop();
+        // FileProvider keeps the storage roots of the process's first test
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -104,6 +110,12 @@ public class GameUpdateTest {
         assertEquals("100%", text(dialog, "dk_txt_download_percent"));
         assertTrue(start.server.requests().contains("GET /apk/game.apk"));
         assertNull(answer[0]);
+    }
+
+    @Test
+    public void anUpdateWithoutFileSizeDownloadsToo() throws Exception {
+        fileSize = "";
+        updateDownloadsWithProgressAndAsksToInstall();
     }
 
     @Test

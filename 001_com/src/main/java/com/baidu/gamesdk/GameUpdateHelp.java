@@ -469,9 +469,11 @@ public class GameUpdateHelp {
         } else {
             if (!ConnectManager.isWifi()) {
                 String strFileSize = UpdateModel.updateGame.getFilesize();
+                String strMBSize = "";
                 if (!TextUtils.isEmpty(strFileSize)) {
                     float ft = Float.parseFloat(strFileSize);
-                    String strMBSize = Utils.formatFileSize(ft);
+                    strMBSize = Utils.formatFileSize(ft);
+                }
 
                     showUpdateHintDialog(activity, 4, strMBSize, new DKHelperApkCallBack() {
                         @Override
@@ -489,7 +491,6 @@ public class GameUpdateHelp {
                             }
                         }
                     });
-                }
             } else {
                 if (iscontinue) {
                     Aria.download(activity)
@@ -518,7 +519,7 @@ public class GameUpdateHelp {
             PackageUtil.installApk(activity, filePathAria.toString());
             return;
         }
-        float ft = Float.parseFloat(UpdateModel.updateGame.getFilesize());
+        float ft = TextUtils.isEmpty(UpdateModel.updateGame.getFilesize()) ? 0 : Float.parseFloat(UpdateModel.updateGame.getFilesize());
         if (ft > 0) {
             ft = ft / 1024 / 1024;
         }
