@@ -62,13 +62,10 @@ public class CallBackActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result without data gives no callback and does not finish the activity.
-		if(data != null) {
-			// A missing resultCode is reported as 1.
-			int code = data.getIntExtra("resultCode", 1);
-			String desc = data.getStringExtra("resultDes");
-			callback.onCallback(code, desc);
-		}
+		// A missing resultCode, or a result without data, is reported as 1.
+		int code = data != null ? data.getIntExtra("resultCode", 1) : 1;
+		String desc = data != null ? data.getStringExtra("resultDes") : null;
+		callback.onCallback(code, desc);
 	}
 	
 	private void startShowFloatView(String params,int on_off,String downloadTitle,String downloadName) {
