@@ -55,8 +55,9 @@ public final class ID {
     }
 
     public static int getStyleable(final Context context, final String name) {
-        // A null lookup result throws NullPointerException when unboxed to int.
-        return (Integer) getResourceId(context, name, "styleable");
+        // A null lookup result yields 0, like the other lookups.
+        Object id = getResourceId(context, name, "styleable");
+        return id == null ? 0 : (Integer) id;
     }
 
     // Looks up a field of the app's R.<type> class by reflection.
