@@ -207,7 +207,7 @@ public final class BDPlatformSDKHolder {
 						+ " "
 						+ (SdkConfig2.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG ? "debug"
 								: "online") + " " + "20190613channle: " + settings.getChannel() + " appid: "  + settings.getAppID());
-		SdkConfig2.requestCount = settings.getOrientation(); // 横竖屏设置
+		SdkConfig2.orientation = settings.getOrientation(); // 横竖屏设置
 		// The singleton and SdkConfig2 statics outlive a single init. The session and access token
 		// from any earlier run are dropped, so each init starts with no token.
 		SdkConfig2.clearSession();

@@ -141,10 +141,10 @@ public class CashierDeskActivity extends LoginWatchActivity {
      * @param newConfig
      */
     private void setOrientation(Configuration newConfig){
-    	// While requestCount is 0, the window width is the cached preferred width and the height
+    	// While orientation is 0, the window width is the cached preferred width and the height
     	// is left alone. Otherwise the window is square, for example 720 - 2 * 24 = 672 for both
     	// width and height.
-    	if (SdkConfig2.requestCount == 0){
+    	if (SdkConfig2.orientation == 0){
     		WindowManager.LayoutParams lp = this.getWindow().getAttributes(); 
     		if (SdkConfig2.counterB == 0){
     			SdkConfig2.counterB = DisplayUtils.getPreferredWidth(this);

@@ -249,7 +249,7 @@ public class LoginActivity extends LoginWatchActivity {
 
 	private void setOrientation(Configuration newConfig) {
 		// 设置方向
-		if (SdkConfig2.requestCount == 0) {
+		if (SdkConfig2.orientation == 0) {
 			WindowManager.LayoutParams wlp = getWindow().getAttributes();
 
 			// 窗口宽度固定为指定值

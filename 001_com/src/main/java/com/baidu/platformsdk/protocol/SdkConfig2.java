@@ -26,7 +26,7 @@ public final class SdkConfig2
     
     public static String             biLogUrl = "http://state.gamesdk.example/bilog";
     
-    public static int                requestCount = 0;
+    public static int                orientation = 0;
     
     /** cached sdk window sizes in px: shorter screen side / window height; 0 = not computed yet */
     public static int                counterA = 0;
@@ -51,7 +51,7 @@ public final class SdkConfig2
     public static void reset()
     {
         domain = BDPlatformSetting.Domain.DOMAIN_ONLINE;
-        requestCount = 0;
+        orientation = 0;
         
         sessionId = null;
         userName = null;

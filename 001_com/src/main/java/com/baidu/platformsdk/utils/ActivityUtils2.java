@@ -18,7 +18,7 @@ public class ActivityUtils2 {
      * {@link ActivityInfo#SCREEN_ORIENTATION_PORTRAIT}, landscape otherwise.
      */
     public static void requestOrientation(Activity activity) {
-        if (SdkConfig2.requestCount == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (SdkConfig2.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
