@@ -2,6 +2,7 @@ package com.baidu.platformsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * J23: a logged-in player's BDPlatformService tick sends the keep-alive (command 5); an answer of
+ * J23: a logged-in player's BDPlatformService tick sends the keep-alive (command 5) every interval; an answer of
  * 0 goes on quietly, the anti-addiction answer (10002, its text the tip page) opens
  * AntiAddictionDialogActivity through AssistActivity with that page.
  */
@@ -58,7 +59,9 @@ public class KeepAliveTest {
         tick.putExtra("time", 10L);
         ServiceController<BDPlatformService> service =
                 Robolectric.buildService(BDPlatformService.class, tick).create().startCommand(0, 1);
-        GameStart.waitFor(() -> start.server.count("cmd:5") == 1);
+        // one tick keeps the keep-alive going
+        GameStart.waitFor(() -> start.server.count("cmd:5") >= 2);
+        assertTrue(start.server.count("cmd:5") >= 2);
         GameStart.waitFor(() -> false, 300);
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -67,7 +70,7 @@ public class KeepAliveTest {
         player.realName = true;
         player.idCard = "110101201501010011";
         service.withIntent(tick).startCommand(0, 2);
-        GameStart.waitFor(() -> start.server.count("cmd:5") == 2);
+
         final Intent[] dialog = new Intent[1];
         GameStart.waitFor(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(AssistActivity.class.getName(), dialog[0].getComponent().getClassName());

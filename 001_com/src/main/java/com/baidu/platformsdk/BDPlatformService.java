@@ -111,9 +111,9 @@ public final class BDPlatformService extends Service {
                 }
             }
         };
-        // One-shot: a single keep-alive fires per tick intent, and no further tick is scheduled
-        // from here.
-        tickTimer.schedule(task, TICK_INTERVAL_MILLIS);
+        // Repeating: a keep-alive fires every interval until the timer is cancelled or the
+        // service stops.
+        tickTimer.schedule(task, TICK_INTERVAL_MILLIS, TICK_INTERVAL_MILLIS);
     }
 
     private void keepAliveIfForeground() {

@@ -149,7 +149,7 @@ public class AfterLoginJobsTest extends LoginJobTestBase {
         Robolectric.buildService(BDPlatformService.class, tick).create().startCommand(0, 1);
         assertEquals("session: 0 " + game.getString(game.getResources().getIdentifier(
                 "bd_game_session_invalid", "string", game.getPackageName())) + ":91", awaitAnswer("session"));
-        assertEquals(1, server.count("cmd:5"));
+        assertTrue(server.count("cmd:5") >= 1);
         assertFalse(BDGameSDK.isLogined());
     }
 
