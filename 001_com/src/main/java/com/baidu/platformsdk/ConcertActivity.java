@@ -172,6 +172,7 @@ public class ConcertActivity extends Activity {
                     // Code 2 means the user is under age and may not pay. The dialog closes only
                     // through its own buttons.
                     dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
                     dialog.setContentView(ResourceHelper.getLayoutId(ConcertActivity.this, "bdp_dialog_notallow_pay"));
 
                     // desc is expected as "title#content". Any other number of parts leaves the
