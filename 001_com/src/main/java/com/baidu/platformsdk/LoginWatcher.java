@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -24,7 +25,10 @@ public class LoginWatcher extends BroadcastReceiver {
 			callbacks = new ArrayList<ICallback<Void>>(1);
 
 			IntentFilter filter = new IntentFilter("com.baidu.platformsdk.intent.login");
-			appContext.registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= 33)
+				appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				appContext.registerReceiver(this, filter);
 		}
 
 		callbacks.add(callback);
