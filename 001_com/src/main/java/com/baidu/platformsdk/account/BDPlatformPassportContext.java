@@ -42,10 +42,12 @@ public class BDPlatformPassportContext {
     private MessageListener messageListener;
 
     /**
-     * Weak, so registering a listener does not keep it alive. Once it has been collected,
-     * notifications are silently dropped.
+     * The registered listener is also held strongly in invalidListener, so it stays reachable
+     * until it is replaced, unregistered or the context is destroyed.
      */
     private WeakReference<LoginStateInvalidListener> invalidListenerRef;
+
+    private LoginStateInvalidListener invalidListener;
 
     private BDPlatformPassportContext() {
     }
@@ -149,6 +151,7 @@ public class BDPlatformPassportContext {
     public synchronized void destory(Context context) {
         loginUser = null;
         invalidListenerRef = null;
+        invalidListener = null;
         changeAccountCallback = null;
         messageListener = null;
     }
@@ -186,6 +189,7 @@ public class BDPlatformPassportContext {
      * null unregisters. Any other value replaces the previous listener.
      */
     public synchronized void setLoginStateInvalidListener(LoginStateInvalidListener listener) {
+        invalidListener = listener;
         if (listener == null) {
             invalidListenerRef = null;
         } else {
