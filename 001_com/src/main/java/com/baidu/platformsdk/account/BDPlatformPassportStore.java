@@ -929,8 +929,12 @@ final class BDPlatformPassportStore
         {
             fileName = BRIDETRA_ACCOUNT_FILE_NAME;
         }
+        else if (uidType == 4)
+        {
+            fileName = AUTH_ACCOUNT_FILE_NAME;
+        }
 
-        // Types other than 0, 2 and 1 are ignored. Internal and external copies are updated
+        // Types other than 0, 2, 1 and 4 are ignored. Internal and external copies are updated
         // separately, and each is rewritten only when it held the user.
         if (!TextUtils.isEmpty(fileName))
         {
