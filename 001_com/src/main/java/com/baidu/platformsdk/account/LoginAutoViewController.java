@@ -282,6 +282,8 @@ public class LoginAutoViewController extends ViewController {
     @Override
     protected void onDestory() {
         super.onDestory();
+        mThread = null;
+        delayHandler = null;
         cancelPendingRequest();
     }
 
@@ -356,7 +358,7 @@ public class LoginAutoViewController extends ViewController {
     /**
      * 云游戏登录轮询线程
      */
-    private Thread mThread;
+    private volatile Thread mThread;
 
     private void getCloudGameUserInfo() {
         // -1001 is the code the polling loop reports on timeout. The first -1001 asks for
@@ -416,7 +418,7 @@ public class LoginAutoViewController extends ViewController {
     private class CloudRunnable implements Runnable {
         @Override
         public void run() {
-            while (flag) {
+            while (flag && mThread == Thread.currentThread()) {
                 if (mTimer >= 6000) {
                     flag = false;
                     // Posted to the UI thread because onLoginDone creates a Handler and the result
