@@ -33,7 +33,7 @@ public class RegisterBaiduByPhoneViewController extends ViewController implement
 
 	private EditText edtVerifycode;
 	private ImageView imgVerifycodeDel;
-	private static Button btnGetVerifycode;
+	private Button btnGetVerifycode;
 	private Button btnReg;
 
 	private ActionListener actionListener;
