@@ -344,9 +344,10 @@ public class RegisterBaiduViewController extends ViewController implements View.
 	/**
 	 * Enables register only when the username is non-empty, the password has at least 6
 	 * characters, and the verify code is filled if its row is visible. Any early return leaves the
-	 * button's enabled state as it was.
+	 * button disabled.
 	 */
 	private void checkInput() {
+		btnRegister.setEnabled(false);
 		String username = edtAccount.getEditableText().toString();
 		String password = edtPass.getEditableText().toString();
 		String verifyCode = edtVerifycode.getEditableText().toString();
