@@ -200,8 +200,14 @@ public class RegisterBridetraByPhoneViewController extends ViewController implem
 			edtVerifycode.setText("");
 			
 		} else if (view == btnGetVerifycode) {
-			// Sends the phone and captcha text as typed, without trimming. Checks for empty values
-			// happen further along.
+			if (linCaptcha.getVisibility() == View.VISIBLE
+					&& TextUtils.isEmpty(edtCaptcha.getEditableText())) {
+				ToastUtils.show(mContext,
+						ResourceHelper.getStringId(mContext, "bdp_account_phonereg_valid_empty_captcha"));
+				return;
+			}
+			// Sends the phone and captcha text as typed, without trimming. The empty phone check
+			// happens further along.
 			actionListener.actionVerifycode(edtPhone.getEditableText().toString(), edtCaptcha.getEditableText().toString());
 			
 		} else if (view == btnReg) {
