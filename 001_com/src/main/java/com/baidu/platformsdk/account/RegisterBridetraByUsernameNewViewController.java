@@ -448,12 +448,13 @@ public class RegisterBridetraByUsernameNewViewController implements OnTouchListe
 		String pass = edtPass.getEditableText().toString();
 		String verCode = edtVerifycode.getEditableText().toString();
 
+		btnRegister.setEnabled(false);
+
 		if (TextUtils.isEmpty(account))
 			return;
 
-		// A password shorter than 6 characters leaves the button as it is; for example, "abc12" (5
-		// characters) returns here. Each early return leaves the button's current enabled state
-		// untouched.
+		// A password shorter than 6 characters keeps the button disabled; for example, "abc12" (5
+		// characters) returns here. Each early return leaves the button disabled.
 		if (TextUtils.isEmpty(pass) || pass.length() < 6)
 			return;
 
