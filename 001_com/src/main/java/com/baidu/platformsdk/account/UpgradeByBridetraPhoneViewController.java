@@ -45,7 +45,7 @@ public class UpgradeByBridetraPhoneViewController implements View.OnClickListene
 
     private EditText edtVerifycode; // 验证码
     private ImageView imgVerifycodeDel; // 删除已填验证码
-    private static Button btnGetVerifycode; // 获取验证码
+    private Button btnGetVerifycode; // 获取验证码
 
     private Button btnReg; // 注册
 
