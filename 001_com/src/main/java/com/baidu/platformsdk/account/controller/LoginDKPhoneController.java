@@ -30,7 +30,7 @@ public class LoginDKPhoneController implements View.OnClickListener {
     private ImageView phoneClear;
     private EditText verifyCodeEdit;
     private ImageView verifyCodeClear;
-    private static Button getVerifyCodeButton;
+    private Button getVerifyCodeButton;
     private Button registerButton;
 
     private ViewController viewController;
