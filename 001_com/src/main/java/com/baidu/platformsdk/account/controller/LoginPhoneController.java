@@ -46,7 +46,7 @@ public class LoginPhoneController implements OnClickListener, SapiLoginResultLis
     private ImageView phoneDelIcon;
     private EditText verifyCodeEdit;
     private ImageView verifyCodeDelIcon;
-    private static android.widget.Button getCodeButton;
+    private android.widget.Button getCodeButton;
     private android.widget.Button regButton;
     private LinearLayout captchaLayout;
     private EditText captchaEdit;
