@@ -322,7 +322,18 @@ public class LoginWanKeDownloadControllerFt {
 				}
 			}else{//下载失败
 				if(downloadType == 0 || downloadType == 1){
-					
+					if(ft.downloadHandler != null){
+						ft.downloadHandler.removeCallbacksAndMessages(null);
+					}
+					if(ft.animView != null){
+						ft.animView.clearAnimation();
+						ft.animView.setVisibility(View.GONE);
+					}
+					if(ft.progressText != null && ft.hintText != null){
+						ft.progressText.setVisibility(View.GONE);
+						ft.hintText.setVisibility(View.VISIBLE);
+					}
+					ft.showDownloadButton();
 				}
 				if(ft.viewController != null){
 					ToastUtils.showToast(ft.viewController.getContext(), info);
