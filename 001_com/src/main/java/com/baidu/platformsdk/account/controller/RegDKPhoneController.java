@@ -39,10 +39,10 @@ public class RegDKPhoneController implements View.OnClickListener {
 	private EditText verifyCodeInput;
 	private ImageView verifyCodeClearButton;
 	/**
-	 * Static, so every instance shares one field; each initViews call overwrites it, and the
-	 * countdown handler and onClick use whichever button was inflated last.
+	 * Per instance; initViews sets it, and the countdown handler and onClick use this
+	 * controller's own button.
 	 */
-	private static Button getVerifyCodeButton;
+	private Button getVerifyCodeButton;
 	private Button registerButton;
 	// 图片验证码
 	private LinearLayout captchaLayout;
