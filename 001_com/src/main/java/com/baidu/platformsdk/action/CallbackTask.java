@@ -31,15 +31,17 @@ public class CallbackTask<T> {
     }
 
     private void runTask() {
+        boolean delivered = false;
         try {
             T value = callable.call();
 
             if (callback == null) {
                 return;
             }
+            delivered = true;
 
             // A null result is reported as code Integer.MIN_VALUE with no message. An exception
-            // from call() or the callback is only printed.
+            // from call() is reported with the same code; one from the callback is only printed.
             if (value == null) {
                 callback.onCallback(Integer.MIN_VALUE, null, null);
             } else {
@@ -47,6 +49,9 @@ public class CallbackTask<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!delivered && callback != null) {
+                callback.onCallback(Integer.MIN_VALUE, e.getMessage(), null);
+            }
         }
     }
 }
