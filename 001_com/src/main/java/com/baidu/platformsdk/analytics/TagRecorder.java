@@ -76,8 +76,8 @@ public class TagRecorder {
     }
 
     private void restartExecutor() {
-        // The executor is only replaced once it has fully terminated.
-        if (executor.isTerminated()) {
+        // The executor is only replaced once it has been shut down.
+        if (executor.isShutdown()) {
             executor = ThreadUtils.newExecutor();
         }
         // Queues TagCodes.of(1) without scheduling anything. It goes out with the next batch that
@@ -189,8 +189,8 @@ public class TagRecorder {
 
         @Override
         public void run() {
-            // we don't submit retry task for terminated executor.
-            if (executor.isTerminated()) {
+            // we don't submit retry task for shut-down executor.
+            if (executor.isShutdown()) {
                 return;
             }
 
