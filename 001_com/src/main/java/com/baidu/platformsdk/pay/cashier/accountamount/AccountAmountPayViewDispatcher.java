@@ -516,9 +516,9 @@ public class AccountAmountPayViewDispatcher {
      */
     public boolean isBeanVoucherMerge() {
         if (isBeanPayAvailable() && isVoucherAvailable()) {
-            // Reads index 0 of the list. Since isBeanPayAvailable needs a positive balance,
-            // initialize has placed the bean-derived entry there.
-            long sumAmount = getVoucherAmount();
+            // Since isBeanPayAvailable needs a positive balance, initialize has placed the
+            // bean-derived entry at index 0, so the first voucher from the caller is at index 1.
+            long sumAmount = vouchers.size() > 1 ? AmountUtil.toCents(vouchers.get(1).getAmount()) : 0l;
             if (beanBalance < totalAmount && sumAmount < totalAmount && beanBalance + sumAmount >= totalAmount) {
                 return true;
             }
