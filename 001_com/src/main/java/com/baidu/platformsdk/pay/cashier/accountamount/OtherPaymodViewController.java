@@ -203,13 +203,14 @@ public class OtherPaymodViewController implements View.OnClickListener {
 
         this.vouchers.clear();
         this.vouchers.addAll(models);
+        selectedVoucher = null;
         adapter.notifyDataSetChanged();
     }
 
 
     /**
      * Measures every row and sums heights plus dividers. Three 60 px rows with 2 px dividers give
-     * 3 × 60 + 2 × 2 = 184 px. An empty adapter gives 0 + divider × (0 − 1).
+     * 3 × 60 + 2 × 2 = 184 px. An empty adapter gives 0.
      */
     public void setListViewHeight(ListView listView) {
         ListAdapter listadapter = listView.getAdapter();
@@ -230,7 +231,7 @@ public class OtherPaymodViewController implements View.OnClickListener {
         // Non-null here because the ListView comes from an inflated layout with a parent.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listadapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+                + (listView.getDividerHeight() * Math.max(0, listadapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
     }
