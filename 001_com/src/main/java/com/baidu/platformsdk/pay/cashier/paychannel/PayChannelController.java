@@ -69,6 +69,10 @@ public class PayChannelController
 		//默认充值方式不能单独展示时,把它放到渠道列表的首位
 		if (!shouldShowInCashier && getDefaultChannel() != null)
 		{
+			if (getChannels() == null)
+			{
+				setChannels(new ArrayList<PayChannel>());
+			}
 			getChannels().add(0, getDefaultChannel());
 			setDefaultChannel(null);
 		}
