@@ -86,7 +86,7 @@ public class AliQrPayChannel extends PayChannelBase {
                         // the order id from it.
                         queryResult = result;
                         if (resultCode == 0) {
-                            String url = result.getQrCodeUrl();
+                            String url = (result == null) ? null : result.getQrCodeUrl();
                             showQrCode(url);
                         } else if (PayErrorUtil.isPayFailCode(resultCode)) {
                             // Only known pay-failure codes end the flow. Any other non-zero code
