@@ -86,11 +86,9 @@ public abstract class PaginationAdapter extends BaseAdapter {
         loading = false;
         loadedPage++;
         hasMore = hasMorePage(result);
-        if (hasMore) {
-            List page = parse(result);
-            if (page != null) {
-                items.addAll(page);
-            }
+        List page = parse(result);
+        if (page != null) {
+            items.addAll(page);
         }
         notifyDataSetChanged();
         onEmptyView(items.isEmpty());
