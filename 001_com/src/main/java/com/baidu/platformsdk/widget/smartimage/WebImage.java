@@ -183,7 +183,9 @@ public class WebImage implements ImageSource {
     }
 
     public void evictFromCache() {
-        cache.recycleAsync(url);
+        if (cache != null) {
+            cache.recycleAsync(url);
+        }
     }
 
 }
