@@ -40,7 +40,9 @@ public class ProcessUtils {
 			if (worker != null) {
 				worker.interrupt();
 			}
-			Thread.currentThread().interrupt();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 		} finally {
 			if (process != null) {
