@@ -17,6 +17,7 @@ import com.baidu.platformsdk.stubserver.StubServer;
 import com.bridetra.platform.controllermanager.ViewType;
 import com.bridetra.platform.ui.DKContainerFloatActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * J2/J20: DkPlatform's init against the local stand-in server ends in the {"init_state":1}
- * callback; the announcements (S1 tag 110) come into the notice list dialog, whose closing opens
+ * callback, once, also when the game pauses during the splash; the announcements (S1 tag 110) come into the notice list dialog, whose closing opens
  * the announcement H5 page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,16 @@ public class DkPlatformInitTest {
 
     @Test
     public void initReportsInitState1() throws Exception {
+        assertEquals("[1]", initStates(false));
+    }
+
+    @Test
+    public void aPauseDuringTheSplashStillReportsTheInitOnce() throws Exception {
+        assertEquals("[1]", initStates(true));
+    }
+
+    /** The init states the game's callback gets, up to a while after the real state (1). */
+    private String initStates(boolean pauseDuringTheSplash) throws Exception {
         StubServer server = StubServer.start();
         SdkPointer.pointSdkAt(server);
         try {
@@ -45,15 +59,23 @@ public class DkPlatformInitTest {
             settings.setAppkey("example-app-key");
             settings.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
             settings.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
-            final String[] result = new String[1];
+            final List<Integer> states = new ArrayList<Integer>();
             DkPlatform.init(activity, settings, new IDKSDKCallBack() {
                 @Override
                 public void onResponse(String json) {
-                    result[0] = json;
+                    try {
+                        states.add(new JSONObject(json).getInt("init_state"));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             });
-            GameStart.waitFor(() -> result[0] != null);
-            assertEquals(1, new JSONObject(result[0]).getInt("init_state"));
+            if (pauseDuringTheSplash) {
+                DkPlatform.pause(null);
+            }
+            GameStart.waitFor(() -> !states.isEmpty() && states.get(states.size() - 1) == 1);
+            GameStart.waitFor(() -> states.size() > 1, 1000); // time for the splash's own report
+            return states.toString();
         } finally {
             server.stop();
         }

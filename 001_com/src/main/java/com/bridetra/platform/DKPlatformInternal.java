@@ -201,6 +201,8 @@ public class DKPlatformInternal {
 		}
 
 		DKProCallbackListener.setmOnInitCompleteListener(callBack);
+		initReported = false;
+		statusReceived = false;
 		// Clears any previous user id, so it stays empty until a new tips response stores one.
 		SharePreferenceUtil.getInstance(mGameActivity).saveString("dkuserid", "");
 		showSplashFlag = SharePreferenceUtil.getInstance(mGameActivity).getInterger("splash_flag");
@@ -405,15 +407,15 @@ public class DKPlatformInternal {
 		if (listener != null) {
 			listener.showView();
 		}
-		// If the splash is still up, it is torn down here and the stored init status is reported.
+		// If the splash is still up, it is torn down here and the init status is reported if it has arrived.
 		if (startView != null) {
 			startView.destory();
 			startView = null;
 			loadingDialog.cancel();
 			System.gc();
-			DKProCallbackListener.onInitComplete(
-					JSONManager.
-					getJsonBuilder().buildDkInitResponse(status));
+			if (statusReceived) {
+				reportInitComplete();
+			}
 		}
 	}
 
@@ -424,6 +426,17 @@ public class DKPlatformInternal {
 	}
 
 	private boolean checkFlag = true;
+	private boolean initReported;
+	private boolean statusReceived;
+
+	private void reportInitComplete() {
+		if (!initReported) {
+			initReported = true;
+			DKProCallbackListener.onInitComplete(
+					JSONManager.
+					getJsonBuilder().buildDkInitResponse(status));
+		}
+	}
 
 	/**
 	 * Runs after the user controller reports its init status. The status is kept for pause, which
@@ -431,6 +444,7 @@ public class DKPlatformInternal {
 	 */
 	private void finishLoad(final long startTime, final int status){
 		this.status = status;
+		statusReceived = true;
 		checkFlag = true;
 		long time = System.currentTimeMillis() - startTime;
 		long outTime = 0;
@@ -440,13 +454,17 @@ public class DKPlatformInternal {
 		// The Handler binds to the calling thread's Looper. The body starts 3 s later, then polls
 		// every 100 ms until the app is in the foreground and the splash exists. It closes the
 		// splash and reports the init status once.
-		new Handler().postDelayed(new Runnable() {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 等待应用回到前台后关闭启动页并回调初始化结果
-				while(checkFlag){
+				if(checkFlag){
 					try {
-						Thread.sleep(100);
+						if(!Utils.isAppOnForeground(mGameActivity)){
+							handler.postDelayed(this, 100);
+							return;
+						}
 						if(Utils.isAppOnForeground(mGameActivity)){
 							if (startView != null) { // no splash when splash_flag is not 0
 							startView.destory();
@@ -454,16 +472,12 @@ public class DKPlatformInternal {
 							loadingDialog.cancel();
 							}
 							System.gc();
-							DKProCallbackListener.onInitComplete(
-									JSONManager.
-									getJsonBuilder().buildDkInitResponse(status));
+							reportInitComplete();
 							checkFlag = false;		
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						DKProCallbackListener.onInitComplete(
-								JSONManager.
-								getJsonBuilder().buildDkInitResponse(status));
+						reportInitComplete();
 						checkFlag = false;		
 					}
 				}
