@@ -526,8 +526,7 @@ public class UserDaoNew {
 			}
 		}catch (Exception e) {throw new SQLiteException(e.toString());
 		}finally {
-			// The database is closed first, then the cursor, and then the helper reference is
-			// dropped.
+			// The database is closed first, then the cursor, and then the helper is closed.
 			if(db!=null)db.close();
 			if(cursor!=null)cursor.close();
 			closeConnection();
@@ -558,6 +557,8 @@ public class UserDaoNew {
 	 * 关闭DB 连接
 	 */
 	private synchronized void closeConnection() {
-		mSqliteHelper = null;
+		if (mSqliteHelper != null) {
+			mSqliteHelper.close();
+		}
 	}
 }
