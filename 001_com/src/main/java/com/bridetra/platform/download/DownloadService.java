@@ -176,7 +176,7 @@ public class DownloadService extends Service implements MessageCallback {
 
         List<DownloadRecord> list = new ArrayList<DownloadRecord>();
 
-        Iterator iter = mDownloadRecordIdMap.entrySet().iterator();
+        Iterator iter = new ArrayList<Map.Entry<Long, DownloadRecord>>(mDownloadRecordIdMap.entrySet()).iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             if (((DownloadRecord) entry.getValue()).getStatus() == 3) {
@@ -384,6 +384,17 @@ public class DownloadService extends Service implements MessageCallback {
             if(record != null && (record.getStatus() == 0 || record.getStatus() == 1) ) {
                 LogUtils.log2("download","暂停下载===" + record.getGameName() + record.getSignature());
                 long id = record.getGameId();
+                final DownloadTask downloadTask = mDownloadTaskMap.get(id);
+                if (downloadTask != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!downloadTask.isStopped()) {
+                                downloadTask.stop();
+                            }
+                        }
+                    }).start();
+                }
                 // 停止后更新数据库
                 DownloadDataBase.getInstance().updateDownloadRecord(id,
                         record.getDownloadedLength(), record.getFileLength(),
@@ -610,7 +621,10 @@ public class DownloadService extends Service implements MessageCallback {
 
         private void updateDataBase(DownloadRecord downloadRecord, int state) {
             if (downloadRecord != null) {
-                getDownloadRecordById(downloadRecord.getGameId()).setStatus(state);
+                DownloadRecord record = getDownloadRecordById(downloadRecord.getGameId());
+                if (record != null) {
+                    record.setStatus(state);
+                }
                 DownloadDataBase.getInstance().updateDownloadRecord(downloadRecord.getGameId(),
                         downloadRecord.downloadedLength, downloadRecord.getFileLength(), state);
             }
