@@ -457,7 +457,7 @@ public class DeviceUtil {
 		// Reads the second most recent task and reports false only when it belongs to this
 		// application.
 		List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(2);
-		if (list != null) {
+		if (list != null && list.size() > 1) {
 			ComponentName cName = list.get(1).topActivity;
 			Context sContext = AppUtil.getApplicationContext();
 			if (sContext.getPackageName().equals(cName.getPackageName())) {
