@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -130,7 +131,7 @@ public class DKFloatReservedWebView extends DKBaseView implements HtmlJavascript
         });
 
         mWebView = (WebView) findViewById(ResourceUtil.getId(mContext, "float_web_view"));
-        mWebView.setWebContentsDebuggingEnabled(true);
+        mWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
@@ -195,7 +196,7 @@ public class DKFloatReservedWebView extends DKBaseView implements HtmlJavascript
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 mFailUrl = failingUrl;
-                if (!mFailUrl.startsWith("http") || !mFailUrl.startsWith("https")) {
+                if (!mFailUrl.startsWith("http") && !mFailUrl.startsWith("https")) {
                     return;
                 } else {
                     mNetError = true;
