@@ -829,6 +829,9 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 	public void onDestroy() {
 		clearAnimators();
 		clearCallBack();
+		if (handlerImageView != null) {
+			handlerImageView.removeCallbacksAndMessages(null);
+		}
 		if (ivSuspensionView != null) {
 			ivSuspensionView.setImageResource(0);
 			ivSuspensionView = null;
