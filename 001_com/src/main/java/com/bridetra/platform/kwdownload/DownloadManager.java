@@ -15,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -155,7 +156,9 @@ public class DownloadManager {
                 UnknownHostException {
             // Layered sockets, such as TLS over an existing connection, come from the same
             // context.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override
@@ -165,9 +168,9 @@ public class DownloadManager {
     }
 
     public void startNextTask() {
-        // poll() already takes the head out of the cache queue, so the remove() below finds
-        // nothing for this task.
-        Object o = mCacheQueue.poll();
+        // peek() leaves the head in the cache queue; the remove() below takes it out only once
+        // the task starts.
+        Object o = mCacheQueue.peek();
         if (o != null && o instanceof DownloadTask) {
             if (mBlockingQueue.size() < MAX_TASK_COUNT) {
                 if (mBlockingQueue.offer(o)) {
