@@ -545,7 +545,10 @@ public class DownloadTask {
 					outputStream.write(buffer, 0, bufOffset);
 					onProgressUpdate(bufOffset);
 				}
-				return;
+				if (e instanceof IOException) {
+					throw (IOException) e;
+				}
+				throw new IOException(e);
 			} finally {
 				Utils.closeCloseable(inputStream);
 				Utils.closeCloseable(outputStream);
