@@ -25,56 +25,26 @@ public abstract class BaseDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Retries every 5 ms until a database is open and the current thread holds no lock on it.
-     * Exceptions and interrupts are swallowed, so the call never returns null and never throws.
+     * Returns the open database. Open failures are rethrown, and an IllegalStateException is
+     * thrown if the current thread already holds its lock, so the call never returns null.
      */
     public synchronized SQLiteDatabase getWritableDB() {
-        SQLiteDatabase db = null;
-
-        while (true) {
-            try {
-                if (null == db) {
-                    db = this.getWritableDatabase();
-                }
-                if (!db.isDbLockedByCurrentThread()) {
-                    return db;
-                }
-            } catch (Exception e) {
-            }
-
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-            }
+        SQLiteDatabase db = this.getWritableDatabase();
+        if (!db.isDbLockedByCurrentThread()) {
+            return db;
         }
-
+        throw new IllegalStateException("Database is locked by the current thread");
     }
 
     /**
-     * Same retry rule as getWritableDB, but for a readable database.
+     * Same rule as getWritableDB, but for a readable database.
      */
     public synchronized SQLiteDatabase getReadableDB() {
-
-        SQLiteDatabase db = null;
-
-        while (true) {
-            try {
-                if (null == db) {
-                    db = this.getReadableDatabase();
-                }
-                if (!db.isDbLockedByCurrentThread()) {
-                    return db;
-                }
-            } catch (Exception e) {
-
-            }
-
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-            }
-
+        SQLiteDatabase db = this.getReadableDatabase();
+        if (!db.isDbLockedByCurrentThread()) {
+            return db;
         }
+        throw new IllegalStateException("Database is locked by the current thread");
     }
 
     //处理sqlite特殊字符
