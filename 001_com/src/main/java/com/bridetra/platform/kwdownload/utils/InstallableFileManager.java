@@ -68,7 +68,7 @@ public class InstallableFileManager {
 		ApplicationInfo info = mApplicationInfoMap.get(file);
 		Resources res = mResourcesMap.get(file);
 		if (info != null) {
-			if (res != null) {
+			if (res != null && info.labelRes != 0) {
 				appName = res.getText(info.labelRes).toString();
 			} else {
 				appName = info.loadLabel(DownloadServiceManager.getInstance()
