@@ -187,7 +187,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urle) {
             	if (urle.startsWith("http") && urle.startsWith("https")){
-            		return true;
+            		return false;
             	}else 
             		return false;
             }
@@ -407,8 +407,10 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isCreated = false;
-        BDPlatformService.setAntiAddictionDialogCreat(false);
+        if (mWebView != null) {
+            isCreated = false;
+            BDPlatformService.setAntiAddictionDialogCreat(false);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
     }
     
