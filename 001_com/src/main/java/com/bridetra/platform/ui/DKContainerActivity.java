@@ -538,7 +538,7 @@ public class DKContainerActivity extends FragmentActivity implements
 						opts.inSampleSize = 4;
 					}
 				}
-			}else if(w < h){
+			}else{
 				if (h > screenHeight) {
 					opts.inSampleSize = (h / screenHeight) * 4;
 				}else {
