@@ -502,13 +502,16 @@ public class DKDialogUtil extends DKBaseUtil {
     }
 
     /**
-     * When "no prompt" was saved for today's date, this returns at once and the callback is not
-     * called.
+     * When "no prompt" was saved for today's date, this calls the callback at once and shows
+     * nothing.
      */
     private void initActionNoticeView(final Context context, final DKFloatWindow.LoginAdCallbackListener callback) {
         String currentDate = getDate();
         String oldDate = SharePreferenceUtil.getInstance(context).getString("dk_actionanno_actionnoticedate");
         if (TextUtils.equals(currentDate, oldDate)) {
+            if (callback != null) {
+                callback.callBack();
+            }
             return;
         }
         Dialog actionnoticeDialog = new Dialog(context, ResourceUtil.getStyleId(context, "dk_dialog_style_actionnotice"));
@@ -851,8 +854,10 @@ public class DKDialogUtil extends DKBaseUtil {
         }
 
         //设置viewpager效果初始位置
-        ImageView dotsImageView2 = dots.get(0);
-        dotsImageView2.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_back_dot_selected_red"));
+        if (!dots.isEmpty()) {
+            ImageView dotsImageView2 = dots.get(0);
+            dotsImageView2.setBackgroundResource(ResourceUtil.getDrawableId(context, "dk_back_dot_selected_red"));
+        }
 
         ViewPager vp = (ViewPager) backdialog.findViewById(ResourceUtil.getId(context, "bd_dialog_back_viewpager"));
         //viewpager开始添加view
