@@ -185,7 +185,7 @@ public class DownAndInstall {
                                 if (isDownload) {
                                     fos.write(tmp, 0, tmpLength);
                                     count += tmpLength;
-                                    present = (int) ((count * 100L) / length);
+                                    present = length > 0 ? (int) ((count * 100L) / length) : 0;
                                     msg = new Message();
                                     msg.what = 1;
                                     Bundle bundle = new Bundle();
@@ -204,6 +204,9 @@ public class DownAndInstall {
                             }
                             fos.close();
                             input.close();
+                            if (length <= 0 && isDownload) {
+                                present = 100;
+                            }
                             if (present == 100 && tempFile.exists()) {
                                 tempFile.renameTo(actionFile);
                             }
@@ -232,7 +235,7 @@ public class DownAndInstall {
     private static Thread mthread;
 
     public static Thread getThreadInstance() {
-        if (null == mthread) {
+        if (null == mthread || mthread.getState() == Thread.State.TERMINATED) {
             mthread = new Thread(new Runnable() {
                 @Override
                 public void run() {
