@@ -263,14 +263,14 @@ public class PermissionUtil {
                             }
                         }
                     } else {
-                        // Rechecks the live state rather than grantResults. It runs once per
-                        // granted entry, so the listener can fire more than once for a single
-                        // result.
+                        // Rechecks the live state rather than grantResults. Once all are granted
+                        // the listener is told and the remaining results are skipped.
                         if (isAllRequestedPermissionGranted()) {
                             if (mOnApplyPermissionListener != null) {
                                 mOnApplyPermissionListener
                                         .onAfterApplyAllPermission(true);
                             }
+                            return;
                         }
                     }
                 }
