@@ -534,6 +534,9 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (intent == null) {
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
