@@ -418,11 +418,11 @@ public final class RequestInterface {
                     @Override
                     public void onNetResponse(int actionId, BaseResult result, int resultSource) {
                         BackAdEntity mBackAdInfo = (BackAdEntity) result;
+                        if(mBackAdInfo == null)
+                            return;
                         String adType = mBackAdInfo.getAdType();
                         List<BackADInfo> adList = new ArrayList<BackADInfo>();
                         List<BackADInfo> filterGameList = new ArrayList<BackADInfo>();
-                        if(mBackAdInfo == null)
-                            return;
                         if("2".equals(adType))
                         {
                             List<BackADInfo> mlist =  mBackAdInfo.getList();
@@ -452,8 +452,10 @@ public final class RequestInterface {
                                 adList.add(filterGameList.get(0));
                             }
                         }else if(mBackAdInfo != null && "1".equals(adType)){
-                            adList = mBackAdInfo.getList();
-                            downloadExitIcon(adList);
+                            if(mBackAdInfo.getList() != null){
+                                adList = mBackAdInfo.getList();
+                                downloadExitIcon(adList);
+                            }
                         }
 
                         // When adType is neither "1" nor "2", this stores the empty list built
