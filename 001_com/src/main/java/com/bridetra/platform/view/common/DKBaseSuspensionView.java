@@ -9,7 +9,8 @@ public class DKBaseSuspensionView {
     protected static int resourceId = -1;
     protected static boolean isPopupWindowShow = false;
     /**
-     * Static, so every instance shares one icon view, built from the first constructor's Context.
+     * Static, so every instance shares one icon view, built from the application Context of the
+     * first constructor's Context.
      */
     protected static ImageView ivSuspensionView = null;
     protected Handler handlerImageView = null;
@@ -27,7 +28,7 @@ public class DKBaseSuspensionView {
 
     public DKBaseSuspensionView(Context activity) {
         if (null == ivSuspensionView) {
-            ivSuspensionView = new ImageView(activity);
+            ivSuspensionView = new ImageView(activity.getApplicationContext());
         }
 
         if (null == handlerImageView) {
@@ -39,7 +40,7 @@ public class DKBaseSuspensionView {
 
     public DKBaseSuspensionView(Context activity, View view) {
         if (null == ivSuspensionView) {
-            ivSuspensionView = new ImageView(activity);
+            ivSuspensionView = new ImageView(activity.getApplicationContext());
         }
 
         if (null == handlerImageView) {
