@@ -157,7 +157,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected boolean isReady(Context context) {
-        return SdkEnvironment.debugMode;
+        return setting != null;
     }
 
     protected void reportEvent(Context context, JSONObject jsonObject) {
