@@ -126,7 +126,7 @@ public class LoginActivity extends LoginWatchActivity {
 					AccountApi.queryAccount(LoginActivity.this, 3, new ICallback<Boolean>() {
 						@Override
 						public void onCallback(int resultCode, String resultDesc, Boolean extraData) {
-							if (extraData) {
+							if (extraData != null && extraData.booleanValue()) {
 								LoginActivity.this.checkPrerequisites();
 							} else {
 								accountController.requestLogin();
