@@ -214,7 +214,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void goBackOrFinish() {
-		if (webView.canGoBack()) {
+		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			finish();
