@@ -232,7 +232,7 @@ public class AccountRegisterController extends ViewController implements View.On
                 // passwordMasked records which branch ran last. Each tap flips the input type and
                 // the icon together.
                 if (passwordMasked) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
                     passwordMasked = false;
 
@@ -241,7 +241,8 @@ public class AccountRegisterController extends ViewController implements View.On
                             "bdp_account_icon_pwd_hidden"));
                 }
                 else {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
                     passwordMasked = true;
 
                     // 切换显示图标
