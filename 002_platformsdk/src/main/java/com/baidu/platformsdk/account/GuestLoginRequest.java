@@ -94,8 +94,8 @@ public class GuestLoginRequest extends BaseRequest {
             if (credential.getAutoLoginUidType() != 0) {
                 manager.onCredentialRemoved(getContext(), credential);
                 SessionInfo session = new SessionInfo();
-                session.setUserName(JsonUtils.getString(data, "AccessToken"));
-                session.setToken(accountName);
+                session.setUserName(accountName);
+                session.setToken(JsonUtils.getString(data, "AccessToken"));
                 session.setUserType(credential.getAutoLoginUidType());
 
                 Credentials credentials = new Credentials();
