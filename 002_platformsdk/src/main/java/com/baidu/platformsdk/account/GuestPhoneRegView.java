@@ -46,7 +46,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 	private ImageView captchaImage;
 	private ImageView captchaLoadingIcon;
 	private ImageView changeCaptchaIcon;
-	private static Button getVerifyCodeButton;
+	private Button getVerifyCodeButton;
 	private LinearLayout captchaLayout;
 	private Button registerButton;
 
