@@ -60,7 +60,7 @@ public class PhoneBindView implements View.OnClickListener, View.OnTouchListener
 
     private ImageView phoneDelete;
     private ImageView verifyCodeDelete;
-    private static Button getVerifyCodeButton;
+    private Button getVerifyCodeButton;
 
     private Context context;
     private boolean bindMode;
