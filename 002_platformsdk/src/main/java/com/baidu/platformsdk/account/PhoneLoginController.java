@@ -45,7 +45,7 @@ public class PhoneLoginController implements View.OnClickListener,
 
 	private View rootView;
 
-	private static Button getCodeButton;
+	private Button getCodeButton;
 	private Button registerButton;
 	private CaptchaCountdown countdown;
 
