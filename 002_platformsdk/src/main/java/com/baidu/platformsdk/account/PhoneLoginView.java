@@ -75,7 +75,7 @@ public class PhoneLoginView implements View.OnClickListener
     /** 验证码清理按钮 */
     private ImageView verifyCodeClearButton;
     /** 获取验证码按钮 */
-    private static Button getVerifyCodeButton;
+    private Button getVerifyCodeButton;
     /** 登录按钮 */
     private Button registerButton;
     /** 上下文 */
@@ -120,8 +120,7 @@ public class PhoneLoginView implements View.OnClickListener
                 .findViewById(ResourceHelper.getId(context, "edtVerifycode"));
         verifyCodeClearButton = (ImageView) rootView.findViewById(ResourceHelper.getId(context,
                 "imgVerifycodeDel"));
-        // The button field is static. Every instance, and every countdown, writes to the button of
-        // the most recently inflated view.
+        // Each instance, and its countdown, writes to the button of its own inflated view.
         getVerifyCodeButton = (Button) rootView.findViewById(ResourceHelper.getId(context,
                 "btnGetVerifycode"));
         registerButton = (Button) rootView
