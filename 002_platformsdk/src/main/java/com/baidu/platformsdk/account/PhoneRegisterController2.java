@@ -97,7 +97,7 @@ public class PhoneRegisterController2 extends ViewController implements View.OnC
 
     private ImageView verifyClearButton;
 
-    private static Button getVerifyCodeButton;
+    private Button getVerifyCodeButton;
 
     private Button registerButton;
 
