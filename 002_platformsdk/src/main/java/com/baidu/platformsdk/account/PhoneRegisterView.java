@@ -55,10 +55,9 @@ public class PhoneRegisterView implements View.OnClickListener {
 	private ImageView codeClearButton;
 
 	/**
-	 * This field is static, so every new instance replaces it. The countdown and click matching of
-	 * all instances refer to the button inflated last.
+	 * Each instance keeps its own button, used by its countdown and click matching.
 	 */
-	private static Button getCodeButton;
+	private Button getCodeButton;
 
 	/** 手机号注册按钮 */
 	private Button registerButton;
