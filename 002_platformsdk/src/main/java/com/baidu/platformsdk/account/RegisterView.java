@@ -448,6 +448,7 @@ public class RegisterView implements View.OnTouchListener {
      * password returns early.
      */
     private void updateRegisterButton() {
+        registerButton.setEnabled(false);
         String username = usernameInput.getEditableText().toString();
         String password = passwordInput.getEditableText().toString();
         String verifyCode = verifyCodeInput.getEditableText().toString();
