@@ -213,7 +213,7 @@ public class SetPasswordController extends ViewController implements View.OnClic
             passwordToggleView.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_icon_password_unshow"));
         } else {
             // The visible-password variation shows the characters as typed.
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
             passwordToggleView.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_icon_password_show"));
         }
