@@ -97,7 +97,7 @@ public class TagRecorder {
      * 记录 sdk 初始化 tag
      */
     private void recordInitTag() {
-        if (this.executor.isTerminated()) {
+        if (this.executor.isShutdown()) {
             this.executor = ThreadUtils.newExecutor();
         }
         // This only queues the tag. Nothing is sent until a later scheduleRetry posts a RetryTask.
@@ -246,7 +246,7 @@ public class TagRecorder {
         public void run() {
         	// True once destroy has shut the executor down, so delayed tasks posted earlier stop
         	// here.
-        	if (TagRecorder.this.executor.isTerminated()) {
+        	if (TagRecorder.this.executor.isShutdown()) {
         		return;
         	}
             // sendBatch blocks on the network, so it runs on the executor instead of the main
