@@ -471,10 +471,11 @@ public class RegisterBridetraByUsernameViewController implements OnTouchListener
     /**
      * Turns the register button on once the account is non-empty, the password has at least 6
      * characters, and the code is filled in whenever its row is visible. For example, "abcde"
-     * leaves the button as it is and "abcdef" enables it. The early returns leave the button's
-     * current enabled state as it is.
+     * leaves the button disabled and "abcdef" enables it. The early returns leave the button
+     * disabled.
      */
     private void checkInput() {
+        btnRegister.setEnabled(false);
         String account = edtAccount.getEditableText().toString();
         String password = edtPass.getEditableText().toString();
         String verifycode = edtVerifycode.getEditableText().toString();
