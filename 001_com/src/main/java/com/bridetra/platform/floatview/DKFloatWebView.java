@@ -237,7 +237,7 @@ public class DKFloatWebView extends DKBaseView implements HtmlJavascriptInterfac
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 mFailUrl = failingUrl;
-                if (!mFailUrl.startsWith("http") || !mFailUrl.startsWith("https")) {
+                if (!mFailUrl.startsWith("http") && !mFailUrl.startsWith("https")) {
                     return;
                 } else {
                     mNetError = true;
