@@ -330,7 +330,7 @@ public class PackageUtil {
 		Resources pRes = getApkFileResources(ctx, apkFilePath);
 		// Both lookups must succeed. The label is read from the APK's own resource table, not from
 		// the installed app.
-		if (pRes != null && info != null) {
+		if (pRes != null && info != null && info.labelRes != 0) {
 			return pRes.getText(info.labelRes).toString();
 		}
 		return "";
