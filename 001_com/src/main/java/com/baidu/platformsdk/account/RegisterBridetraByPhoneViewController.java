@@ -50,7 +50,7 @@ public class RegisterBridetraByPhoneViewController extends ViewController implem
 	private ImageView imgCaptchaLoading;
 	private LinearLayout linCaptcha;
 	
-	private static Button btnGetVerifycode;
+	private Button btnGetVerifycode;
 	
 	private ResetVerifyCodeGettingHandler handler;
 	

@@ -51,7 +51,7 @@ public class UpgradeByBaiduPhoneViewController implements View.OnClickListener, 
 
     private EditText edtVerifycode;
     private ImageView imgVerifycodeDel;
-    private static Button btnGetVerifycode;
+    private Button btnGetVerifycode;
 
     private Button btnReg;
 

@@ -35,10 +35,10 @@ public class UpgradeByRegisterBridetraPhoneViewController implements View.OnClic
     private EditText edtVerifycode;
     private ImageView imgVerifycodeDel;
     /**
-     * Static, so every instance shares this one button: the most recent initView call decides
-     * which view the countdown handler updates.
+     * Per instance; initView binds it, and the countdown handler updates this controller's own
+     * button.
      */
-    private static Button btnGetVerifycode;
+    private Button btnGetVerifycode;
     private Button btnReg;
 
     private LinearLayout linCaptcha;

@@ -45,10 +45,10 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     private EditText verifyCodeInput;
     private ImageView verifyCodeClearImage;
     /**
-     * Static, so every instance shares this field and each onCreateView overwrites it. The
-     * countdown writes to whichever button was bound last.
+     * Per instance; onCreateView binds it, and the countdown writes to this controller's own
+     * button.
      */
-    private static Button getVerifyCodeButton;
+    private Button getVerifyCodeButton;
 
     private View rootView;
     private Context context;

@@ -58,7 +58,7 @@ public class LoginDKPhoneNewController implements OnClickListener {
     private ImageView phoneDelIcon;
     private EditText verifyCodeEdit;
     private ImageView verifyCodeDelIcon;
-    private static Button getCodeButton;
+    private Button getCodeButton;
     private Button regButton;
     private LinearLayout captchaLayout;
     private EditText captchaEdit;
