@@ -203,7 +203,7 @@ public class RegisterBaiduViewController extends ViewController implements View.
 					isPasswordShow = false;
 					imgPasswordShow.setImageResource(ResourceHelper.getDrawableId(getContext(), "bdp_account_icon_pwd_hidden"));
 				} else {
-					edtPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isPasswordShow = true;
 					imgPasswordShow.setImageResource(ResourceHelper.getDrawableId(getContext(), "bdp_account_icon_pwd_shown"));
 				}

@@ -252,7 +252,7 @@ public class RegisterBridetraByUsernameNewViewController implements OnTouchListe
 							.getDrawableId(vc.getContext(),
 									"bdp_account_icon_pwd_hidden"));
 				} else {
-					edtPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isPasswordShow = true;
 					imgPasswordShow.setImageResource(ResourceHelper.getDrawableId(
 							vc.getContext(), "bdp_account_icon_pwd_shown"));

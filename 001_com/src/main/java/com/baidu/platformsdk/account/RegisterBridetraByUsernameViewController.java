@@ -242,7 +242,7 @@ public class RegisterBridetraByUsernameViewController implements OnTouchListener
                     imgPasswordShow.setImageResource(ResourceHelper.getDrawableId(vc.getContext(),
                             "bdp_account_icon_pwd_hidden"));
                 } else {
-                    edtPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isPasswordShow = true;
                     imgPasswordShow.setImageResource(ResourceHelper.getDrawableId(vc.getContext(),
                             "bdp_account_icon_pwd_shown"));

@@ -164,7 +164,7 @@ public class ModifyPasswordController extends ViewController {
                     passwordVisible = false;
                     passwordToggle.setImageResource(ResourceHelper.getDrawableId(getContext(), "bdp_icon_password_unshow"));
                 } else {
-                    newPasswordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggle.setImageResource(ResourceHelper.getDrawableId(getContext(), "bdp_icon_password_show"));
                 }

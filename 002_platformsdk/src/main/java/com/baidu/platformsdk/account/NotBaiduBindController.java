@@ -207,7 +207,7 @@ public class NotBaiduBindController extends ViewController {
                     passwordToggle.setImageResource(ResourceHelper.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_hidden"));
                 } else {
-                    passwordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggle.setImageResource(ResourceHelper.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_shown"));

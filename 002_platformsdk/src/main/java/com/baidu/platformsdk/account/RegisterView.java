@@ -221,7 +221,7 @@ public class RegisterView implements View.OnTouchListener {
                     passwordToggleView.setImageResource(
                         ResourceUtils.getDrawableId(controller.getContext(), "bdp_account_icon_pwd_hidden"));
                 } else {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggleView.setImageResource(
                         ResourceUtils.getDrawableId(controller.getContext(), "bdp_account_icon_pwd_shown"));

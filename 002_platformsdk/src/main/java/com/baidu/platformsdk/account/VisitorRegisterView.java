@@ -250,7 +250,7 @@ public class VisitorRegisterView implements View.OnTouchListener {
 
                 } else {
                     // show
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordShown = true;
                     passwordToggleIcon.setImageResource(ResourceHelper.getDrawable(
                             controller.getContext(), "bdp_account_icon_pwd_shown"));
