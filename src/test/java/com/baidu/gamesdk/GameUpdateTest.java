@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 /**
- * J17: after the game's start the SDK has asked the server for a newer game version (command
+ * After the game's start the SDK has asked the server for a newer game version (command
  * 105); GameUpdateHelp.isGameUpdate shows the update dialog, the normal download runs through the
  * Aria download with progress and ends in the install intent. Without an update the check goes on
  * to login; closing the dialog goes on to login only for a non-forced update.

@@ -21,7 +21,7 @@ import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J24: what the SDK records reaches the servers with its ids and values: the init statistic (S1
+ * What the SDK records reaches the servers with its ids and values: the init statistic (S1
  * 106, BI log), the network statistics around S1 requests (S1 104), the game's BI record
  * (setTagRecorder) and the game's tag (onTag, TagRecorder, command 40) once a player is logged in.
  */

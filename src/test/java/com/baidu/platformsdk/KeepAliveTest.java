@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * J23: a logged-in player's BDPlatformService tick sends the keep-alive (command 5) every interval; an answer of
+ * A logged-in player's BDPlatformService tick sends the keep-alive (command 5) every interval; an answer of
  * 0 goes on quietly, the anti-addiction answer (10002, its text the tip page) opens
  * AntiAddictionDialogActivity through AssistActivity with that page.
  */

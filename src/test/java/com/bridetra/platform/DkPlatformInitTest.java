@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2/J20: DkPlatform's init against the local stand-in server ends in the {"init_state":1}
+ * DkPlatform's init against the local stand-in server ends in the {"init_state":1}
  * callback, once, also when the game pauses during the splash; the announcements (S1 tag 110) come into the notice list dialog, whose closing opens
  * the announcement H5 page.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J21: the game's exit (DKHelper.onGameExit) shows the exit dialog, whose exit button calls the
+ * The game's exit (DKHelper.onGameExit) shows the exit dialog, whose exit button calls the
  * game's DkExitListener.exitGame. Which exit dialog the game gets: the plain one unless a logged-in user has exit ads, and for
  * the game grid (type 2) only with at least three games; the stand-in answers the ads (tag 601).
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * J18/J19/J30: after login the float-window data (S1 tag 600) is loaded as the login callback
+ * After login the float-window data (S1 tag 600) is loaded as the login callback
  * does; DKHelper.showFloatView puts the float window on the game's window, a tap on it opens the
  * personal-centre page in DKContainerActivity; the game's onPause/onResume hooks take the drag
  * close zone off and back; closeFloatWindow and destroy take the window away.

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J29: at the game's start the SDK asks the server whether to upload its log (S1 tag 604); when
+ * At the game's start the SDK asks the server whether to upload its log (S1 tag 604); when
  * the server asks for it, the log file goes to cloud storage with the credentials of that answer,
  * tag 605 reports the task and the file's address, and the local log is removed.
  */

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs after a login, from the game's start: the getters (J25), switch account (J6), logout
- * and its broadcast (J7), session invalid (J22), and the auto-login switch and sign (J26).
+ * The jobs after a login, from the game's start: the getters, switch account, logout
+ * and its broadcast, session invalid, and the auto-login switch and sign.
  */
 public class AfterLoginJobsTest extends LoginJobTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J3b, the cloud-phone login from the game's start: the game runs on a cloud phone whose host
+ * The cloud-phone login from the game's start: the game runs on a cloud phone whose host
  * signed the player in and sent CLOUD_LOGIN with the token the account server gave it; the game's
  * login logs in as that account, and the float window page's switch account only says it can't.
  */

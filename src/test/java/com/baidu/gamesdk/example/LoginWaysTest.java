@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 login from the game's start by the ways the login hub offers (guest, account + password,
+ * Login from the game's start by the ways the login hub offers (guest, account + password,
  * phone + SMS code, auto-login with the saved account), each ending in the game's login answer
- * after the post-login setup (J5), and the wrong-password, wrong-code and cancel paths.
+ * after the post-login setup, and the wrong-password, wrong-code and cancel paths.
  */
 public class LoginWaysTest extends LoginJobTestBase {
 

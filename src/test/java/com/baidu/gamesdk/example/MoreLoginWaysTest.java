@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3 login by the ways LoginWaysTest leaves: a forbidden account, the passport web login (J3d),
- * the old-token migration (J3c), KK through its app (J3j), the third-party web login offered when an
- * old token must be upgraded (J3k), and deleting a saved account (J26).
+ * Login by the ways LoginWaysTest leaves: a forbidden account, the passport web login,
+ * the old-token migration, KK through its app, the third-party web login offered when an
+ * old token must be upgraded, and deleting a saved account.
  */
 public class MoreLoginWaysTest extends LoginJobTestBase {
 

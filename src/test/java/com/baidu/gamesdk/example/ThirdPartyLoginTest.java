@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J3h WeChat and J3i QQ login through the helper app, the helper app's download, J3j with the KK
+ * WeChat and QQ login through the helper app, the helper app's download, the KK login with the KK
  * app missing, and the hub's items: the login settings come with the stand-in's handshake answer.
  */
 public class ThirdPartyLoginTest extends LoginJobTestBase {

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * J11, the bill screens: the consume list (BDGameSDK.enterRechargeHistory) and the Baidu-bean
+ * The bill screens: the consume list (BDGameSDK.enterRechargeHistory) and the Baidu-bean
  * details (BDPlatformSDK.enterBaiduBeanConsumeDetailedList) show this month's bills, a page of
  * 20 at a time, asking for the next page when the last row shows.
  */

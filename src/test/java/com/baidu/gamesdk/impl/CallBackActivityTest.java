@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J27: in the external-helper mode the game's login/pay go through CallBackActivity to the helper
+ * In the external-helper mode the game's login/pay go through CallBackActivity to the helper
  * app's TempActivity (another app); its result intent, played back here, reaches the game's
  * IResponse and closes the relay.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J8b-J8g: the cashier's channels, picked from its list after BDPHelper.pay. The stand-in never
+ * The cashier's channels, picked from its list after BDPHelper.pay. The stand-in never
  * charges: a QR code or a web page leaves the order "submitted" (the game sees -32), a card
  * payment fails (-31); the WeChat app's result comes from its helper app, which the test plays.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8, paying through BDPHelper.pay: the real-name check, the cashier, the bean payment, and the
+ * Paying through BDPHelper.pay: the real-name check, the cashier, the bean payment, and the
  * ways a payment is refused or cancelled (the game's codes: 0 paid, -30 cancelled, -31 failed).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class PayJobTest extends PayJobBase {
         waitFor(AuthenticateActivity.class);
     }
 
-    /** J8a: beans pay half, a voucher or a kudian ticked in the cashier pays the other half. */
+    /** Beans pay half, a voucher or a kudian ticked in the cashier pays the other half. */
     private void beansWithCoupon(String box, String serial) {
         waitFor(box);
         device.findText(box).performClick();

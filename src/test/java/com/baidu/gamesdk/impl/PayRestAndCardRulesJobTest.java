@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 after BDPHelper.pay: a QR channel pays only what the beans leave, and the card channels
+ * After BDPHelper.pay: a QR channel pays only what the beans leave, and the card channels
  * refuse a card number, expiry date or CVV of a length their server rules do not allow.
  */
 @RunWith(RobolectricTestRunner.class)

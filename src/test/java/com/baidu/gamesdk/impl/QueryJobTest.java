@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9, the game asks for an order's status (BDPHelper.queryPayOrderStatus), and J10, the player's
+ * The game asks for an order's status (BDPHelper.queryPayOrderStatus), and the player's
  * Baidu-bean balance (BDPlatformSDK.queryBaiduBeanBalance: balance / exchange ratio).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J15: binding a phone (BindPhoneActivity) on its three branches — no phone yet, a bound phone to
+ * Binding a phone (BindPhoneActivity) on its three branches — no phone yet, a bound phone to
  * replace (checked by a code to the old phone first), and a 91 user with a protect e-mail
  * (checked by a code to the e-mail first) — each ends with 0 and the new phone bound; leaving the
  * page without binding answers -4001. The code button waits 60 seconds before it offers a new code.

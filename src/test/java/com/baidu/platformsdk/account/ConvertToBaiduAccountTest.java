@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: a logged-in user-name account asks to be converted; the upgrade screen opens at once (no
+ * A logged-in user-name account asks to be converted; the upgrade screen opens at once (no
  * guide dialog) on the page the config names, and the phone upgrade answers 0.
  */
 @RunWith(RobolectricTestRunner.class)

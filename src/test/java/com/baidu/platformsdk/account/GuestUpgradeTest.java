@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: a guest becomes a full member (VisitorBindActivity → guide dialog → AccountUpgradeViewController).
+ * A guest becomes a full member (VisitorBindActivity → guide dialog → AccountUpgradeViewController).
  * The page first shown follows the config (0 own phone, 1 passport account); success answers 0 with
  * the success toast; a phone bound to another account opens the fail dialog; the float window's
  * ask (with the SDK's application context) and "enter game" answer -5002; a guest who pays is

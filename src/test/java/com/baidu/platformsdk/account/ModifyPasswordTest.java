@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: a user-name account changes its password on ModifyPasswordActivity (cmd 13, then the
+ * A user-name account changes its password on ModifyPasswordActivity (cmd 13, then the
  * success page); a passport (Baidu) user only gets the hint to change it at the passport; the
  * same old and new password never reaches the server.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J16: the real-name check. Logging in (here a saved guest's auto login) asks a user not yet
+ * The real-name check. Logging in (here a saved guest's auto login) asks a user not yet
  * checked for name and id before it answers; Authenticate shows the form to a user not yet checked and answers 0
  * once the server took name and id (cmd 53); at pay a checked minor is refused with the under-age
  * dialog (-3002); queryLoginUserAuthenticateState reports the state the server holds (cmd 55).

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J4 as the program joins it: from the login hub the passport page signs up a new passport
+ * Registration as the program joins it: from the login hub the passport page signs up a new passport
  * account (the stand-in registers an account it does not know), then cmd 50 makes it an SDK
  * account and the login ends with the user logged in (after the real-name form).
  */

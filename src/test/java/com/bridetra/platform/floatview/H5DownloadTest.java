@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J28: a float-window H5 page downloads a game through its JavaScript bridge: the SDK's download
+ * A float-window H5 page downloads a game through its JavaScript bridge: the SDK's download
  * service fetches the APK, the page is told the progress (checkProgress), the download count and
  * state come back to the page, startDownload fetches the APK at the address it is given, and the
  * bridge opens the download manager screen, which lists them. With download_flag 0 the system's
