@@ -68,11 +68,11 @@ public class CashierDeskActivity extends LoginWatchActivity {
         callback.setExtInfo(orderInfo.getExtInfo());
         
         // These static values are computed once per process and reused by later instances. When
-        // either is still 0, both are recomputed: counterA from the shorter screen side and
-        // counterB from the preferred width.
-        if (SdkConfig2.counterB == 0 || SdkConfig2.counterA == 0){
-			SdkConfig2.counterA = DisplayUtils.getScreenMinSize(this);
-			SdkConfig2.counterB = DisplayUtils.getPreferredWidth(this);
+        // either is still 0, both are recomputed: windowHeight from the shorter screen side and
+        // windowWidth from the preferred width.
+        if (SdkConfig2.windowWidth == 0 || SdkConfig2.windowHeight == 0){
+			SdkConfig2.windowHeight = DisplayUtils.getScreenMinSize(this);
+			SdkConfig2.windowWidth = DisplayUtils.getPreferredWidth(this);
 		}
         setOrientation(getResources().getConfiguration());
         // 得到一个ViewControllerManager对象
@@ -146,10 +146,10 @@ public class CashierDeskActivity extends LoginWatchActivity {
     	// width and height.
     	if (SdkConfig2.orientation == 0){
     		WindowManager.LayoutParams lp = this.getWindow().getAttributes(); 
-    		if (SdkConfig2.counterB == 0){
-    			SdkConfig2.counterB = DisplayUtils.getPreferredWidth(this);
+    		if (SdkConfig2.windowWidth == 0){
+    			SdkConfig2.windowWidth = DisplayUtils.getPreferredWidth(this);
     		}
-        	int w = SdkConfig2.counterB;
+        	int w = SdkConfig2.windowWidth;
         	if (lp == null) {
         		lp = new WindowManager.LayoutParams(w, WindowManager.LayoutParams.WRAP_CONTENT);
         	} else {
@@ -162,7 +162,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
             int w = 0;
             int h = 0;
             
-            h = w = SdkConfig2.counterA - this.getResources()
+            h = w = SdkConfig2.windowHeight - this.getResources()
         			.getDimensionPixelSize(ResourceHelper.getDimenId(this, "bdp_dialog_login_margin")) * 2;
             if (lp == null) {
                 lp = new WindowManager.LayoutParams(w, h);

@@ -70,9 +70,9 @@ public class LoginActivity extends LoginWatchActivity {
 		setContentView(mainView);
 
 		// 设置方向
-		 if (SdkConfig2.counterB == 0 || SdkConfig2.counterA == 0) {
-            SdkConfig2.counterA = DisplayUtils.getWindowHeight(this);
-            SdkConfig2.counterB = DisplayUtils.getWindowWidth(this);
+		 if (SdkConfig2.windowWidth == 0 || SdkConfig2.windowHeight == 0) {
+            SdkConfig2.windowHeight = DisplayUtils.getWindowHeight(this);
+            SdkConfig2.windowWidth = DisplayUtils.getWindowWidth(this);
         }
 
 		setOrientation(getResources().getConfiguration());
@@ -253,10 +253,10 @@ public class LoginActivity extends LoginWatchActivity {
 			WindowManager.LayoutParams wlp = getWindow().getAttributes();
 
 			// 窗口宽度固定为指定值
-			if (SdkConfig2.counterB == 0) {
-                SdkConfig2.counterB = DisplayUtils.getWindowWidth(this);
+			if (SdkConfig2.windowWidth == 0) {
+                SdkConfig2.windowWidth = DisplayUtils.getWindowWidth(this);
             }
-			int mw = SdkConfig2.counterB;
+			int mw = SdkConfig2.windowWidth;
 
 			if (wlp == null) {
 				wlp = new WindowManager.LayoutParams(mw,

@@ -28,10 +28,10 @@ public final class SdkConfig2
     
     public static int                orientation = 0;
     
-    /** cached sdk window sizes in px: shorter screen side / window height; 0 = not computed yet */
-    public static int                counterA = 0;
-    /** cached sdk window sizes in px: preferred window width; 0 = not computed yet */
-    public static int                counterB = 0;
+    /** cached sdk window height in px (the shorter screen side); 0 = not computed yet */
+    public static int                windowHeight = 0;
+    /** cached sdk window width in px (the preferred width); 0 = not computed yet */
+    public static int                windowWidth = 0;
     
     public static String             sessionId  = null;
     public static String             userName   = null;
