@@ -85,8 +85,8 @@ public class LoginActivity extends LoginWatchActivity {
 
 	private void initData() {
         //判断是否是云手机环境
-        SdkConfig2.setDebugFlag(BDGameSDK.getInstance(this).isCloudPhoneEnvironment());
-        if(SdkConfig2.debugFlag) {
+        SdkConfig2.setCloudPhoneLogin(BDGameSDK.getInstance(this).isCloudPhoneEnvironment());
+        if(SdkConfig2.cloudPhoneLogin) {
             //云手机环境
             autoLoginViewController = new LoginAutoViewController(controllerManager);
             controllerManager.showNextWithoutStack(autoLoginViewController, null);

@@ -375,7 +375,7 @@ public class LoginAutoViewController extends ViewController {
                     // 失败两次或重新授权失败时转为手动登录
                     FAIL_COUNT++;
                     if (FAIL_COUNT >= 2) {
-                        SdkConfig2.setDebugFlag(false);
+                        SdkConfig2.setCloudPhoneLogin(false);
                         showNextManulaLoginView();
                         FAIL_COUNT = 0;
                         return;
@@ -383,7 +383,7 @@ public class LoginAutoViewController extends ViewController {
 
                     boolean result = BDGameSDK.getInstance(mContext).requestAuth();
                     if (!result) {
-                        SdkConfig2.setDebugFlag(false);
+                        SdkConfig2.setCloudPhoneLogin(false);
                         showNextManulaLoginView();
                         FAIL_COUNT = 0;
                         return;

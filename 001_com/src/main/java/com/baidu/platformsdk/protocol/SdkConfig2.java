@@ -82,10 +82,11 @@ public final class SdkConfig2
         }
     }
     
-    public static volatile boolean  debugFlag = false;
+    /** true while the login goes the cloud-phone way (set from the host, cleared when it fails) */
+    public static volatile boolean  cloudPhoneLogin = false;
     
-    public static void setDebugFlag(final boolean enabled)
+    public static void setCloudPhoneLogin(final boolean enabled)
     {
-        debugFlag = enabled;
+        cloudPhoneLogin = enabled;
     }
 }
