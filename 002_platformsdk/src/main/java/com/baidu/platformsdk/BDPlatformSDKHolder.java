@@ -124,11 +124,11 @@ public final class BDPlatformSDKHolder {
         LoginManager2.getInstance().setPackageName(context.getPackageName());
         LoginManager2.getInstance().setUidPreferType(setting.getUidprefertype());
 
-        // domain and environmentIndex are assigned before resetUrls is called.
+        // domain and orientation are assigned before resetUrls is called.
         SdkEnvironment.domain = setting.getDomain();
         LogUtils.info("BaiduPlatformSDK",
             "The status is: " + (SdkEnvironment.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG ? "debug" : "online"));
-        SdkEnvironment.environmentIndex = setting.getOrientation();
+        SdkEnvironment.orientation = setting.getOrientation();
         SdkEnvironment.resetUrls();
         SdkEnvironment.userAgent = null;
         // The SSO request type is the decimal app id, e.g. app id 1234 gives "1234".

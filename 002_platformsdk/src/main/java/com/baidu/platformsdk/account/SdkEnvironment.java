@@ -5,7 +5,7 @@ import com.baidu.platformsdk.BDPlatformSetting;
 import java.util.Locale;
 
 /**
- * Process-wide mutable SDK state. The static block sets the same domain, index and URLs as
+ * Process-wide mutable SDK state. The static block sets the same domain, orientation and URLs as
  * resetAll.
  */
 public class SdkEnvironment {
@@ -18,7 +18,7 @@ public class SdkEnvironment {
 
     public static BDPlatformSetting.Domain domain;
 
-    public static int environmentIndex;
+    public static int orientation;
 
     /**
      * 本地化设置.
@@ -73,7 +73,7 @@ public class SdkEnvironment {
         domain = BDPlatformSetting.Domain.DOMAIN_ONLINE;
         debugMode = false;
 
-        environmentIndex = 0;
+        orientation = 0;
 
         gameUrl = ONLINE_GAME_URL;
         backupGameUrl = ONLINE_GAME_URL;
@@ -89,7 +89,7 @@ public class SdkEnvironment {
     public static void resetAll() {
         domain = BDPlatformSetting.Domain.DOMAIN_ONLINE;
 
-        environmentIndex = 0;
+        orientation = 0;
 
         sessionToken = null;
 
