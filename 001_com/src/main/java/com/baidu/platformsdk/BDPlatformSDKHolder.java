@@ -201,7 +201,7 @@ public final class BDPlatformSDKHolder {
 		// The domain is set before the log line below, which reads it to print "debug" or
 		// "online".
 		SdkConfig2.domain = settings.getDomain();
-		LogUtils.log2(
+		LogUtils.info(
 				"BaiduPlatformSDK",
 				"The status is: 4.3.0"
 						+ " "
@@ -215,7 +215,7 @@ public final class BDPlatformSDKHolder {
 		LoginActivity.ressetAliveFlag();
 
 		TagRecorder.init(context);
-		LogUtils.log2("BaiduPlatformSDK", "Version: " + getSDKVersion());
+		LogUtils.info("BaiduPlatformSDK", "Version: " + getSDKVersion());
 		StatService.setContext(context);
 		try {
 			// If this throws MtaSDkException, ActionRecorder.init below is skipped. The

@@ -260,7 +260,7 @@ public class SapiWebActivity extends LoginWatchActivity  implements View.OnClick
                         
                         @Override
                         public void onSuccess(GetUserInfoResult result) {
-                            LogUtils.a("BaiduPlatformSDK", "GetUserInfoResult: " + result);
+                            LogUtils.error("BaiduPlatformSDK", "GetUserInfoResult: " + result);
                             // Success is reported only when a non-empty secureMobile comes back.
                             // Otherwise the -4001 result stays.
                             if(result != null && !TextUtils.isEmpty(result.secureMobile)) {

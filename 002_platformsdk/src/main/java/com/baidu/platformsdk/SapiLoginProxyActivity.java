@@ -50,7 +50,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-		LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity onCreate");
+		LogUtils.debug("BaiduPlatformSDK", "SapiLoginProxyActivity onCreate");
 		super.onCreate(savedInstanceState);
 
 		// 设置窗口背景色为透明
@@ -105,7 +105,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	
 	
 	private void initSapiSdk() {
-		LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity initSapi");
+		LogUtils.debug("BaiduPlatformSDK", "SapiLoginProxyActivity initSapi");
 		
 		PassportInitAction callback = new PassportInitAction(this) {
 
@@ -129,7 +129,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void initWebView() {
-		LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity initSapiWebView");
+		LogUtils.debug("BaiduPlatformSDK", "SapiLoginProxyActivity initSapiWebView");
 		
 		webView = new SapiWebView(this);
 		//进度条
@@ -161,7 +161,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void loadProxyPage() {
-		LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity startLoad()");
+		LogUtils.debug("BaiduPlatformSDK", "SapiLoginProxyActivity startLoad()");
 
 		Handler mHandler = new Handler(getMainLooper());
 		mHandler.postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class SapiLoginProxyActivity extends BaseActivity implements View.OnClick
 					}
 
 					public void handleFailure(LoginResult result) {
-						LogUtils.d("BaiduPlatformSDK", "SapiLoginProxyActivity onFailure");
+						LogUtils.debug("BaiduPlatformSDK", "SapiLoginProxyActivity onFailure");
 						ToastUtils.show(SapiLoginProxyActivity.this, result.getResultMsg());
 						finish();
 					}

@@ -84,7 +84,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(url)) {
             this.url = url;
         }
-        LogUtils.d(TAG, "mTitle :" + this.title + " ,mUrl :" + this.url);
+        LogUtils.debug(TAG, "mTitle :" + this.title + " ,mUrl :" + this.url);
     }
     /**
      * The title bar is re-inflated on each call, so buttons and title are re-bound to the new
@@ -113,7 +113,7 @@ public class WebActivity extends LoginWatchActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                LogUtils.d(TAG, "load url :" + url);
+                LogUtils.debug(TAG, "load url :" + url);
                 // buildUrl is applied here as well as in show(), so a URL passed through show goes
                 // through it twice.
                 webView.loadUrl(AccessTokenUtils.replaceAccessToken(WebActivity.this, url));

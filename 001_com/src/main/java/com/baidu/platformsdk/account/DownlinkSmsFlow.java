@@ -104,7 +104,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onFailure(GetRegCodeResult result) {
-                LogUtils.a("BaiduPlatformSDK", "pass send verifycode failed. result: " +
+                LogUtils.error("BaiduPlatformSDK", "pass send verifycode failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
                 ToastUtils.show(manager.getActivity(), result.getResultMsg());
                 smsViewController.stopCountdown();
@@ -142,7 +142,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onSuccess(PhoneRegResult result) {
-                LogUtils.c("BaiduPlatformSDK", "pass login success");
+                LogUtils.info("BaiduPlatformSDK", "pass login success");
                 TagRecorder.onTag(manager.getActivity(), Tag.create(78));
                 // On success the new account logs in straight away with the same phone.
                 doBaiduLogin(phone);
@@ -161,7 +161,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onFailure(PhoneRegResult result) {
-                LogUtils.a("BaiduPlatformSDK", "pass phone reg failed. result: " +
+                LogUtils.error("BaiduPlatformSDK", "pass phone reg failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
                 ToastUtils.show(smsViewController.getContext(), result.getResultMsg());
             }
@@ -210,7 +210,7 @@ public class DownlinkSmsFlow {
                 }
                 // The failure result may be null here, so it is checked before logging.
                 if (result != null) {
-                    LogUtils.a("BaiduPlatformSDK", "pass send valid verifycode failed. result: " +
+                    LogUtils.error("BaiduPlatformSDK", "pass send valid verifycode failed. result: " +
                             result.getResultCode() + ", " + result.getResultMsg());
                     ToastUtils.show(smsValidViewController.getContext(), result.getResultMsg());
                 }
@@ -258,7 +258,7 @@ public class DownlinkSmsFlow {
 
             @Override
             public void onFailure(DynamicPwdLoginResult result) {
-                LogUtils.a("BaiduPlatformSDK", "pass sms login failed. result: " +
+                LogUtils.error("BaiduPlatformSDK", "pass sms login failed. result: " +
                         result.getResultCode() + ", " + result.getResultMsg());
                 ToastUtils.show(smsValidViewController.getContext(), result.getResultMsg());
             }

@@ -394,7 +394,7 @@ public class LoginAutoViewController extends ViewController {
                     mTimer = 0;
                     mThread = new Thread(new CloudRunnable());
                     mThread.start();
-                    LogUtils.log2("BaiduPlatformSDK",
+                    LogUtils.info("BaiduPlatformSDK",
                             "cloud game :" + getContext().getString(ResourceHelper.getStringId(getContext(), "bdp_get_userinfo_fail")));
                 } else {
                     FAIL_COUNT = 0;
@@ -403,7 +403,7 @@ public class LoginAutoViewController extends ViewController {
                     } else {
                         ToastUtils.show(getContext(), resultDesc);
                     }
-                    LogUtils.log2("BaiduPlatformSDK",
+                    LogUtils.info("BaiduPlatformSDK",
                             "cloud game :" + getContext().getString(ResourceHelper.getStringId(getContext(), "bdp_get_userinfo_fail")));
                     setFinishActivityCallbackResult(resultCode, resultDesc, null);
                 }
@@ -475,7 +475,7 @@ public class LoginAutoViewController extends ViewController {
                         ActionRecorder.getInstance(getActivity()).record("cloud_login_success");
                         ActionRecorder.getInstance(getActivity()).record("login_success");
                     }
-                    LogUtils.log2("BaiduPlatformSDK", "cloud game accesstoken:" + CloudAccountConfig.accessToken);
+                    LogUtils.info("BaiduPlatformSDK", "cloud game accesstoken:" + CloudAccountConfig.accessToken);
                 }
                 // Runs even on the pass that clears flag, so the thread sleeps once more before
                 // the loop ends.

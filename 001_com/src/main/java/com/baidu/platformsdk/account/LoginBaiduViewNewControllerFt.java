@@ -770,7 +770,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
             ActionRecorder.getInstance(getActivity()).record("login_success");
             doBaiduLogin();
         } else {
-            LogUtils.log2("BaiduPlatformSDK", "pass login fail");
+            LogUtils.info("BaiduPlatformSDK", "pass login fail");
             String info = resultDesc;
             // Falls back to the generic failure string when the pass login gives no description.
             if (info == null) {

@@ -502,14 +502,14 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 
 					@Override
 					public void onSuccess(LoginResult result) {
-						LogUtils.log2("BaiduPlatformSDK", "pass login success");
+						LogUtils.info("BaiduPlatformSDK", "pass login success");
 						// On success the new session now exists, which doUpgrade reads.
 						doUpgrade();
 					}
 
 					@Override
 					public void onFailure(LoginResult result) {
-						LogUtils.log2("BaiduPlatformSDK", "pass login fail");
+						LogUtils.info("BaiduPlatformSDK", "pass login fail");
 						String msg = null;
 						if (result != null) {
 							msg = result.getResultMsg();
@@ -531,7 +531,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 
 					@Override
 					public void onCaptchaRequired(LoginResult result) {
-						LogUtils.log2("BaiduPlatformSDK",
+						LogUtils.info("BaiduPlatformSDK",
 								"pass login captcha required");
 						// The captcha row is shown and focused before the image is requested, so
 						// the loading spinner appears in a visible row.
@@ -542,7 +542,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 					}
 
 					public void onProxyActionRequired(LoginResult result) {
-						LogUtils.log2("BaiduPlatformSDK",
+						LogUtils.info("BaiduPlatformSDK",
 								"pass login proxy action required");
 						SapiLoginProxyActivity.show(vc.getActivity(),
 								result.action.actionTitle,
@@ -551,7 +551,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 					}
 
 					public void onLoginTypeConflict(LoginResult result) {
-						LogUtils.log2("BaiduPlatformSDK",
+						LogUtils.info("BaiduPlatformSDK",
 								"pass login login type conflict");
 					}
 				}, loginDTO);
@@ -625,7 +625,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 					.getCaptcha(new SapiCallback<GetCaptchaResult>() {
 						@Override
 						public void onSuccess(GetCaptchaResult result) {
-							LogUtils.log2("BaiduPlatformSDK",
+							LogUtils.info("BaiduPlatformSDK",
 									"pass getCaptcha success");
 							// decodeByteArray returns null for bytes it cannot decode, and
 							// setImageBitmap(null) then clears the image.
@@ -648,7 +648,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 
 						@Override
 						public void onFailure(GetCaptchaResult result) {
-							LogUtils.log2("BaiduPlatformSDK",
+							LogUtils.info("BaiduPlatformSDK",
 									"pass getCaptcha fail");
 						}
 					});
@@ -715,7 +715,7 @@ public class UpgradeByBaiduAccountViewController implements View.OnTouchListener
 		if (resultCode == 0) {
 			doUpgrade();
 		} else {
-			LogUtils.log2("BaiduPlatformSDK", "pass login fail");
+			LogUtils.info("BaiduPlatformSDK", "pass login fail");
 			String msg = null;
 			if (message != null) {
 				msg = message;

@@ -50,10 +50,10 @@ public abstract class PassportInitAction extends ActionDispatcher {
         ProductLineInfo callback = ProtocolContext.getInstance()
                 .getCallback();
         if (callback == null) {
-            LogUtils.log2("BaiduPlatformSDK", "baidu passport init failed");
+            LogUtils.info("BaiduPlatformSDK", "baidu passport init failed");
             return;
         } else {
-            LogUtils.log2("BaiduPlatformSDK", "baidu passport init");
+            LogUtils.info("BaiduPlatformSDK", "baidu passport init");
         }
 
         // All four SMS login switches are turned on, and registration uses the fast mode.

@@ -6,8 +6,7 @@ import android.util.Log;
 import java.io.File;
 
 /**
- * The sdk's logger over {@link Log}. The short names are the levels of older callers:
- * {@code d} debug, {@code c} info, {@code a} error.
+ * The sdk's logger over {@link Log}.
  */
 public class LogUtils {
 
@@ -35,10 +34,6 @@ public class LogUtils {
         debug(tag, msg);
     }
 
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, text(msg));
     }
@@ -55,14 +50,6 @@ public class LogUtils {
         info(tag, msg);
     }
 
-    public static void log2(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void logTag(Class<?> cls, String msg) {
         info(tagOf(cls), msg);
     }
@@ -75,11 +62,7 @@ public class LogUtils {
         Log.e(tag, text(msg));
     }
 
-    public static void a(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void a(Class<?> cls, String msg) {
+    public static void error(Class<?> cls, String msg) {
         error(tagOf(cls), msg);
     }
 

@@ -113,7 +113,7 @@ public class DownloadService extends Service implements MessageCallback {
             @Override
             public void fetch(Cursor cursor) {
                 DownloadRecord record = dataBase.cursor2DownloadRecord(cursor);
-                LogUtils.log2("download", "queryAllDownloadTask : " + record.toString());
+                LogUtils.info("download", "queryAllDownloadTask : " + record.toString());
                 if(record != null) {
                     if(record.getPackageName().equals(getApplication().getPackageName()) && record.getVersionCode() <= PackageUtil.getVersionCode(getApplicationContext())) {
                         // 如果已经有在SD卡的东西，就删掉
@@ -263,7 +263,7 @@ public class DownloadService extends Service implements MessageCallback {
             record.setSignature(signature);
             dataBase.insertDownloadRecord(record);
         }else {
-            LogUtils.log2("download","继续下载===" + record.getGameName() + record.getSignature());
+            LogUtils.info("download","继续下载===" + record.getGameName() + record.getSignature());
         }
         addRecord(record);
 
@@ -344,7 +344,7 @@ public class DownloadService extends Service implements MessageCallback {
 
         if (gameInfo != null) {
             gameInfo.setTaskid(Utils.getOnlyId());
-            LogUtils.log2("download", "开始下载===" + gameInfo.getGameName() + "-" + gameInfo.getTaskid());
+            LogUtils.info("download", "开始下载===" + gameInfo.getGameName() + "-" + gameInfo.getTaskid());
         }
         startDownloadTask(gameInfo.getGameId(), gameInfo.getGameName(), gameInfo.getPackageName(), gameInfo.getVersionName(), gameInfo.getVersionCode(), gameInfo.getIconUrl(), gameInfo.getDownloadUrl(), gameInfo.getFileSize(),gameInfo.getTaskid());
     }
@@ -359,7 +359,7 @@ public class DownloadService extends Service implements MessageCallback {
                         downloadTask.stop();
                         DownloadRecord record = downloadTask.getDownloadRecord();
                         if(record != null) {
-                            LogUtils.log2("download","暂停下载===" + record.getGameName() + record.getSignature());
+                            LogUtils.info("download","暂停下载===" + record.getGameName() + record.getSignature());
                         }
 
                         // 停止后更新数据库
@@ -382,7 +382,7 @@ public class DownloadService extends Service implements MessageCallback {
             Map.Entry entry = (Map.Entry) iter.next();
             final DownloadRecord record = (DownloadRecord) entry.getValue();
             if(record != null && (record.getStatus() == 0 || record.getStatus() == 1) ) {
-                LogUtils.log2("download","暂停下载===" + record.getGameName() + record.getSignature());
+                LogUtils.info("download","暂停下载===" + record.getGameName() + record.getSignature());
                 long id = record.getGameId();
                 final DownloadTask downloadTask = mDownloadTaskMap.get(id);
                 if (downloadTask != null) {
@@ -462,7 +462,7 @@ public class DownloadService extends Service implements MessageCallback {
         if (downloadTask.isStopped()) {
             DownloadRecord record = downloadTask.getDownloadRecord();
             if(record != null) {
-                LogUtils.log2("download","继续下载===" + record.getGameName() + record.getSignature());
+                LogUtils.info("download","继续下载===" + record.getGameName() + record.getSignature());
             }
             downloadTask.getNotifier().onResume(downloadTask.getDownloadRecord());
             downloadTask.resume();
@@ -499,7 +499,7 @@ public class DownloadService extends Service implements MessageCallback {
 
         final DownloadRecord record = mDownloadRecordIdMap.get(gameId);
         if (record != null) {
-            LogUtils.log2("download","取消下载===" + record.getGameName() + record.getSignature());
+            LogUtils.info("download","取消下载===" + record.getGameName() + record.getSignature());
             broadcastMsgWithRecord(MessageType.DOWNLOAD_CANCEL, record);
         }
 
@@ -522,14 +522,14 @@ public class DownloadService extends Service implements MessageCallback {
     }
 
     private void addRecord(DownloadRecord record) {
-        LogUtils.log2("download","addRecord : " + record.toString());
+        LogUtils.info("download","addRecord : " + record.toString());
         mDownloadRecordIdMap.put(record.getGameId(), record);
         mDownloadRecordUrlMap.put(record.getDownloadUrl(), record);
         mDownloadRecordPkgMap.put(record.getPackageName(), record);
     }
 
     private void removeRecord(DownloadRecord record) {
-        LogUtils.log2("download","removeRecord : " + record.toString());
+        LogUtils.info("download","removeRecord : " + record.toString());
         mDownloadRecordIdMap.remove(record.getGameId());
         mDownloadRecordUrlMap.remove(record.getDownloadUrl());
         mDownloadRecordPkgMap.remove(record.getPackageName());
@@ -596,7 +596,7 @@ public class DownloadService extends Service implements MessageCallback {
         public void onComplete(final DownloadRecord downloadRecord) {
             updateDataBase(downloadRecord, 3);
             if (downloadRecord != null) {
-                LogUtils.log2("download","完成下载===" + downloadRecord.getGameName() + downloadRecord.getSignature());
+                LogUtils.info("download","完成下载===" + downloadRecord.getGameName() + downloadRecord.getSignature());
             }
             TaskExecutor.runTaskOnUiThread(new Runnable() {
                 @Override

@@ -276,11 +276,11 @@ public class HtmlJavascriptInterface implements MessageCallback {
                 }else{
                     progress =  (int)((record.getDownloadedLength() * 100) / record.getFileLength());
                 }
-                LogUtils.a(HtmlJavascriptInterface.class, "downloadRecord != null ====== javascript:checkProgress('"+ packagename +"'," + progress + "," + state + ")");
+                LogUtils.error(HtmlJavascriptInterface.class, "downloadRecord != null ====== javascript:checkProgress('"+ packagename +"'," + progress + "," + state + ")");
                 mWebView.loadUrl("javascript:checkProgress(" + JSONObject.quote(packagename) + "," + progress + "," + state + ")");
             }else{
                 progress = 0;
-                LogUtils.a(HtmlJavascriptInterface.class, "downloadRecord == null ====== javascript:checkProgress('"+ pkg +"'," + progress + "," + state + ")");
+                LogUtils.error(HtmlJavascriptInterface.class, "downloadRecord == null ====== javascript:checkProgress('"+ pkg +"'," + progress + "," + state + ")");
                 mWebView.loadUrl("javascript:checkProgress(" + JSONObject.quote(pkg) + "," + progress + "," + state + ")");
             }
         }

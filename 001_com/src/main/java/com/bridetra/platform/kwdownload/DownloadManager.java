@@ -184,7 +184,7 @@ public class DownloadManager {
                 }
             }
         }
-        LogUtils.c("download", "startNextTask--end--queue---->exec-->" + mBlockingQueue.size() + "--->cache--->"
+        LogUtils.info("download", "startNextTask--end--queue---->exec-->" + mBlockingQueue.size() + "--->cache--->"
                 + mCacheQueue.size());
     }
 }

@@ -98,7 +98,7 @@ public class DownloadTask {
 			worker.startAsync(true, resume);
 		} catch (Exception e) {
 			if (null != mDownloadRecord){
-				LogUtils.c("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
+				LogUtils.info("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
 			}
 			reportError(e);
 		}
@@ -323,7 +323,7 @@ public class DownloadTask {
 								} else {
 									reportError(e);
 									if (null != mDownloadRecord){
-										LogUtils.c("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
+										LogUtils.info("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
 									}
 									break;
 								}
@@ -398,7 +398,7 @@ public class DownloadTask {
 				mDownloadRecord.setFileLength(mFileLength);
 			} catch (Exception e) {
 				if (null != mDownloadRecord){
-					LogUtils.c("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
+					LogUtils.info("download", "下载错误===" + mDownloadRecord.getGameName() + mDownloadRecord.getSignature());
 				}
 				reportError(e);
 			}

@@ -381,7 +381,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 					.getCaptcha(new SapiCallback<GetCaptchaResult>() {
 						@Override
 						public void onSuccess(GetCaptchaResult result) {
-							LogUtils.d("BaiduPlatformSDK",
+							LogUtils.debug("BaiduPlatformSDK",
 									"pass getCaptcha success");
 							// decodeByteArray returns null for bytes it cannot decode, and
 							// setImageBitmap(null) then clears the image.
@@ -393,7 +393,7 @@ public class GuestPhoneRegView implements View.OnClickListener, View.OnTouchList
 
 						@Override
 						public void onFailure(GetCaptchaResult result) {
-						    LogUtils.d("BaiduPlatformSDK", "pass getCaptcha fail");
+						    LogUtils.debug("BaiduPlatformSDK", "pass getCaptcha fail");
 						}
 
 						@Override

@@ -178,7 +178,7 @@ public class DownloadDataBase extends BaseDatabase {
 
     public int insertDownloadRecord(DownloadRecord downloadRecord) {
         // The record must be non-null, because this log call runs outside the try.
-        LogUtils.log2("download", "insert :" + downloadRecord.toString());
+        LogUtils.info("download", "insert :" + downloadRecord.toString());
         int ret = 0;
         try {
             long id = this.getWritableDB().insert(TABLE_DOWNLOAD_LIST, null,

@@ -179,7 +179,7 @@ public class PackageUtil {
 
 		if (hasApp) {
 			result = 8;
-			LogUtils.c("download",  "checkInstalled : "+ packageName
+			LogUtils.info("download",  "checkInstalled : "+ packageName
 					+"_"+serverVersionCode+"__"+isAppInstall(context,packageName));
 
 			if (serverVersionCode > PackageUtil.getAppVersionCode(context, packageName)) {
@@ -240,7 +240,7 @@ public class PackageUtil {
 		boolean hasApp = PackageUtil.isAppInstall(context, packageName);
 		if (hasApp) {
 			result = 8;
-			LogUtils.c("download",  "checkInstalled : "+ packageName
+			LogUtils.info("download",  "checkInstalled : "+ packageName
 					+"_"+serverVersionCode+"__"+isAppInstall(context,packageName));
 			if (serverVersionCode > PackageUtil.getAppVersionCode(context, packageName)) {
 				result = 7;

@@ -1551,12 +1551,12 @@ public class DKDialogUtil extends DKBaseUtil {
                         progress = (int) (100 * downloadRecord.getDownloadedLength() / downloadRecord.getFileLength());
                     else checkInstall = 1;
                     String pkg_id = downloadRecord.getPackageName();
-                    LogUtils.a(HtmlJavascriptInterface.class, "downloadRecord != null ====== " + "javascript:checkProgress('" + pkg_id + "'," + progress + "," + checkInstall + ")");
+                    LogUtils.error(HtmlJavascriptInterface.class, "downloadRecord != null ====== " + "javascript:checkProgress('" + pkg_id + "'," + progress + "," + checkInstall + ")");
                     // The package name is placed inside single quotes in the script text, so a
                     // quote in it changes the script.
                     mWebView.loadUrl("javascript:checkProgress('" + pkg_id + "'," + progress + "," + checkInstall + ")");
                 } else {
-                    LogUtils.a(HtmlJavascriptInterface.class, "downloadRecord == null ====== " + "javascript:checkProgress('" + packageName + "'," + 0 + "," + checkInstall + ")");
+                    LogUtils.error(HtmlJavascriptInterface.class, "downloadRecord == null ====== " + "javascript:checkProgress('" + packageName + "'," + 0 + "," + checkInstall + ")");
                     mWebView.loadUrl("javascript:checkProgress('" + packageName + "'," + 0 + "," + checkInstall + ")");
                 }
             }
