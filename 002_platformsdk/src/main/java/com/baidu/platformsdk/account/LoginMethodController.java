@@ -171,11 +171,11 @@ public class LoginMethodController extends ViewController {
         phoneLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value list is a comma-separated list of enabled type codes. The first "3" or
+                // The login list is a comma-separated list of enabled type codes. The first "3" or
                 // "4" found wins, and both open the same Bridetra phone panel. If neither code is
                 // present, the tap does nothing.
-                String valueList = SdkSettings.getInstance().getValueList();
-                String keyList[] = valueList.split(",");
+                String loginList = SdkSettings.getInstance().getLoginList();
+                String keyList[] = loginList.split(",");
                 if (keyList != null && keyList.length > 0){
                     int length = keyList.length;
                     for (int i = 0; i < length; i++){
@@ -408,7 +408,7 @@ public class LoginMethodController extends ViewController {
 
             // Re-read from settings on every expand, so a changed list takes effect the next time
             // the buttons open.
-            enabledTypes = SdkSettings.getInstance().getValueList();
+            enabledTypes = SdkSettings.getInstance().getLoginList();
 
             if (baiduLoginButton != null) {
                 if (gronos == 0) {

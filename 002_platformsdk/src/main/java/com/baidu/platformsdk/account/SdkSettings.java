@@ -116,77 +116,45 @@ public final class SdkSettings {
         this.featureF = featureF;
     }
 
-    private String valueG = "0";
+    private String defaultLoginType = "0";
 
-    public String getValueG() {
-        return valueG;
-    }
-
-    public void setValueG(String valueG) {
-        this.valueG = valueG;
-    }
-
-    private String valueH = "1";
-
-    public String getValueH() {
-        return valueH;
-    }
-
-    public void setValueH(String valueH) {
-        this.valueH = valueH;
-    }
+    private String loginEntryType = "1";
 
     /**
      * Comma-separated list; each default entry is one of the numbers shown.
      */
-    private String valueList = "0,1,2,4";
+    private String loginList = "0,1,2,4";
 
-    public String getValueList() {
-        return valueList;
+    public String getLoginList() {
+        return loginList;
     }
 
     /**
      * The value is stored unchanged, including null or empty. The split result is not kept, so
      * nothing is validated or parsed.
      */
-    public void setValueList(String valueList) {
-        if (!TextUtils.isEmpty(valueList)) {
-            valueList.split(",");
+    public void setLoginList(String loginList) {
+        if (!TextUtils.isEmpty(loginList)) {
+            loginList.split(",");
         }
-        this.valueList = valueList;
+        this.loginList = loginList;
     }
 
-    private String valueJ = "0";
+    private String guestBindType = "0";
 
-    public String getValueJ() {
-        return valueJ;
-    }
-
-    public void setValueJ(String valueJ) {
-        this.valueJ = valueJ;
-    }
-
-    private String valueK = "2";
-
-    public String getValueK() {
-        return valueK;
-    }
-
-    public void setValueK(String valueK) {
-        this.valueK = valueK;
-    }
+    private String registerType = "2";
     /**
      * Named accessors of the guest config (GuestConfigRequest, key "sdk_guest_config"). The
-     * settings are the anonymised fields above: show_login_default is valueG, support_guest
-     * valueH, login_list valueList, upgrade_default (the guest bind type) valueJ and
-     * regist_default (the register type) valueK.
+     * settings are the fields above: show_login_default is defaultLoginType, support_guest
+     * loginEntryType, login_list loginList, upgrade_default (the guest bind type) guestBindType
+     * and regist_default (the register type) registerType.
      */
     public String getDefaultLoginType() {
-        return valueG;
+        return defaultLoginType;
     }
 
     public void setShowLoginDefault(String value) {
-        setValueG(value);
+        this.defaultLoginType = value;
     }
 
     /**
@@ -194,35 +162,31 @@ public final class SdkSettings {
      * account-or-guest entry page.
      */
     public String getLoginEntryType() {
-        return valueH;
+        return loginEntryType;
     }
 
     public void setSupportGuest(String value) {
-        setValueH(value);
-    }
-
-    public void setLoginList(String value) {
-        setValueList(value);
+        this.loginEntryType = value;
     }
 
     public String getGuestBindType() {
-        return valueJ;
+        return guestBindType;
     }
 
     public void setUpgradeDefault(String value) {
-        setValueJ(value);
+        this.guestBindType = value;
     }
 
     public String getGuestRegisterType() {
-        return valueK;
+        return registerType;
     }
 
     public String getRegisterType() {
-        return valueK;
+        return registerType;
     }
 
     public void setRegistDefault(String value) {
-        setValueK(value);
+        this.registerType = value;
     }
 
     /**
