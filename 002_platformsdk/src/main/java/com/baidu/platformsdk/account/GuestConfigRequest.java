@@ -40,18 +40,18 @@ public class GuestConfigRequest extends BaseTypedRequest<Void> {
             // unchanged.
             JSONObject config = data.optJSONObject("sdk_guest_config");
             if (config != null) {
-                String guest = JsonUtils.getString(config, "show_login_default");
-                String normalUser = JsonUtils.getString(config, "support_guest");
-                String guestUser = JsonUtils.getString(config, "login_list");
-                String regist = JsonUtils.getString(config, "regist_default");
-                String upgrade = JsonUtils.getString(config, "upgrade_default");
+                String showLoginDefault = JsonUtils.getString(config, "show_login_default");
+                String supportGuest = JsonUtils.getString(config, "support_guest");
+                String loginList = JsonUtils.getString(config, "login_list");
+                String registDefault = JsonUtils.getString(config, "regist_default");
+                String upgradeDefault = JsonUtils.getString(config, "upgrade_default");
                 // Each setter receives the value of the key with the matching name, passed on as
                 // read.
-                SdkSettings.getInstance().setShowLoginDefault(guest);
-                SdkSettings.getInstance().setSupportGuest(normalUser);
-                SdkSettings.getInstance().setLoginList(guestUser);
-                SdkSettings.getInstance().setRegistDefault(regist);
-                SdkSettings.getInstance().setUpgradeDefault(upgrade);
+                SdkSettings.getInstance().setShowLoginDefault(showLoginDefault);
+                SdkSettings.getInstance().setSupportGuest(supportGuest);
+                SdkSettings.getInstance().setLoginList(loginList);
+                SdkSettings.getInstance().setRegistDefault(registDefault);
+                SdkSettings.getInstance().setUpgradeDefault(upgradeDefault);
             }
         }
 
