@@ -107,9 +107,9 @@ public class LoginMethodController extends ViewController {
         // content area stays empty. A non-numeric value makes Integer.parseInt throw
         // NumberFormatException. Any number not listed below, 2 included, sets loginType but adds
         // no panel.
-        String gronos = SdkSettings.getInstance().getDefaultLoginType();
-        if (!TextUtils.isEmpty(gronos)){
-            loginType = Integer.parseInt(gronos);
+        String defaultLoginType = SdkSettings.getInstance().getDefaultLoginType();
+        if (!TextUtils.isEmpty(defaultLoginType)){
+            loginType = Integer.parseInt(defaultLoginType);
             switch (loginType){
                 case 0:
                     showBaiduLogin();
@@ -233,8 +233,7 @@ public class LoginMethodController extends ViewController {
             }
             // The show* methods clear registering. A loginType outside 0–4 hits default, so
             // registering stays true and the registration page stays on screen.
-            int gronos = loginType;
-            switch (gronos){
+            switch (loginType){
                 case 0:
                     showBaiduLogin();
                     break;
@@ -400,7 +399,7 @@ public class LoginMethodController extends ViewController {
      *
      * @param loginMode 是否展开其他登录方式
      */
-    private void updateLoginButtons(boolean loginMode, int gronos) {
+    private void updateLoginButtons(boolean loginMode, int loginType) {
         expanded = loginMode;
         if (loginMode) {
             changeLoginTypeText.setVisibility(View.GONE);
@@ -411,7 +410,7 @@ public class LoginMethodController extends ViewController {
             enabledTypes = SdkSettings.getInstance().getLoginList();
 
             if (baiduLoginButton != null) {
-                if (gronos == 0) {
+                if (loginType == 0) {
                     baiduLoginButton.setVisibility(View.GONE);
                 } else {
                     // contains() checks substrings of the whole raw list, not its split entries.
@@ -424,7 +423,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (bridetraLoginButton != null) {
-                if (gronos == 1) {
+                if (loginType == 1) {
                     bridetraLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(1))) {
@@ -435,7 +434,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (ninetyOneLoginButton != null) {
-                if (gronos == 2) {
+                if (loginType == 2) {
                     ninetyOneLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(2))) {
@@ -446,7 +445,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (phoneLoginButton != null) {
-                if (gronos == 3 || gronos == 4) {
+                if (loginType == 3 || loginType == 4) {
                     phoneLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(3)) || enabledTypes.contains(String.valueOf(4))) {
