@@ -615,7 +615,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
             dialog = new ConfirmDialog(activity);
 
             dialog.setContent(text);
-            dialog.setButtonA(activity.getString(ResourceHelper.getStringId(activity, "bdp_paycenter_alipay_cancel")), new View.OnClickListener() {
+            dialog.setCancelButton(activity.getString(ResourceHelper.getStringId(activity, "bdp_paycenter_alipay_cancel")), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -629,7 +629,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements
             });
             // Both the begin and success actions are recorded when the button is clicked, before
             // any download result arrives.
-            dialog.setButtonB(okBtnValue, new View.OnClickListener() {
+            dialog.setConfirmButton(okBtnValue, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -21,13 +21,13 @@ public class ConfirmDialog extends BaseDialog {
 
 	private String content;
 
-	private String buttonAText;
+	private String cancelButtonText;
 
-	private View.OnClickListener buttonAListener;
+	private View.OnClickListener cancelButtonListener;
 
-	private String buttonBText;
+	private String confirmButtonText;
 
-	private View.OnClickListener buttonBListener;
+	private View.OnClickListener confirmButtonListener;
 
 	public ConfirmDialog(Context context) {
 		super(context);
@@ -37,16 +37,16 @@ public class ConfirmDialog extends BaseDialog {
 	protected View onInflateView(LayoutInflater inflater) {
 		View view = inflater.inflate(ResourceHelper.getLayoutId(context, "bdp_activity_error_dilog"), null);
 		TextView contentView = (TextView) view.findViewById(ResourceHelper.getId(context, "txtContent"));
-		TextView buttonA = (TextView) view.findViewById(ResourceHelper.getId(context, "btnA"));
-		TextView buttonB = (TextView) view.findViewById(ResourceHelper.getId(context, "btnB"));
+		TextView cancelButton = (TextView) view.findViewById(ResourceHelper.getId(context, "btnA"));
+		TextView confirmButton = (TextView) view.findViewById(ResourceHelper.getId(context, "btnB"));
 		View line = view.findViewById(ResourceHelper.getId(context, "temp_line"));
 
 		if (!TextUtils.isEmpty(content)) {
 			contentView.setText(content);
 		}
-		bindButton(buttonA, buttonAText, buttonAListener);
-		bindButton(buttonB, buttonBText, buttonBListener);
-		if (line != null && (buttonAListener == null || buttonBListener == null)) {
+		bindButton(cancelButton, cancelButtonText, cancelButtonListener);
+		bindButton(confirmButton, confirmButtonText, confirmButtonListener);
+		if (line != null && (cancelButtonListener == null || confirmButtonListener == null)) {
 			line.setVisibility(View.GONE);
 		}
 		return view;
@@ -87,18 +87,18 @@ public class ConfirmDialog extends BaseDialog {
 	/**
 	 * Left (cancel side) button.
 	 */
-	public ConfirmDialog setButtonA(String text, View.OnClickListener listener) {
-		buttonAText = text;
-		buttonAListener = listener;
+	public ConfirmDialog setCancelButton(String text, View.OnClickListener listener) {
+		cancelButtonText = text;
+		cancelButtonListener = listener;
 		return this;
 	}
 
 	/**
 	 * Right (confirm side) button.
 	 */
-	public ConfirmDialog setButtonB(String text, View.OnClickListener listener) {
-		buttonBText = text;
-		buttonBListener = listener;
+	public ConfirmDialog setConfirmButton(String text, View.OnClickListener listener) {
+		confirmButtonText = text;
+		confirmButtonListener = listener;
 		return this;
 	}
 
@@ -107,19 +107,5 @@ public class ConfirmDialog extends BaseDialog {
 	 */
 	public ConfirmDialog setMessage(String message) {
 		return setContent(message);
-	}
-
-	/**
-	 * Name used by the 002 screens for {@link #setButtonB(String, View.OnClickListener)}.
-	 */
-	public ConfirmDialog setConfirmButton(String text, View.OnClickListener listener) {
-		return setButtonB(text, listener);
-	}
-
-	/**
-	 * Name used by the 002 screens for {@link #setButtonA(String, View.OnClickListener)}.
-	 */
-	public ConfirmDialog setCancelButton(String text, View.OnClickListener listener) {
-		return setButtonA(text, listener);
 	}
 }

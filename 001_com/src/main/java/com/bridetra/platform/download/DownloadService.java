@@ -719,14 +719,14 @@ public class DownloadService extends Service implements MessageCallback {
         SpannableString spannableString = new SpannableString("当前网络非wifi环境，是否继续下载？");
         confirmDialog.setTitle("温馨提示");
         confirmDialog.setContent(spannableString.toString());
-        confirmDialog.setButtonA("取消", new View.OnClickListener() {
+        confirmDialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pauseAllDownloadTask();
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setButtonB("继续", new View.OnClickListener() {
+        confirmDialog.setConfirmButton("继续", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DownloadServiceManager.getInstance().downloadNetWorkDialogShow = true;
