@@ -469,7 +469,7 @@ public class VisitorBindViewController extends ViewController {
 			LoginUser loginUser = BDPlatformPassportContext.getInstance().getLoginUser();
 			// After a successful bind the stored access token is cleared.
 			if (loginUser != null)
-				loginUser.setAccessToken((String) null);
+				loginUser.setAccessToken(null);
 
 			TagRecorder.onTag(getActivity(), TagCodes.getCode(17));
 
@@ -516,7 +516,7 @@ public class VisitorBindViewController extends ViewController {
 		if (resultCode == 0) {
 			LoginUser loginUser = BDPlatformPassportContext.getInstance().getLoginUser();
 			if (loginUser != null)
-				loginUser.setAccessToken((String) null);
+				loginUser.setAccessToken(null);
 
 			setActivityCallbackResult(0, getContext().getString(ResourceHelper.getString(getContext(),
 				"bdp_passport_visitor_bind")), null);

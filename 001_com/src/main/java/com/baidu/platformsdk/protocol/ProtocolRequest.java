@@ -210,7 +210,7 @@ public class ProtocolRequest<T> implements AntiAddictionLogTag<T> {
         long time = ClientInfo.currentTime();
         String session = SdkConfig2.sessionCode == null ? "" : SdkConfig2.sessionCode;
         JSONObject envelope = new JSONObject();
-        envelope.put("cmd", (int) commandId);
+        envelope.put("cmd", commandId);
         envelope.put("mode", mode);
         envelope.put("ver", (int) ProtocolContext.PROTOCOL_VERSION);
         envelope.put("appid", protocolContext.getPlatformId());

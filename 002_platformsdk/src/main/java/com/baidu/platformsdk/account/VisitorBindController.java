@@ -647,7 +647,7 @@ public class VisitorBindController extends ViewController {
             UserSession assDuSession = LoginManager.getInstance()
                     .getSessionUser();
             if (assDuSession != null) {
-                assDuSession.setBdussToken((String) null);
+                assDuSession.setBdussToken(null);
             }
 
             // 游客帐号绑定成功
@@ -722,7 +722,7 @@ public class VisitorBindController extends ViewController {
             UserSession assDuSession = LoginManager.getInstance()
                     .getSessionUser();
             if (assDuSession != null) {
-                assDuSession.setBdussToken((String) null);
+                assDuSession.setBdussToken(null);
             }
 
             setActivityCallbackResult(

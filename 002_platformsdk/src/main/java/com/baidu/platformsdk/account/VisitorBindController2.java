@@ -115,7 +115,7 @@ public class VisitorBindController2 {
         UserSession user = LoginManager.getInstance().getSessionUser();
         if (user != null) {
             // Clears the BDUSS token on the current session user once binding succeeds.
-            user.setBdussToken((String) null);
+            user.setBdussToken(null);
         }
 
         // Without a SessionInfo carrying credentials there is no tip to show, so the activity just

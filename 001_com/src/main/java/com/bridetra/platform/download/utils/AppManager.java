@@ -150,7 +150,7 @@ public class AppManager {
                 item.getDownloadUrl(), item.getSaveDest(),
                 item.getPackageName(), item.getName(), item.getVersion(),
                 item.getVersionInt(), item.getDownloadId(),
-                4096, null, (long) 0, (long) -1);
+                4096, null, 0L, -1L);
     }
 
     public String getAppNameByPakageName(String pkgName){
