@@ -231,8 +231,7 @@ public class Utils {
             File file = new File(savepath, fileName);
             if (file.exists()) {
                 fin = new FileInputStream(file);
-                Bitmap bmp = BitmapFactory.decodeStream(fin, null, options);
-                return bmp;
+                return BitmapFactory.decodeStream(fin, null, options);
             } else {
                 return null;
             }
@@ -576,34 +575,29 @@ public class Utils {
         double kb = size / 1024;
 
         if (kb < 1) {
-            String convertString = size + "B";
-            return convertString;
+            return size + "B";
         }
 
         double mb = kb / 1024;
         if (mb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(kb));
-            String convertString = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
-            return convertString;
+            return bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
 
         double gb = mb / 1024;
         if (gb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(mb));
-            String convertString = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-            return convertString;
+            return bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double tb = gb / 1024;
         if (tb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(gb));
-            String convertString = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
-            return convertString;
+            return bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
 
         BigDecimal bd = new BigDecimal(tb);
-        String convertString = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
-        return convertString;
+        return bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     public static boolean hasNotchInOppo(Context mContext) {

@@ -162,8 +162,7 @@ public class DeviceUtil {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// scaledDensity includes the user's font scale, so it differs from density when the system
 		// font size is changed.
-		float density = metrics.scaledDensity;
-		return density;
+		return metrics.scaledDensity;
 	}
 
 	/**
@@ -332,8 +331,7 @@ public class DeviceUtil {
 	public static boolean isNetworkAvailable(Context context) {
 		// Always queries through the application context; the context argument is ignored.
 		Context c = AppUtil.getApplicationContext();
-		boolean available = checkConnection(c);
-		return available;
+		return checkConnection(c);
 	}
 
 	/**
@@ -386,8 +384,7 @@ public class DeviceUtil {
 		am.getMemoryInfo(mi);
 		// availMem is in bytes; dividing by 1,048,576 gives MB, e.g. 536,870,912 bytes gives
 		// 512.0.
-		double totalMem = mi.availMem / (1024.0 * 1024);
-		return totalMem;
+		return mi.availMem / (1024.0 * 1024);
 	}
 
 	/**
