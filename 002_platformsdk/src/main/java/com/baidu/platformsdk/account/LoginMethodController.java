@@ -107,9 +107,9 @@ public class LoginMethodController extends ViewController {
         // content area stays empty. A non-numeric value makes Integer.parseInt throw
         // NumberFormatException. Any number not listed below, 2 included, sets loginType but adds
         // no panel.
-        String gronos = SdkSettings.getInstance().getDefaultLoginType();
-        if (!TextUtils.isEmpty(gronos)){
-            loginType = Integer.parseInt(gronos);
+        String defaultLoginType = SdkSettings.getInstance().getDefaultLoginType();
+        if (!TextUtils.isEmpty(defaultLoginType)){
+            loginType = Integer.parseInt(defaultLoginType);
             switch (loginType){
                 case 0:
                     showBaiduLogin();
@@ -171,11 +171,11 @@ public class LoginMethodController extends ViewController {
         phoneLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value list is a comma-separated list of enabled type codes. The first "3" or
+                // The login list is a comma-separated list of enabled type codes. The first "3" or
                 // "4" found wins, and both open the same Bridetra phone panel. If neither code is
                 // present, the tap does nothing.
-                String valueList = SdkSettings.getInstance().getValueList();
-                String keyList[] = valueList.split(",");
+                String loginList = SdkSettings.getInstance().getLoginList();
+                String keyList[] = loginList.split(",");
                 if (keyList != null && keyList.length > 0){
                     int length = keyList.length;
                     for (int i = 0; i < length; i++){
@@ -233,8 +233,7 @@ public class LoginMethodController extends ViewController {
             }
             // The show* methods clear registering. A loginType outside 0–4 hits default, so
             // registering stays true and the registration page stays on screen.
-            int gronos = loginType;
-            switch (gronos){
+            switch (loginType){
                 case 0:
                     showBaiduLogin();
                     break;
@@ -400,7 +399,7 @@ public class LoginMethodController extends ViewController {
      *
      * @param loginMode 是否展开其他登录方式
      */
-    private void updateLoginButtons(boolean loginMode, int gronos) {
+    private void updateLoginButtons(boolean loginMode, int loginType) {
         expanded = loginMode;
         if (loginMode) {
             changeLoginTypeText.setVisibility(View.GONE);
@@ -408,10 +407,10 @@ public class LoginMethodController extends ViewController {
 
             // Re-read from settings on every expand, so a changed list takes effect the next time
             // the buttons open.
-            enabledTypes = SdkSettings.getInstance().getValueList();
+            enabledTypes = SdkSettings.getInstance().getLoginList();
 
             if (baiduLoginButton != null) {
-                if (gronos == 0) {
+                if (loginType == 0) {
                     baiduLoginButton.setVisibility(View.GONE);
                 } else {
                     // contains() checks substrings of the whole raw list, not its split entries.
@@ -424,7 +423,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (bridetraLoginButton != null) {
-                if (gronos == 1) {
+                if (loginType == 1) {
                     bridetraLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(1))) {
@@ -435,7 +434,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (ninetyOneLoginButton != null) {
-                if (gronos == 2) {
+                if (loginType == 2) {
                     ninetyOneLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(2))) {
@@ -446,7 +445,7 @@ public class LoginMethodController extends ViewController {
                 }
             }
             if (phoneLoginButton != null) {
-                if (gronos == 3 || gronos == 4) {
+                if (loginType == 3 || loginType == 4) {
                     phoneLoginButton.setVisibility(View.GONE);
                 } else {
                     if (enabledTypes.contains(String.valueOf(3)) || enabledTypes.contains(String.valueOf(4))) {
