@@ -2,6 +2,7 @@ package com.baidu.platformsdk;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
 
         // The two orientation codes mirror each other: one puts the full value left and right and
         // half top and bottom, the other swaps them.
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
         	mMainFrame.setPadding(landscapePadding, landscapePadding / 2, landscapePadding, landscapePadding / 2);
-        } else if (orientation == 0) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         	mMainFrame.setPadding(landscapePadding / 2, landscapePadding, landscapePadding / 2, landscapePadding);
         }
 	}

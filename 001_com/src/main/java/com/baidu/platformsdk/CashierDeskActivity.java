@@ -2,6 +2,7 @@ package com.baidu.platformsdk;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -91,9 +92,9 @@ public class CashierDeskActivity extends LoginWatchActivity {
 		int orientation = DisplayUtils.getScreenOrientation(this.getBaseContext());
         int landscapePadding = DisplayUtils.dipToPx(getBaseContext(), 0);
 
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
         	mMainFrame.setPadding(landscapePadding, landscapePadding / 2, landscapePadding, landscapePadding / 2);
-        } else if (orientation == 0) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         	mMainFrame.setPadding(landscapePadding / 2, landscapePadding, landscapePadding / 2, landscapePadding);
         }
 	}
@@ -141,10 +142,10 @@ public class CashierDeskActivity extends LoginWatchActivity {
      * @param newConfig
      */
     private void setOrientation(Configuration newConfig){
-    	// While orientation is 0, the window width is the cached preferred width and the height
+    	// While the orientation is landscape, the window width is the cached preferred width and the height
     	// is left alone. Otherwise the window is square, for example 720 - 2 * 24 = 672 for both
     	// width and height.
-    	if (SdkConfig2.orientation == 0){
+    	if (SdkConfig2.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
     		WindowManager.LayoutParams lp = this.getWindow().getAttributes(); 
     		if (SdkConfig2.windowWidth == 0){
     			SdkConfig2.windowWidth = DisplayUtils.getPreferredWidth(this);

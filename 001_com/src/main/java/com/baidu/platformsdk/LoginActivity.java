@@ -3,6 +3,7 @@ package com.baidu.platformsdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class LoginActivity extends LoginWatchActivity {
 
 	private void setOrientation(Configuration newConfig) {
 		// 设置方向
-		if (SdkConfig2.orientation == 0) {
+		if (SdkConfig2.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			WindowManager.LayoutParams wlp = getWindow().getAttributes();
 
 			// 窗口宽度固定为指定值

@@ -3,6 +3,7 @@ package com.baidu.gamesdk.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -64,11 +65,10 @@ public class BDPHelper {
 			warper.setDomain(com.baidu.platformsdk.BDPlatformSetting.Domain.DOMAIN_ONLINE);
 		}
 
-		// 1 为竖屏，0 为横屏
 		if (BDGameSDKSetting.Orientation.PORTRAIT.equals(setting.getOrientation())) {
-			warper.setOrientation(1);
+			warper.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			warper.setOrientation(0);
+			warper.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		return warper;
 	}

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -248,11 +249,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
                 .getOrientation(getBaseContext());
         int padding = DisplayUtils.dip2px(getBaseContext(), 64.0F);
         int height = 0;
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             height = DisplayUtils.getScreenWidth(AntiAddictionDialogActivity.this)
                     - padding;
 
-        } else if (orientation == 0) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             height = DisplayUtils.getScreenHeight(
                     AntiAddictionDialogActivity.this)
                     - padding;

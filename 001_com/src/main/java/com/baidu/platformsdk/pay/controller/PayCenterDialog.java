@@ -2,6 +2,7 @@ package com.baidu.platformsdk.pay.controller;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -79,10 +80,10 @@ public abstract class PayCenterDialog extends Dialog implements View.OnClickList
         int orientation = DisplayUtils.getOrientation(context);
         int dialogMargin = DisplayUtils.dp2px(context, 11);
         int innerWidth = 0;
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             int screenWidth = DisplayUtils.getScreenWidth(context);
             innerWidth = (int) ((screenWidth - 2 * dialogMargin) * 1.15f);
-        } else if (orientation == 0) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             innerWidth = DisplayUtils.getScreenHeight(context) - 2 * dialogMargin;
         }
         if (isFixedWidth()) {

@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.pay.cashier.accountamount;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class OtherPaymodViewController implements View.OnClickListener {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 // Both branches inflate the same layout, so orientation does not change the row.
-                if (DisplayUtils.getOrientation(context) == 1) {
+                if (DisplayUtils.getOrientation(context) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     convertView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
                 }
                 else
