@@ -222,7 +222,7 @@ public class AccountActions {
     }
 
     /**
-     * 老多酷 SDK 的登录态登录（命令 51）。41100：提示百度登录，41101：老多酷账号须升级
+     * 老多酷 SDK 的登录态登录（命令 51）。41100：升级到百度账号，41101：有老的多酷账号
      */
     public static ActionHandle loginOldDk(Context context, String userName, String sessionId,
             ICallback<Object> callback) {
