@@ -76,7 +76,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
      */
     private boolean passwordVisible = true;
     /**
-     * Request code given to SapiLoginProxyActivity. The result listener in login3 accepts only
+     * Request code given to SapiLoginProxyActivity. The result listener in passwordLogin accepts only
      * this code together with RESULT_OK.
      */
     private int loginRequestCode = 1;
@@ -450,7 +450,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
                 TagRecorder.onTag(getContext(), Tag.create(47));
                 // The first attempt uses MERGE. On a type conflict, the dialog from
                 // showLoginTypeDialog retries with PHONE or USERNAME.
-                login3(LoginDTO.LoginType.MERGE);
+                passwordLogin(LoginDTO.LoginType.MERGE);
                 break;
             case MODE_REGISTER:
                 TagRecorder.onTag(getContext(), Tag.create(48));
@@ -466,7 +466,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
      * typed. The captcha is empty when none was required. The host activity must be a
      * LoginActivity or the cast throws. Each call replaces its result listener.
      */
-    private void login3(LoginDTO.LoginType loginType) {
+    private void passwordLogin(LoginDTO.LoginType loginType) {
         String account = AccountUtils.normalize(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String captcha = verifyCodeInput.getEditableText().toString();
@@ -580,7 +580,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    login3(LoginDTO.LoginType.PHONE);
+                    passwordLogin(LoginDTO.LoginType.PHONE);
                 }
             });
             dialog.setCancelButton(activity.getString(ResourceUtils.getStringId(activity, "bdp_account_login_type_confirm_username")), new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class UserUpgradeController extends ViewController implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    login3(LoginDTO.LoginType.USERNAME);
+                    passwordLogin(LoginDTO.LoginType.USERNAME);
                 }
             });
             dialog.show();

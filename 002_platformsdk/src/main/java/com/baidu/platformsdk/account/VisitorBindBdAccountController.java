@@ -356,7 +356,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
         SapiWebActivityNew.show(controller.getActivity(), 4, VisitorBindBdAccountController.this);
     }
 
-    private void login2(LoginDTO.LoginType loginType) {
+    private void passwordLogin(LoginDTO.LoginType loginType) {
         final String account = AccountUtils.normalize(accountEdit.getEditableText().toString());
         final String password = passwordEdit.getEditableText().toString();
         final String captcha = captchaEdit.getEditableText().toString();
