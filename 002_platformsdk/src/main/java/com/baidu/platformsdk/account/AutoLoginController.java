@@ -123,7 +123,7 @@ public class AutoLoginController extends ViewController {
 	}
 
 	public void requestLogin() {
-		TagRecorder.onTag(getContext(), PerformanceTag.create2(205)
+		TagRecorder.onTag(getContext(), PerformanceTag.create(205)
 				.withState(true)); // 开始登录
 		// Created before the SSO task starts, so the one-second minimum is measured from the start
 		// of the request.
@@ -131,7 +131,7 @@ public class AutoLoginController extends ViewController {
 
 			@Override
 			protected void handleResult(int resultCode, String resultDesc, Object extraData) {
-				TagRecorder.onTag(getContext(), PerformanceTag.create2(206)
+				TagRecorder.onTag(getContext(), PerformanceTag.create(206)
 						.withState(resultCode == 0)); // 完成登录
 				// Success finishes the activity. Failure falls back to the login settings flow and
 				// toasts resultDesc, or a default message if it is empty.

@@ -409,7 +409,7 @@ public class VisitorBindBdAccountController implements View.OnTouchListener, Res
                         ResourceHelper.getStringId(controller.getActivity(), "bdp_error_fail_login"));
                 ToastUtils.show(controller.getContext(), msg);
                 TagRecorder.onTag(controller.getContext(), Tag.create(43));
-                TagRecorder.onTag(controller.getContext(), PerformanceTag.create2(204).withState(false));
+                TagRecorder.onTag(controller.getContext(), PerformanceTag.create(204).withState(false));
             }
 
             @Override

@@ -51,15 +51,11 @@ public class PerformanceTag extends Tag {
         super(tagId);
     }
 
-    public static PerformanceTag create2(int tagId) {
-        return new PerformanceTag(tagId);
-    }
-
     /**
-     * The name the account screens call; hides Tag.create so the result keeps withState.
+     * Hides Tag.create so the result keeps withState.
      */
     public static PerformanceTag create(int tagId) {
-        return create2(tagId);
+        return new PerformanceTag(tagId);
     }
 
     /**
