@@ -461,10 +461,6 @@ public class DKPlatformInternal {
 				// 等待应用回到前台后关闭启动页并回调初始化结果
 				if(checkFlag){
 					try {
-						if(!Utils.isAppOnForeground(mGameActivity)){
-							handler.postDelayed(this, 100);
-							return;
-						}
 						if(Utils.isAppOnForeground(mGameActivity)){
 							if (startView != null) { // no splash when splash_flag is not 0
 							startView.destory();
@@ -474,6 +470,9 @@ public class DKPlatformInternal {
 							System.gc();
 							reportInitComplete();
 							checkFlag = false;		
+						} else {
+							handler.postDelayed(this, 100);
+							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
