@@ -187,10 +187,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urle) {
-            	if (urle.startsWith("http") && urle.startsWith("https")){
-            		return false;
-            	}else 
-            		return false;
+            	return false;
             }
 
             @SuppressLint("NewApi")
