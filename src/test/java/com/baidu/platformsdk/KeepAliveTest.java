@@ -70,7 +70,6 @@ public class KeepAliveTest {
         player.realName = true;
         player.idCard = "110101201501010011";
         service.withIntent(tick).startCommand(0, 2);
-
         final Intent[] dialog = new Intent[1];
         GameStart.waitFor(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(AssistActivity.class.getName(), dialog[0].getComponent().getClassName());
