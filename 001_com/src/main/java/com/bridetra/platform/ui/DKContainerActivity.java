@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -358,7 +359,10 @@ public class DKContainerActivity extends FragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 
 		filter.addAction(uploadAction);
-		registerReceiver(uploadReceived, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(uploadReceived, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(uploadReceived, filter);
 	}
 	private void unRegistUploadReceiver(){
 		if(uploadReceived != null){
@@ -373,7 +377,10 @@ public class DKContainerActivity extends FragmentActivity implements
 		closeReceiver = new CloseReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(action);
-		registerReceiver(closeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(closeReceiver, filter);
 	}
 	
 	public class CloseReceiver extends BroadcastReceiver{

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -347,7 +348,10 @@ public class DKContainerFloatActivity extends FragmentActivity implements
         uploadReceived = new UploadBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(uploadAction);
-        registerReceiver(uploadReceived, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(uploadReceived, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(uploadReceived, intentFilter);
     }
 
     private void unRegistUploadReceiver() {
@@ -365,7 +369,10 @@ public class DKContainerFloatActivity extends FragmentActivity implements
         closeReceiver = new CloseReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
-        registerReceiver(closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(closeReceiver, intentFilter);
     }
 
     public class CloseReceiver extends BroadcastReceiver {
