@@ -1730,7 +1730,10 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 			intentFilter.addAction("com.bridetra.ACTION_VISITOR_UPDATE");
 			intentFilter.addAction("com.bridetra.ACTION_H5_CLOSE");
 			intentFilter.addAction("com.bridetra.ACTION_JUMP_HOTGAME");
-			mActivity.registerReceiver(floatWindowReceiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= 33)
+				mActivity.registerReceiver(floatWindowReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				mActivity.registerReceiver(floatWindowReceiver, intentFilter);
 		}
 	}
 
