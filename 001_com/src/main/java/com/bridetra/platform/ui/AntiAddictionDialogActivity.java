@@ -62,6 +62,9 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
     public static final String URL_KEY = "URL_KEY";
 
     private String postData;
+
+    /** 正在加载的页面：onPageStarted 写入，JS 桥接线程读取 */
+    private volatile String pageUrl;
     
     private AuthenticationBroadcast mBroadcast;
     private static boolean isCreated = false;
@@ -146,6 +149,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
 
             @Override
             public void onPageStarted(WebView view, String urle, Bitmap favicon) {
+            	pageUrl = urle;
             	if (urle.startsWith("http") && urle.startsWith("https")){
             		super.onPageStarted(view, urle, favicon);
             		mBdp_web_view_loading.setVisibility(View.VISIBLE);
@@ -237,6 +241,20 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
         intent.putExtra("intent_key_callback_extradata", extraData);
         setResult(Activity.RESULT_OK, intent);
     }
+
+    /**
+     * 正在加载的页面与本窗口打开的 URL 协议、主机相同时才为 true
+     */
+    private boolean isAntiAddictionPage() {
+        String page = pageUrl;
+        if (TextUtils.isEmpty(page)) {
+            return false;
+        }
+        Uri uri = Uri.parse(getIntent().getStringExtra(URL_KEY));
+        Uri pageUri = Uri.parse(page);
+        return uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(pageUri.getScheme())
+                && uri.getHost() != null && uri.getHost().equalsIgnoreCase(pageUri.getHost());
+    }
     
     /**
      * 按屏幕方向设置窗口为正方形大小
@@ -303,6 +321,9 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
          */
         @JavascriptInterface
         synchronized public void openUrl(final String clientParams) {
+            if (!isAntiAddictionPage()) {
+                return;
+            }
             try {
                 JSONObject params = new JSONObject(clientParams);
                 int type = params.optInt("type");
@@ -358,6 +379,9 @@ public class AntiAddictionDialogActivity extends BaseActivity implements BDNoPro
          */
         @JavascriptInterface
         synchronized public void exitApp() {
+            if (!isAntiAddictionPage()) {
+                return;
+            }
             killProgress();
         }
         
