@@ -123,7 +123,7 @@ public class DownAndInstall {
     public static String getActionPath() {
         String actionPath = "";
         if (isSDCardAvailable()) {
-            actionPath = Environment.getExternalStorageDirectory().getPath()
+            actionPath = DKPlatformInternal.getInstance().getSDKContext().getFilesDir().getPath()
                     + "/bridetra/sdk/download_cache/action.apk";
         }
         return actionPath;
@@ -132,7 +132,7 @@ public class DownAndInstall {
     public static String getTempPath() {
         String tempPath = "";
         if (isSDCardAvailable()) {
-            tempPath = Environment.getExternalStorageDirectory().getPath()
+            tempPath = DKPlatformInternal.getInstance().getSDKContext().getFilesDir().getPath()
                     + "/bridetra/sdk/download_cache/temp.apk";
         }
         return tempPath;
@@ -156,8 +156,7 @@ public class DownAndInstall {
                     }
                     isDownload = true;
                     String downloadUrl = url;
-                    File fileDir = new File(Environment
-                            .getExternalStorageDirectory()
+                    File fileDir = new File(context.getFilesDir()
                             + "/bridetra/sdk/download_cache");
                     if (!fileDir.exists()) {
                         fileDir.mkdirs();
@@ -240,8 +239,8 @@ public class DownAndInstall {
                 @Override
                 public void run() {
                     try {
-                        File fileDir = new File(Environment
-                                .getExternalStorageDirectory()
+                        File fileDir = new File(DKPlatformInternal.getInstance()
+                                .getSDKContext().getFilesDir()
                                 + "/bridetra/sdk/download_cache");
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
@@ -281,12 +280,7 @@ public class DownAndInstall {
     private static void installApk(String path, Context context) {
         File apkFile = new File(path);
         if (apkFile.exists()) {
-            Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apkFile),
-                    "application/vnd.android.package-archive");
-            context.startActivity(intent);
+            PackageUtil.installApk(context, path, null);
             mthread = null;
         }
 
