@@ -27,7 +27,7 @@ public class DownlinkSmsSetPassViewController extends ViewController implements 
      * the click handlers never need a null check.
      */
     public interface ActionListener {
-        void actionSubmit();
+        void actionSubmit(String phone, String password);
 
         void actionClose();
     }
@@ -200,7 +200,8 @@ public class DownlinkSmsSetPassViewController extends ViewController implements 
         } else if (view == imgPasswordShow) {
             switchPasswordShowType();
         } else if (view == btnOk) {
-            this.actionListener.actionSubmit();
+            this.actionListener.actionSubmit(edtPhone.getEditableText().toString(),
+                    edtPassword.getEditableText().toString());
         } else if (view == txtSkip) {
             // Skip leaves the screen the same way as the close icon; both call actionClose.
             this.actionListener.actionClose();

@@ -179,8 +179,8 @@ public class SetPasswordController extends ViewController implements View.OnClic
     }
 
     /**
-     * Views are matched by identity against the fields bound in onCreateView. Submit passes no
-     * field values to the listener.
+     * Views are matched by identity against the fields bound in onCreateView. Submit passes the
+     * phone and password to the listener.
      */
     @Override
     public void onClick(View v) {
@@ -198,7 +198,8 @@ public class SetPasswordController extends ViewController implements View.OnClic
             togglePasswordVisibility();
         } else if (v == submitButton) {
             // 提交
-            listener.onSubmit();
+            listener.onSubmit(phoneEdit.getEditableText().toString(),
+                    passwordEdit.getEditableText().toString());
         } else if (v == skipView) {
             // 关闭当前界面
             listener.onClose();
@@ -224,7 +225,7 @@ public class SetPasswordController extends ViewController implements View.OnClic
 
     public interface SetPasswordListener {
 
-        void onSubmit();
+        void onSubmit(String phone, String password);
 
         void onClose();
 
