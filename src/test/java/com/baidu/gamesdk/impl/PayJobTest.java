@@ -184,4 +184,31 @@ public class PayJobTest extends PayJobBase {
         pay(order("cp-k", 600));
         beansWithCoupon("使用酷点", "cp-k");
     }
+
+    /** A voucher above the order prompts; cancelled, then a kudian prompt confirmed pays with the kudian. */
+    @Test
+    public void aKudianPromptAfterAVoucherPromptPaysTheKudian() throws Exception {
+        StubServer.Account payer = verifiedPayer();
+        payer.vouchers.put(new JSONObject().put("Id", "v1").put("Amount", 10.0).put("AmountText", "10元")
+                .put("Type", 2).put("ExpireTime", "20991231"));
+        payer.kudians.put(new JSONObject().put("Id", "k1").put("Amount", 10.0).put("Type", 0)
+                .put("ExpireTime", "20991231"));
+        pay(order("cp-vk", 600));
+        waitFor("使用代金券");
+        device.findText("使用代金券").performClick();
+        device.click("立即支付");
+        clickIn(ShadowDialog.getLatestDialog(), "取消");
+        device.findText("使用酷点").performClick();
+        device.click("立即支付");
+        Dialog tips = ShadowDialog.getLatestDialog(); // its text has a 确定 too: the button by id
+        tips.findViewById(tips.getContext().getResources().getIdentifier("bdp_paycenter_btn_dialog_ensure", "id",
+                tips.getContext().getPackageName())).performClick();
+
+        device.runUntil(new ScreenDriver.Condition() {
+            public boolean holds() {
+                return server.count("cmd:83") > 0;
+            }
+        }, 20);
+        assertEquals("k1", server.received("cmd:83").get(0).optString("CouponId"));
+    }
 }

@@ -120,8 +120,8 @@ public class AccountAmoutPayDispatcher {
 
     private void showVoucherTips(Voucher voucher, long amount) {
         String content;
-        // Stored in a field because the dialog listener is created once and reads pendingVoucher
-        // when confirm is pressed.
+        // Stored in a field because the dialog listener reads pendingVoucher when confirm is
+        // pressed.
         pendingVoucher = voucher;
         Context activity = paymodeDispatcher.getActivity();
 
@@ -165,24 +165,24 @@ public class AccountAmoutPayDispatcher {
                     ResourceHelper.getStringId(activity, "bdp_paycenter_voucher_pay_tips"), new Object[]{pendingVoucher.getAmount()});
         }
 
-        // Created on first use and reused afterwards; later calls only replace the content text
-        // before showing it.
+        // Created on first use and reused afterwards; later calls replace the listener and the
+        // content text before showing it.
         if (tipsDialog == null) {
             tipsDialog = new TipsDialog(activity);
             String title = activity.getResources().getString(ResourceHelper.getStringId(activity, "bdp_tips"));
             tipsDialog.setTipsTitle(title);
-            tipsDialog.setOnTipsClickListener(new TipsDialog.OnTipsClickListener() {
-                @Override
-                public void onConfirm() {
-                    payWithVoucher(pendingVoucher);
-                }
-
-                @Override
-                public void onCancel() {
-                    tipsDialog.cancel();
-                }
-            });
         }
+        tipsDialog.setOnTipsClickListener(new TipsDialog.OnTipsClickListener() {
+            @Override
+            public void onConfirm() {
+                payWithVoucher(pendingVoucher);
+            }
+
+            @Override
+            public void onCancel() {
+                tipsDialog.cancel();
+            }
+        });
         tipsDialog.setTipsContent(content);
         tipsDialog.show();
     }
@@ -230,18 +230,18 @@ public class AccountAmoutPayDispatcher {
             tipsDialog = new TipsDialog(activity);
             String title = activity.getResources().getString(ResourceHelper.getStringId(activity, "bdp_tips"));
             tipsDialog.setTipsTitle(title);
-            tipsDialog.setOnTipsClickListener(new TipsDialog.OnTipsClickListener() {
-                @Override
-                public void onConfirm() {
-                    payWithKudian(kudian);
-                }
-
-                @Override
-                public void onCancel() {
-                    tipsDialog.cancel();
-                }
-            });
         }
+        tipsDialog.setOnTipsClickListener(new TipsDialog.OnTipsClickListener() {
+            @Override
+            public void onConfirm() {
+                payWithKudian(kudian);
+            }
+
+            @Override
+            public void onCancel() {
+                tipsDialog.cancel();
+            }
+        });
         tipsDialog.setTipsContent(content);
         tipsDialog.show();
     }
