@@ -27,6 +27,7 @@ public class BaseRequest extends BaseTypedRequest<Object> {
             onError(manager, resultCode, holder, json);
             handleErrorResponse((RequestContext) manager, resultCode, holder, json);
             applyResult(resultCode, resultDesc, messageOf(holder), dataOf(holder));
+            onResult(getResultCode(), getResultDesc(), getResult());
             return true;
         }
         UserSession session = new UserSession();
@@ -45,11 +46,13 @@ public class BaseRequest extends BaseTypedRequest<Object> {
         }
         if (ok != null && !ok) {
             applyResult(resultCode, resultDesc, message == null ? invalidField("data") : message, null);
+            onResult(getResultCode(), getResultDesc(), getResult());
             return true;
         }
         holder.second = session;
         onResultWithData(manager, resultCode, holder, session, json);
         applyResult(resultCode, resultDesc, null, dataOf(holder));
+        onResult(getResultCode(), getResultDesc(), getResult());
         return true;
     }
 
