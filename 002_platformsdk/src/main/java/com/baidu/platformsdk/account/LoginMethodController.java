@@ -328,7 +328,6 @@ public class LoginMethodController extends ViewController {
         topIcon.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_icon_bridetra"));
         backButton.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
-        // This panel supplies its view through getPhoneLoginView, not getView.
         contentLayout.addView(phoneLoginView.getView());
 
         loginType = 4;
