@@ -38,7 +38,7 @@ public class DownloadManager {
 	}
 	
 	public void startDownload(String args, IPayCallback callback) {
-		String path = getSavePath();
+		String path = getSavePath(mContext);
 		
 		DownloadTask task = new DownloadTask(mContext, args, path, callback);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -172,8 +172,8 @@ public class DownloadManager {
 	    }
 	}
 	
-	public static String getSavePath() {
-		File file = new File(mContext.getFilesDir() + File.separator + ROOTNAME);
+	public static String getSavePath(Context context) {
+		File file = new File(context.getFilesDir() + File.separator + ROOTNAME);
 		if(!file.exists()){
 			file.mkdirs();
 		}

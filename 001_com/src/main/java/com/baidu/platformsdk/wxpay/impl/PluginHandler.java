@@ -80,7 +80,7 @@ public class PluginHandler {
 	
 	public static void updateApp(Context context, int pluginVer, String url, IPayCallback callback) {
 		if(pluginVer <= 1) {
-			String toFile = DownloadManager.getSavePath();
+			String toFile = DownloadManager.getSavePath(context);
 			if(ApkUtil.readAssets2SD(context, DownloadManager.FILENAME, toFile)) {
 				ApkUtil.install(context, toFile);
 				if(callback != null) {
