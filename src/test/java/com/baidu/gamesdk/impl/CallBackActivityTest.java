@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -65,5 +66,19 @@ public class CallBackActivityTest {
         // a result without a code counts as 1
         shadowOf(relay[0]).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("resultDes", "cancel"));
         assertEquals("1 cancel", answer[0]);
+    }
+
+    @Test
+    public void aRecreatedRelayStillReportsTheResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CallBackActivity.Login(activity, "", game);
+        ActivityController<CallBackActivity> relay = Robolectric.buildActivity(CallBackActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        Intent toHelper = shadowOf(relay.get()).getNextStartedActivityForResult().intent;
+        // e.g. the player switched the system's dark mode while the helper app was up
+        relay.recreate();
+        shadowOf(relay.get()).receiveResult(toHelper, Activity.RESULT_OK,
+                new Intent().putExtra("resultCode", 0).putExtra("resultDes", "login ok"));
+        assertEquals("0 login ok", answer[0]);
     }
 }

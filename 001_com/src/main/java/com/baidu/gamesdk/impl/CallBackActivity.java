@@ -34,9 +34,12 @@ public class CallBackActivity extends Activity {
 			return ;
 		}
 		callback = Callback.wrap(this, responser);
-		// Cleared after being taken so a later launch cannot reuse it. Only one request can be
-		// pending, because a second start before onCreate overwrites the first.
-		responser = null;
+		// Kept until the result arrives, so a relay recreated while the request is pending still
+		// reports it; the recreated relay starts nothing again. Only one request can be pending,
+		// because a second start before onCreate overwrites the first.
+		if(savedInstanceState != null) {
+			return ;
+		}
 		String data = null;
 		if (getIntent() != null) {
 			data = getIntent().getStringExtra(INTENT_KEY_PARAMS);
@@ -65,6 +68,8 @@ public class CallBackActivity extends Activity {
 		// A missing resultCode, or a result without data, is reported as 1.
 		int code = data != null ? data.getIntExtra("resultCode", 1) : 1;
 		String desc = data != null ? data.getStringExtra("resultDes") : null;
+		// Cleared once the result is taken, so a later launch cannot reuse it.
+		responser = null;
 		callback.onCallback(code, desc);
 	}
 	
