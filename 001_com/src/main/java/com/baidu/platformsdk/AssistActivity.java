@@ -29,15 +29,19 @@ public final class AssistActivity extends Activity {
         }
 
         invoker = sInvoker;
-        // The static slot is cleared once taken, so each invoker serves one launch only. A later
-        // launch with no new invoker set finishes at once (the check above).
-        sInvoker = null;
+        // The static slot is cleared once a result comes, so each invoker serves one launch only
+        // and an activity recreated while the request is pending still takes it. A later launch
+        // with no new invoker set finishes at once (the check above).
+        if (savedInstanceState != null) {
+            return;
+        }
         this.invoker.startActivityForResult(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        sInvoker = null;
         // The activity finishes only when the invoker reports the result as handled. Otherwise it
         // stays open for further results.
         if (invoker.onActivityResult(this, requestCode, resultCode, data)) {

@@ -21,8 +21,9 @@ public class KKAuthActivity extends Activity {
     public static final String KEY_PKG_NAME = "key_pkg_name";
 
     /**
-     * The callback cannot travel in an Intent, so authLogin parks it here. onCreate takes it and
-     * clears it, so each launch uses it at most once.
+     * The callback cannot travel in an Intent, so authLogin parks it here. onCreate takes it; it is
+     * cleared when the result is reported, so each launch uses it at most once and an activity
+     * recreated while the request is pending still reports it.
      */
     private static AuthResultCallback sCallback;
     private AuthCallback callback;
@@ -38,7 +39,9 @@ public class KKAuthActivity extends Activity {
             return;
         }
         callback = AuthCallback.wrap(this, sCallback);
-        sCallback = null;
+        if (savedInstanceState != null) {
+            return;
+        }
         String clientId = null;
         String scope = null;
         String responseType = null;
@@ -118,6 +121,7 @@ public class KKAuthActivity extends Activity {
         private AuthResultCallback cpCallback;
 
         public void onCallback(int resultCode, String resultDes) {
+            sCallback = null;
             cpCallback.onCallback(resultCode, resultDes);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

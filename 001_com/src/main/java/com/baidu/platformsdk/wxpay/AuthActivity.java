@@ -31,7 +31,9 @@ public class AuthActivity extends Activity {
             return;
         }
         callback = AuthCallback.wrap(this, sCallback);
-        sCallback = null;
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = getIntent();
 
@@ -111,6 +113,7 @@ public class AuthActivity extends Activity {
         private IAuthCallback cpCallback;
 
         public void onCallback(int resultCode, String desc, String authCode) {
+            sCallback = null;
             cpCallback.onCallback(resultCode, desc, authCode, null);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

@@ -32,7 +32,9 @@ public class PayActivity extends Activity {
             return;
         }
         callback = PayCallback.wrap(this, sCallback);
-        sCallback = null;
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = getIntent();
 
@@ -106,6 +108,7 @@ public class PayActivity extends Activity {
         private IPayCallback cpCallback;
 
         public void onCallback(int resultCode, String desc) {
+            sCallback = null;
             cpCallback.onCallback(resultCode, desc);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

@@ -34,7 +34,9 @@ public class QQAuthActivity extends Activity {
             return;
         }
         callback = AuthCallback.wrap(this, sCallback);
-        sCallback = null;
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = getIntent();
 
@@ -117,6 +119,7 @@ public class QQAuthActivity extends Activity {
         private IAuthCallback cpCallback;
 
         public void onCallback(int resultCode, String desc, String authCode, String token) {
+            sCallback = null;
             cpCallback.onCallback(resultCode, desc, authCode, token);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
